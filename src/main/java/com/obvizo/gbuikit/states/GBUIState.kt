@@ -1,0 +1,5 @@
+package com.obvizo.gbuikit.states
+
+interface GBUIState {
+    fun applyStateStyle(isUpdate: Boolean)
+}

@@ -1,0 +1,5 @@
+package com.obvizo.v2.core.common.music
+
+data class PlaylistOptions(
+    val loop: Boolean = true
+)

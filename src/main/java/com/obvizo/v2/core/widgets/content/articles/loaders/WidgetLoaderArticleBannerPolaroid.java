@@ -1,0 +1,100 @@
+package com.obvizo.v2.core.widgets.content.articles.loaders;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+import com.obvizo.migrantes.R;
+import com.obvizo.recyclerindicator.GBRecyclerView;
+import com.obvizo.v2.core.common.routes.NavigationAndDetailsFactory;
+import com.obvizo.v2.core.data.models.content.GBArticle;
+import com.obvizo.v2.core.data.models.content.GBItem;
+import com.obvizo.v2.core.widgets.GBWidgetBannerItem;
+import com.obvizo.v2.core.widgets.GBWidgetItem;
+import com.obvizo.v2.core.widgets.WidgetLoader;
+import com.obvizo.v2.core.widgets.WidgetLoaderContent;
+import com.obvizo.v2.core.widgets.WidgetUtils;
+import com.obvizo.v2.core.widgets.WidgetsSettings;
+import com.obvizo.v2.core.widgets.content.articles.data.GBWidgetArticle;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class WidgetLoaderArticleBannerPolaroid extends WidgetLoaderContent {
+
+    public WidgetLoaderArticleBannerPolaroid(Context context, String widgetId, WidgetLoader.WidgetLoaderListener listener) {
+        super(context, widgetId, listener);
+    }
+
+    @Override
+    public void createGBWidgetItemsFromDataList(final List<GBItem> items) {
+
+        //Pretreatment to get sublist
+        final ArrayList<GBItem> sublist = new ArrayList<>(items.subList(0, Math.min(items.size(), mNbItems)));
+
+        mWidgetItems.clear();
+
+        //By default, only the header's vertical margins are applied
+        mHeaderOnlyVerticalMargins = true;
+
+        //Check if we need to apply a margin bottom for header
+        boolean applyHeaderMarginBottom = WidgetsSettings.getGbsettingsWidgetsHeaderEnabled(mWidgetId);
+
+
+        List<GBWidgetItem> subItems = new ArrayList<>();
+
+        int size = sublist.size();
+        for (int i = 0; i < size; i++) {
+            GBItem item = sublist.get(i);
+
+            if (item instanceof GBArticle) {
+                GBArticle article = (GBArticle) item;
+
+                GBWidgetArticle.Builder builder = new GBWidgetArticle.Builder(mWidgetId, 24);
+                builder.setArticle(article);
+                builder.setId(article.getId());
+                builder.setParentWidgetSectionId(WidgetsSettings.getGbsettingsWidgetsSectionid(mWidgetId));
+
+                final int itemPosition = i;
+
+                builder.setClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        Intent intent = NavigationAndDetailsFactory.createArticleDetailIntent(
+                                mParentSectionWidgetId, sublist, itemPosition, mContext);
+                        startActivityWithAnim(intent,
+                                R.anim.activity_forward_enter_lateral_animation,
+                                R.anim.activity_forward_exit_lateral_animation);
+                    }
+                });
+                subItems.add(builder.build());
+            }
+        }
+
+        //Not a single empty banner
+        if (!subItems.isEmpty()) {
+            mContext.getResources();
+            GBWidgetBannerItem.Builder buildar = new GBWidgetBannerItem.Builder(mWidgetId, 20);
+            buildar.setWidgetItemsList(subItems);
+            buildar.setDisplayPagerIndicator(true);
+            buildar.setSwipeHorizontalEffect(GBRecyclerView.SwipeHorizontalEffect.PAGER_EFFECT);
+
+            buildar.setWidgetHeight(WidgetUtils.getHeightForFullScreenWidget(mContext, true, mParentSectionWidgetId));
+            buildar.setSpanWidth(1.0f);
+
+            buildar.setId(mWidgetId + "_BANNER");
+            buildar.setParentWidgetSectionId(WidgetsSettings.getGbsettingsWidgetsSectionid(mWidgetId));
+            buildar.setShoulApplyMarginTop(!applyHeaderMarginBottom);
+            buildar.setShoulApplyMarginBottom(true);
+
+            mWidgetItems.add(buildar.build());
+        }
+
+        notifyDataRefreshed();
+    }
+
+    @Override
+    protected boolean applyTopBorderToHeader() {
+        return false;
+    }
+}
