@@ -20,7 +20,7 @@ object RootStoreManagement : ViewModelProvider.Factory {
         mapRootStores[baseStoreManagement.storeId] = baseStoreManagement
     }
 
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         try {
             return modelClass.newInstance()
         } catch (e: InstantiationException) {

@@ -1,0 +1,118 @@
+package com.obvizo.migrantes;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Does the phone's part under Robolectric: starts the manifest's launcher activity with the intent given on the
+ * command line (-Dlaunch.extras=key=value,... and -Dlaunch.uri=...), follows the activities the app starts, and for
+ * each screen prints its visible texts and saves a PNG under target/screens/. Run it with the README's run command.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Launcher {
+
+    private static final int MAX_SCREENS = 8;
+    private static final long SCREEN_WAIT_MS = Long.getLong("launch.wait", 15000);
+
+    @Test
+    public void run() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        String extras = System.getProperty("launch.extras", "");
+        for (String pair : extras.split(",")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) intent.putExtra(pair.substring(0, eq).trim(), pair.substring(eq + 1).trim());
+        }
+        String uri = System.getProperty("launch.uri", "");
+        if (!uri.isEmpty()) intent.setAction(Intent.ACTION_VIEW).setData(Uri.parse(uri));
+
+        File screens = new File("target/screens");
+        screens.mkdirs();
+        for (int n = 1; intent != null && n <= MAX_SCREENS; n++) {
+            Class<? extends Activity> cls = activityClass(intent.getComponent().getClassName());
+            Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+            Intent next = waitForNextActivity(activity);
+            String name = String.format("%02d-%s", n, cls.getSimpleName());
+            System.out.println("== screen " + name);
+            for (String text : visibleTexts(activity.getWindow().getDecorView())) System.out.println("   " + text);
+            save(activity.getWindow().getDecorView(), new File(screens, name + ".png"));
+            intent = next;
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Activity> activityClass(String name) {
+        try {
+            return (Class<? extends Activity>) Class.forName(name);
+        } catch (ClassNotFoundException e) {
+            fail(name + " is not built yet (see build-list.txt)");
+            return null;
+        }
+    }
+
+    /** Runs the main looper until the activity starts another one, finishes, or the wait is over. */
+    private static Intent waitForNextActivity(Activity activity) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + SCREEN_WAIT_MS;
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next == null) next = shadowOf(activity.getApplication()).getNextStartedActivity();
+            if (next != null) return next;
+            if (activity.isFinishing()) return null;
+            Thread.sleep(50);
+        }
+        return null;
+    }
+
+    private static List<String> visibleTexts(View root) {
+        List<String> texts = new ArrayList<>();
+        collect(root, texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), texts);
+        }
+    }
+
+    private static void save(View root, File file) throws Exception {
+        if (root.getWidth() <= 0 || root.getHeight() <= 0) return;
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("   saved " + file);
+    }
+}
