@@ -13,7 +13,7 @@ import com.obvizo.v2.ads.module.ads.admob.GBAdmobModuleManager;
 import com.obvizo.v2.ads.module.ads.internal.GBInternalAdModuleManager;
 import com.obvizo.v2.core.common.utils.GBLog;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$ModuleType;
+import com.obvizo.v2.data.SettingsConstants.ModuleType;
 import com.obvizo.v2.modules.ads.data.AdItem;
 import com.obvizo.v2.modules.ads.data.GBNativeAd;
 import com.obvizo.v2.modules.ads.interfaces.AbstractAdHandler;
@@ -139,7 +139,7 @@ public class AdsBannerManager implements AdsHandlerListener, IAdsBannerManager {
      * Requests a banner from the provider of the strategy item at the given index.
      */
     private void getBanner(int index) {
-        if((Settings.getGbsettingsSectionsType(mSectionId) != SettingsConstants$ModuleType.HOME)
+        if((Settings.getGbsettingsSectionsType(mSectionId) != SettingsConstants.ModuleType.HOME)
                 && (!Settings.getGbsettingsSectionsAdsDisabled(mSectionId))) {
             AdItem item = getAdItemToDisplay(index);
             //This chunck of code handle the item and call the adequate provider to get the banner

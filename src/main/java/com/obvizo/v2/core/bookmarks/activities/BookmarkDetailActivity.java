@@ -59,8 +59,8 @@ import com.obvizo.v2.core.sounds.detail.fragments.SoundPodcastDetailToolbarUpBan
 import com.obvizo.v2.core.videos.detail.fragments.VideoDetailBannerFragment;
 import com.obvizo.v2.core.videos.detail.fragments.VideoDetailClassicFragment;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$ContentTemplateType;
-import com.obvizo.v2.data.SettingsConstants$ModuleType;
+import com.obvizo.v2.data.SettingsConstants.ContentTemplateType;
+import com.obvizo.v2.data.SettingsConstants.ModuleType;
 import com.obvizo.v2.modules.ads.AdsModuleManager;
 import com.obvizo.v2.modules.ads.data.GBNativeAd;
 import com.obvizo.v2.modules.ads.interfaces.AdsManagerListener;
@@ -114,48 +114,48 @@ implements ViewPager.OnPageChangeListener, AbstractToolbar.CommonToolbarListener
 	private String mPlaylistId;
 
 	// Static
-	private static SettingsConstants$ContentTemplateType getArticleContentTemplateType(String contentTemplateType) {
+	private static SettingsConstants.ContentTemplateType getArticleContentTemplateType(String contentTemplateType) {
 		try {
 			if("GBArticleContentTemplateTypeBanner".equals(contentTemplateType)){
-				return SettingsConstants$ContentTemplateType.BANNER;
+				return SettingsConstants.ContentTemplateType.BANNER;
 			} else if("GBArticleContentTemplateTypeBannerInfos".equals(contentTemplateType)){
-				return SettingsConstants$ContentTemplateType.BANNER_INFOS;
+				return SettingsConstants.ContentTemplateType.BANNER_INFOS;
 			} else {
-				return SettingsConstants$ContentTemplateType.CLASSIC;
+				return SettingsConstants.ContentTemplateType.CLASSIC;
 			}
 		} catch (Exception e) {
 			GBLog.v(TAG, "ContentTemplate type impossible to get " + contentTemplateType);
-			return SettingsConstants$ContentTemplateType.CLASSIC;
+			return SettingsConstants.ContentTemplateType.CLASSIC;
 		}
 	}
 	
-	private static SettingsConstants$ContentTemplateType getEventContentTemplateType(String contentTemplateType) {
+	private static SettingsConstants.ContentTemplateType getEventContentTemplateType(String contentTemplateType) {
 		try {
 			if("GBEventContentTemplateTypeCover".equals(contentTemplateType)){
-				return SettingsConstants$ContentTemplateType.COVER;
+				return SettingsConstants.ContentTemplateType.COVER;
 			} else if("GBEventContentTemplateTypeBanner".equals(contentTemplateType)){
-				return SettingsConstants$ContentTemplateType.BANNER;
+				return SettingsConstants.ContentTemplateType.BANNER;
 			} else {
-				return SettingsConstants$ContentTemplateType.CLASSIC;
+				return SettingsConstants.ContentTemplateType.CLASSIC;
 			}
 		} catch (Exception e) {
 			GBLog.v(TAG, "ContentTemplate type impossible to get " + contentTemplateType);
-			return SettingsConstants$ContentTemplateType.CLASSIC;
+			return SettingsConstants.ContentTemplateType.CLASSIC;
 		}
 	}
 	
-	private static SettingsConstants$ContentTemplateType getVideoContentTemplateType(String contentTemplateType) {
+	private static SettingsConstants.ContentTemplateType getVideoContentTemplateType(String contentTemplateType) {
 		try {
 			if("GBArticleContentTemplateTypeBanner".equals(contentTemplateType)){
-				return SettingsConstants$ContentTemplateType.BANNER;
+				return SettingsConstants.ContentTemplateType.BANNER;
 			} else if("GBArticleContentTemplateTypeBannerInfos".equals(contentTemplateType)){
-				return SettingsConstants$ContentTemplateType.BANNER;
+				return SettingsConstants.ContentTemplateType.BANNER;
 			} else {
-				return SettingsConstants$ContentTemplateType.CLASSIC;
+				return SettingsConstants.ContentTemplateType.CLASSIC;
 			}
 		} catch (Exception e) {
 			GBLog.v(TAG, "ContentTemplate type impossible to get " + contentTemplateType);
-			return SettingsConstants$ContentTemplateType.CLASSIC;
+			return SettingsConstants.ContentTemplateType.CLASSIC;
 		}
 	}
 
@@ -229,7 +229,7 @@ implements ViewPager.OnPageChangeListener, AbstractToolbar.CommonToolbarListener
 		setCurrentSelection(mSelectedIndex);
 
 		// Download activation
-		mIsDownloadEnabled = Settings.isModulePresent(SettingsConstants$ModuleType.BOOKMARK)
+		mIsDownloadEnabled = Settings.isModulePresent(SettingsConstants.ModuleType.BOOKMARK)
 				&& !Settings.getGbsettingsSectionsDownloaddisabled(mSectionId);
 
 		mPlaylistId = mBookmarksSectionId;
@@ -274,13 +274,13 @@ implements ViewPager.OnPageChangeListener, AbstractToolbar.CommonToolbarListener
 			case ARTICLE:
 				GBArticle article = (GBArticle) item;
 
-				SettingsConstants$ContentTemplateType contentMode = SettingsConstants$ContentTemplateType.UNKNOWN;
+				SettingsConstants.ContentTemplateType contentMode = SettingsConstants.ContentTemplateType.UNKNOWN;
 				if (Utils.isStringValid(article.getContentTemplate())) {
 					contentMode = getArticleContentTemplateType(article.getContentTemplate());
 				} else {
 					contentMode = Settings.getGbsettingsSectionDetailContenttemplate(itemSection);
 				}
-				if (contentMode == SettingsConstants$ContentTemplateType.UNKNOWN) {
+				if (contentMode == SettingsConstants.ContentTemplateType.UNKNOWN) {
 					contentMode = Utils.getArticleContentTypeByDefault(itemSection);
 				}
 
@@ -298,11 +298,11 @@ implements ViewPager.OnPageChangeListener, AbstractToolbar.CommonToolbarListener
 			case VIDEO:
 				GBVideo video = (GBVideo) item;
 
-				SettingsConstants$ContentTemplateType gbsettingsContentType;
+				SettingsConstants.ContentTemplateType gbsettingsContentType;
 				if(video.getContentTemplate() != null){
 					gbsettingsContentType = getVideoContentTemplateType(video.getContentTemplate());
 				} else {
-					gbsettingsContentType = SettingsConstants$ContentTemplateType.UNKNOWN;
+					gbsettingsContentType = SettingsConstants.ContentTemplateType.UNKNOWN;
 				}
 
 				switch(gbsettingsContentType){
@@ -315,7 +315,7 @@ implements ViewPager.OnPageChangeListener, AbstractToolbar.CommonToolbarListener
 			case PHOTO:
 				return PhotoDetailFragment.newInstance(itemSection, (GBPhoto)item);
 			case SOUND:
-				SettingsConstants$ContentTemplateType soundContentType = Settings.getGbsettingsSectionDetailContenttemplate(mSectionId);
+				SettingsConstants.ContentTemplateType soundContentType = Settings.getGbsettingsSectionDetailContenttemplate(mSectionId);
 
 				switch(soundContentType){
 					case CLASSIC:
@@ -326,7 +326,7 @@ implements ViewPager.OnPageChangeListener, AbstractToolbar.CommonToolbarListener
 			case EVENT:
 				GBEvent event = (GBEvent) item;
 
-				SettingsConstants$ContentTemplateType eventContentType;
+				SettingsConstants.ContentTemplateType eventContentType;
 				if(event.getContentTemplate() != null){
 					eventContentType = getEventContentTemplateType(event.getContentTemplate());
 				} else {
@@ -344,7 +344,7 @@ implements ViewPager.OnPageChangeListener, AbstractToolbar.CommonToolbarListener
 				}
 			case MAPS:
 				GBMaps mapsItem = (GBMaps) item;
-				SettingsConstants$ContentTemplateType mapsContentType = SettingsConstants$ContentTemplateType.UNKNOWN;
+				SettingsConstants.ContentTemplateType mapsContentType = SettingsConstants.ContentTemplateType.UNKNOWN;
 				if(mapsItem.getContentTemplate() != null){
 					mapsContentType = getArticleContentTemplateType(mapsItem.getContentTemplate());
 				}

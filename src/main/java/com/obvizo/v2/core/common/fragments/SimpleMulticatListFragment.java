@@ -21,7 +21,7 @@ import com.obvizo.v2.core.data.content.IDataManager;
 import com.obvizo.v2.core.data.models.content.GBItem;
 import com.obvizo.v2.core.data.stats.StatsManager;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$CategoryTemplate;
+import com.obvizo.v2.data.SettingsConstants.CategoryTemplate;
 
 import java.util.ArrayList;
 
@@ -50,7 +50,7 @@ public abstract class SimpleMulticatListFragment extends Fragment implements IDa
 	protected int               mSubsectionIndex  = -1;
 
 	/** The current category template */
-	protected SettingsConstants$CategoryTemplate  mCategoryTemplate = SettingsConstants$CategoryTemplate.NONE;
+	protected SettingsConstants.CategoryTemplate  mCategoryTemplate = SettingsConstants.CategoryTemplate.NONE;
 
 	/** The item sorting used in this list */
 	protected String            mSortingName;
@@ -95,7 +95,7 @@ public abstract class SimpleMulticatListFragment extends Fragment implements IDa
 
             mSubsectionIndex = bundle.getInt("subsection_index", -1);
 
-			mCategoryTemplate = (Settings.getGbsettingsSectionsSubsectionsEnabled(mSectionId) && Settings.getGbsettingsSectionsSubsectionsCount(mSectionId) > 1) ?Settings.getGbsettingsSectionsCategoriesTemplate(mSectionId): SettingsConstants$CategoryTemplate.NONE;
+			mCategoryTemplate = (Settings.getGbsettingsSectionsSubsectionsEnabled(mSectionId) && Settings.getGbsettingsSectionsSubsectionsCount(mSectionId) > 1) ?Settings.getGbsettingsSectionsCategoriesTemplate(mSectionId): SettingsConstants.CategoryTemplate.NONE;
         }
     }
 
@@ -198,11 +198,11 @@ public abstract class SimpleMulticatListFragment extends Fragment implements IDa
 
     protected void computeUnderNavbarHeight() {
 		// Height taken by the category header, depending on its template
-        if(mCategoryTemplate == SettingsConstants$CategoryTemplate.CIRCLEBAND){
+        if(mCategoryTemplate == SettingsConstants.CategoryTemplate.CIRCLEBAND){
             mCircleHeight = getResources().getDimensionPixelOffset(R.dimen.circleband_height);
-        }else if(mCategoryTemplate == SettingsConstants$CategoryTemplate.PAGER){
+        }else if(mCategoryTemplate == SettingsConstants.CategoryTemplate.PAGER){
             mCircleHeight = getResources().getDimensionPixelOffset(R.dimen.category_pager_height);
-        }else if(mCategoryTemplate == SettingsConstants$CategoryTemplate.DROPDOWN){
+        }else if(mCategoryTemplate == SettingsConstants.CategoryTemplate.DROPDOWN){
             mCircleHeight = getResources().getDimensionPixelOffset(R.dimen.categorie_dropdown_top_container_height);
         }else {
 			mCircleHeight = 0;

@@ -37,7 +37,7 @@ import com.obvizo.v2.core.roots.BrowsingMenuControllerHelper;
 import com.obvizo.v2.core.roots.BrowsingSettings;
 import com.obvizo.v2.core.users.v1.search.views.SearchFilter;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$CategoryTemplate;
+import com.obvizo.v2.data.SettingsConstants.CategoryTemplate;
 
 public abstract class SimpleNavbarFragment extends Fragment implements IAccessibilityInterface {
 
@@ -68,7 +68,7 @@ public abstract class SimpleNavbarFragment extends Fragment implements IAccessib
 
     // Sorting
     public SortingTab mSortingTab;
-    public SettingsConstants$CategoryTemplate mCategoryTemplate;
+    public SettingsConstants.CategoryTemplate mCategoryTemplate;
 
     // Resultset Filter
     public SearchFilter mSearchFilter;
@@ -227,7 +227,7 @@ public abstract class SimpleNavbarFragment extends Fragment implements IAccessib
             mCategoryTemplate = Settings.getGbsettingsSectionsCategoriesTemplate(mSectionId);
         }
         else {
-            mCategoryTemplate = SettingsConstants$CategoryTemplate.NONE;
+            mCategoryTemplate = SettingsConstants.CategoryTemplate.NONE;
         }
 
         computeUnderNavbarHeight();
@@ -337,11 +337,11 @@ public abstract class SimpleNavbarFragment extends Fragment implements IAccessib
     };
 
     protected void computeUnderNavbarHeight() {
-        if (mCategoryTemplate == SettingsConstants$CategoryTemplate.CIRCLEBAND) {
+        if (mCategoryTemplate == SettingsConstants.CategoryTemplate.CIRCLEBAND) {
             mCircleHeight = getResources().getDimensionPixelOffset(R.dimen.circleband_height);
-        } else if (mCategoryTemplate == SettingsConstants$CategoryTemplate.PAGER) {
+        } else if (mCategoryTemplate == SettingsConstants.CategoryTemplate.PAGER) {
             mCircleHeight = getResources().getDimensionPixelOffset(R.dimen.category_pager_height);
-        } else if (mCategoryTemplate == SettingsConstants$CategoryTemplate.DROPDOWN) {
+        } else if (mCategoryTemplate == SettingsConstants.CategoryTemplate.DROPDOWN) {
             mCircleHeight = getResources().getDimensionPixelOffset(R.dimen.categorie_dropdown_top_container_height);
         } else {
             mCircleHeight = 0;

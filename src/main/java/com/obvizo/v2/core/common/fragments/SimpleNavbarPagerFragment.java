@@ -12,12 +12,12 @@ import com.obvizo.v2.core.common.utils.GBLog;
 import com.obvizo.v2.core.common.views.PagerBaseIndicatorDots;
 import com.obvizo.v2.core.data.stats.StatsManager;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$CategoryTemplate;
+import com.obvizo.v2.data.SettingsConstants.CategoryTemplate;
 
 public abstract class SimpleNavbarPagerFragment extends SimpleNavbarFragment implements RootActivity.SubsectionChangeListener {
 
     private ViewPager mPager;
-    public SettingsConstants$CategoryTemplate mCategoryTemplate;
+    public SettingsConstants.CategoryTemplate mCategoryTemplate;
     private int mSubsectionIndexInInitBehaviour = -1;
 
     @Override
@@ -31,11 +31,11 @@ public abstract class SimpleNavbarPagerFragment extends SimpleNavbarFragment imp
 
         if (Settings.getGbsettingsSectionsSubsectionsEnabled(mSectionId) &&
                 Settings.getGbsettingsSectionsSubsectionsCount(mSectionId) > 1) {
-            if (mCategoryTemplate == SettingsConstants$CategoryTemplate.CIRCLEBAND) {
+            if (mCategoryTemplate == SettingsConstants.CategoryTemplate.CIRCLEBAND) {
                 mCircleBand.setVisibility(View.VISIBLE);
                 mCircleBand.initUI(getActivity(), mSectionId, this);
                 mCircleBand.selectSubsection(mSubsectionIndex);
-            } else if (mCategoryTemplate == SettingsConstants$CategoryTemplate.ICON_CIRCLEBAND) {
+            } else if (mCategoryTemplate == SettingsConstants.CategoryTemplate.ICON_CIRCLEBAND) {
                 mCategorieIconCircleBand.initUI(getActivity(), mSectionId, this);
                 mCategorieIconCircleBand.selectSubsection(mSubsectionIndex);
                 mNavbar.setLogoClickListener(new View.OnClickListener() {
@@ -49,19 +49,19 @@ public abstract class SimpleNavbarPagerFragment extends SimpleNavbarFragment imp
                     }
                 });
                 mNavbar.showCircleBandArrow(true);
-            } else if (mCategoryTemplate == SettingsConstants$CategoryTemplate.PAGER) {
+            } else if (mCategoryTemplate == SettingsConstants.CategoryTemplate.PAGER) {
                 mViewPagerIndicatorDots.setVisibility(View.VISIBLE);
                 mViewPagerIndicatorDots.setViewPager(mPager, PagerBaseIndicatorDots.DEFAULT_DESIGN_TYPE, Settings.getGbsettingsSectionsCategoriesPagerOffcolor(mSectionId),
                         Settings.getGbsettingsSectionsCategoriesPagerOncolor(mSectionId));
                 mViewPagerIndicatorDots.setBackgroundColor(Settings.getGbsettingsSectionsCategoriesPagerBackgroundcolor(mSectionId),
                         Settings.getGbsettingsSectionsCategoriesPagerBackgroundopacity(mSectionId));
-            } else if (mCategoryTemplate == SettingsConstants$CategoryTemplate.DROPDOWN) {
+            } else if (mCategoryTemplate == SettingsConstants.CategoryTemplate.DROPDOWN) {
                 mCategorieDropdown.setVisibility(View.VISIBLE);
                 mCategorieDropdown.initUI(getActivity(), mSectionId, this);
                 mCategorieDropdown.selectSubsection(mSubsectionIndex);
             }
         } else {
-            mCategoryTemplate = SettingsConstants$CategoryTemplate.NONE;
+            mCategoryTemplate = SettingsConstants.CategoryTemplate.NONE;
         }
 
         return root;
@@ -153,7 +153,7 @@ public abstract class SimpleNavbarPagerFragment extends SimpleNavbarFragment imp
 
     public void setPager(ViewPager pager) {
         mPager = pager;
-        if (mCategoryTemplate == SettingsConstants$CategoryTemplate.PAGER) {
+        if (mCategoryTemplate == SettingsConstants.CategoryTemplate.PAGER) {
             mViewPagerIndicatorDots.setViewPager(pager, PagerBaseIndicatorDots.DEFAULT_DESIGN_TYPE, Settings.getGbsettingsSectionsCategoriesPagerOffcolor(mSectionId),
                     Settings.getGbsettingsSectionsCategoriesPagerOncolor(mSectionId));
         }

@@ -22,7 +22,7 @@ import com.obvizo.v2.core.common.utils.GBLog;
 import com.obvizo.v2.core.common.utils.Utils;
 import com.obvizo.v2.core.notifications.utils.NotificationUtils;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$ModuleType;
+import com.obvizo.v2.data.SettingsConstants.ModuleType;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -265,12 +265,12 @@ public class MusicService extends MediaBrowserServiceCompat implements PlaybackM
             return -1l;
         }
 
-        SettingsConstants$ModuleType moduleType = Settings.getGbsettingsSectionsType(String.valueOf(sectionId));
+        SettingsConstants.ModuleType moduleType = Settings.getGbsettingsSectionsType(String.valueOf(sectionId));
         long actions;
-        if (moduleType == SettingsConstants$ModuleType.SOUND) {
+        if (moduleType == SettingsConstants.ModuleType.SOUND) {
             actions = PlaybackStateCompat.ACTION_PLAY | PlaybackStateCompat.ACTION_PLAY_FROM_MEDIA_ID |
                     PlaybackStateCompat.ACTION_SKIP_TO_PREVIOUS | PlaybackStateCompat.ACTION_SKIP_TO_NEXT | PlaybackStateCompat.ACTION_SEEK_TO;
-        } else if (moduleType == SettingsConstants$ModuleType.LIVE) {
+        } else if (moduleType == SettingsConstants.ModuleType.LIVE) {
             actions = PlaybackStateCompat.ACTION_PLAY | PlaybackStateCompat.ACTION_PLAY_FROM_URI;
         } else {
             actions = -1l;

@@ -78,7 +78,7 @@ import com.obvizo.v2.core.users.data.GBApiUserClassicRequestUtils;
 import com.obvizo.v2.core.users.data.GBApiUserManager;
 import com.obvizo.v2.core.users.data.GBAppUser;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$ModuleType;
+import com.obvizo.v2.data.SettingsConstants.ModuleType;
 import com.obvizo.v2.modules.commerce.GBCommerceModuleManager;
 
 import java.io.BufferedReader;
@@ -4240,11 +4240,11 @@ public class DataManager implements IDataManager {
 				GBLog.important(TAG, "Languages init KO");
 			}
 
-			if (Settings.isModulePresent(SettingsConstants$ModuleType.LOYALTY)) {
+			if (Settings.isModulePresent(SettingsConstants.ModuleType.LOYALTY)) {
 				LoyaltyManager.instance().getRewardListGeoTargetAPI(GBApplication.getAppContext());
 			}
 
-			if (Settings.isModulePresent(SettingsConstants$ModuleType.LOYALTY) && Settings.getGbsettingsSectionsClubcardenabled(Settings.getLoyaltyCardPunchSectionId())) {
+			if (Settings.isModulePresent(SettingsConstants.ModuleType.LOYALTY) && Settings.getGbsettingsSectionsClubcardenabled(Settings.getLoyaltyCardPunchSectionId())) {
 				LoyaltyManager.instance().getUserClubCardDetailsAPI();
 			}
 

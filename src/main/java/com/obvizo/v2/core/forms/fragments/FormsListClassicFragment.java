@@ -59,8 +59,8 @@ import com.obvizo.v2.core.forms.utils.FormSendAsyncTask;
 import com.obvizo.v2.core.users.data.GBApiUserManager;
 import com.obvizo.v2.core.users.data.GBAppUser;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$FormsFieldFileType;
-import com.obvizo.v2.data.SettingsConstants$FormsFieldType;
+import com.obvizo.v2.data.SettingsConstants.FormsFieldFileType;
+import com.obvizo.v2.data.SettingsConstants.FormsFieldType;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -420,7 +420,7 @@ public class FormsListClassicFragment extends SimpleNavbarFragment implements GB
 
             if (child instanceof GBFieldCommon) {
                 GBFieldCommon field = (GBFieldCommon) child;
-                SettingsConstants$FormsFieldType fieldType = field.getFormsFieldType();
+                SettingsConstants.FormsFieldType fieldType = field.getFormsFieldType();
                 switch (fieldType) {
                     case UNKNOWN:
                     case SECTIONBREAK:
@@ -815,7 +815,7 @@ public class FormsListClassicFragment extends SimpleNavbarFragment implements GB
         }
     }
 
-    private boolean hasPermissionByType(SettingsConstants$FormsFieldFileType fileType){
+    private boolean hasPermissionByType(SettingsConstants.FormsFieldFileType fileType){
         boolean hasPermissionByType = false;
         switch (fileType){
             case PHOTO:

@@ -87,7 +87,7 @@ import com.obvizo.v2.core.html.PluginConstants;
 import com.obvizo.v2.core.users.data.GBAppUser;
 import com.obvizo.v2.core.users.data.GBClassicUser;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$ModuleType;
+import com.obvizo.v2.data.SettingsConstants.ModuleType;
 import com.obvizo.v2.modules.geoloc.GBGeolocModuleManager;
 import com.google.android.youtube.player.YouTubeInitializationResult;
 import com.google.android.youtube.player.YouTubeStandalonePlayer;
@@ -136,7 +136,7 @@ public class CustomClassicFragment extends SimpleNavbarFragment implements Timeo
     private Uri mCapturedImageURI = null;
 
     private WebView mWebview;
-    private SettingsConstants$ModuleType mType;
+    private SettingsConstants.ModuleType mType;
     private String mUrl;
     protected PluginParams mParams;
     private ImageView mLoadingOrErrorImage;
@@ -150,7 +150,7 @@ public class CustomClassicFragment extends SimpleNavbarFragment implements Timeo
     private MediaBrowserCompat mMediaBrowser;
 
 
-    public static CustomClassicFragment newInstance(String sectionId, int subsectionIndex, SettingsConstants$ModuleType type) {
+    public static CustomClassicFragment newInstance(String sectionId, int subsectionIndex, SettingsConstants.ModuleType type) {
         PluginParams pluginParams = new PluginParams();
 
         CustomClassicFragment fragment = newInstance(sectionId, subsectionIndex, type, pluginParams, null, null);
@@ -158,7 +158,7 @@ public class CustomClassicFragment extends SimpleNavbarFragment implements Timeo
         return fragment;
     }
 
-    public static CustomClassicFragment newInstance(String sectionId, int subSectionIndex, SettingsConstants$ModuleType type, PluginParams params, String url, String postParams) {
+    public static CustomClassicFragment newInstance(String sectionId, int subSectionIndex, SettingsConstants.ModuleType type, PluginParams params, String url, String postParams) {
 
         CustomClassicFragment fragment = new CustomClassicFragment();
         Bundle args = fragment.createBundle(sectionId, subSectionIndex);
@@ -182,7 +182,7 @@ public class CustomClassicFragment extends SimpleNavbarFragment implements Timeo
 
         if (args != null) {
             try {
-                mType = (SettingsConstants$ModuleType) args.getSerializable(PGBOBJECT);
+                mType = (SettingsConstants.ModuleType) args.getSerializable(PGBOBJECT);
                 mParams = (PluginParams) args.getSerializable("PluginParams");
                 mPostParams = args.getString("postParams");
                 mUrl = args.getString(PURL);

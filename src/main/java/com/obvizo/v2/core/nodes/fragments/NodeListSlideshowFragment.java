@@ -16,7 +16,7 @@ import com.obvizo.v2.core.common.navbar.NavbarSettings;
 import com.obvizo.v2.core.data.links.GBLinksManager;
 import com.obvizo.v2.core.nodes.adapters.NodeListSlideshowAdapter;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$ModuleType;
+import com.obvizo.v2.data.SettingsConstants.ModuleType;
 
 public class NodeListSlideshowFragment extends SimpleNavbarFragment
 {
@@ -82,7 +82,7 @@ public class NodeListSlideshowFragment extends SimpleNavbarFragment
 			public void onClick(View view)
 			{
 				String nodeSectionId = Settings.getGbsettingsSectionsTargets(mSectionId)[nodePager.getCurrentItem()];
-				if (Settings.getGbsettingsSectionsType(nodeSectionId) == SettingsConstants$ModuleType.CLICKTO)
+				if (Settings.getGbsettingsSectionsType(nodeSectionId) == SettingsConstants.ModuleType.CLICKTO)
 				{
 					GBLinksManager.instance().manageClickToCallLink(getActivity(), nodeSectionId);
 				}

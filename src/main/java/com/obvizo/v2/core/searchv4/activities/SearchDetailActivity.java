@@ -62,8 +62,8 @@ import com.obvizo.v2.core.sounds.detail.fragments.SoundPodcastDetailToolbarUpBan
 import com.obvizo.v2.core.videos.detail.fragments.VideoDetailBannerFragment;
 import com.obvizo.v2.core.videos.detail.fragments.VideoDetailClassicFragment;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$ContentTemplateType;
-import com.obvizo.v2.data.SettingsConstants$ModuleType;
+import com.obvizo.v2.data.SettingsConstants.ContentTemplateType;
+import com.obvizo.v2.data.SettingsConstants.ModuleType;
 import com.obvizo.v2.modules.ads.data.GBNativeAd;
 import com.obvizo.v2.modules.ads.interfaces.AdsManagerListener;
 
@@ -163,7 +163,7 @@ public class SearchDetailActivity extends DetailSwipeActivity implements
         }
 
         setCurrentSelection(mSelectedIndex);
-        mIsDownloadEnabled = Settings.isModulePresent(SettingsConstants$ModuleType.BOOKMARK) && !Settings.getGbsettingsSectionsDownloaddisabled(mSectionId);
+        mIsDownloadEnabled = Settings.isModulePresent(SettingsConstants.ModuleType.BOOKMARK) && !Settings.getGbsettingsSectionsDownloaddisabled(mSectionId);
         mPlaylistId = parentSectionId;
     }
 
@@ -189,7 +189,7 @@ public class SearchDetailActivity extends DetailSwipeActivity implements
         Fragment fragment = null;
         GBItem item = mItemList.get(position);
         String parentSectionId = item.getParentSectionId();
-        SettingsConstants$ContentTemplateType ctType;
+        SettingsConstants.ContentTemplateType ctType;
 
         GBLog.d(TAG, "Item " + item.getId() + " sera ouvert avec la section " + parentSectionId);
 
@@ -208,7 +208,7 @@ public class SearchDetailActivity extends DetailSwipeActivity implements
                     ctType = Settings.getGbsettingsSectionDetailContenttemplate(parentSectionId);
                 }
                 // set default if unknow
-                ctType = ctType == SettingsConstants$ContentTemplateType.UNKNOWN ? Utils.getArticleContentTypeByDefault(parentSectionId) : ctType;
+                ctType = ctType == SettingsConstants.ContentTemplateType.UNKNOWN ? Utils.getArticleContentTypeByDefault(parentSectionId) : ctType;
 
                 switch (ctType) {
                     case BANNER:
@@ -229,7 +229,7 @@ public class SearchDetailActivity extends DetailSwipeActivity implements
 
             case VIDEO:
                 GBVideo video = (GBVideo) item;
-                ctType = video.getContentTemplate() != null ? getVideoContentTemplateType(video.getContentTemplate()) : SettingsConstants$ContentTemplateType.UNKNOWN;
+                ctType = video.getContentTemplate() != null ? getVideoContentTemplateType(video.getContentTemplate()) : SettingsConstants.ContentTemplateType.UNKNOWN;
                 switch (ctType) {
                     case BANNER:
                         fragment = VideoDetailBannerFragment.newInstance(parentSectionId, video, mCurrentTextSize, BottomGap, mFullScreenVideo);
@@ -278,7 +278,7 @@ public class SearchDetailActivity extends DetailSwipeActivity implements
 
             case MAPS:
                 GBMaps maps = (GBMaps) item;
-                ctType = maps.getContentTemplate() != null ? getArticleContentTemplateType(maps.getContentTemplate()) : SettingsConstants$ContentTemplateType.UNKNOWN;
+                ctType = maps.getContentTemplate() != null ? getArticleContentTemplateType(maps.getContentTemplate()) : SettingsConstants.ContentTemplateType.UNKNOWN;
                 switch (ctType) {
                     case HTML:
                         fragment = MapsDetailGridFragment.newInstance(parentSectionId, maps, false);
@@ -581,48 +581,48 @@ public class SearchDetailActivity extends DetailSwipeActivity implements
     }
 
 
-    private static SettingsConstants$ContentTemplateType getArticleContentTemplateType(String contentTemplate) {
+    private static SettingsConstants.ContentTemplateType getArticleContentTemplateType(String contentTemplate) {
         try {
             if ("GBArticleContentTemplateTypeBanner".equals(contentTemplate)) {
-                return SettingsConstants$ContentTemplateType.BANNER;
+                return SettingsConstants.ContentTemplateType.BANNER;
             } else if ("GBArticleContentTemplateTypeBannerInfos".equals(contentTemplate)) {
-                return SettingsConstants$ContentTemplateType.BANNER_INFOS;
+                return SettingsConstants.ContentTemplateType.BANNER_INFOS;
             } else {
-                return SettingsConstants$ContentTemplateType.CLASSIC;
+                return SettingsConstants.ContentTemplateType.CLASSIC;
             }
         } catch (Exception e) {
             GBLog.v(TAG, "ContentTemplate type impossible to get " + contentTemplate);
-            return SettingsConstants$ContentTemplateType.CLASSIC;
+            return SettingsConstants.ContentTemplateType.CLASSIC;
         }
     }
 
-    private static SettingsConstants$ContentTemplateType getEventContentTemplateType(String contentTemplate) {
+    private static SettingsConstants.ContentTemplateType getEventContentTemplateType(String contentTemplate) {
         try {
             if ("GBEventContentTemplateTypeCover".equals(contentTemplate)) {
-                return SettingsConstants$ContentTemplateType.COVER;
+                return SettingsConstants.ContentTemplateType.COVER;
             } else if ("GBEventContentTemplateTypeBanner".equals(contentTemplate)) {
-                return SettingsConstants$ContentTemplateType.BANNER;
+                return SettingsConstants.ContentTemplateType.BANNER;
             } else {
-                return SettingsConstants$ContentTemplateType.CLASSIC;
+                return SettingsConstants.ContentTemplateType.CLASSIC;
             }
         } catch (Exception e) {
             GBLog.v(TAG, "ContentTemplate type impossible to get " + contentTemplate);
-            return SettingsConstants$ContentTemplateType.CLASSIC;
+            return SettingsConstants.ContentTemplateType.CLASSIC;
         }
     }
 
-    private static SettingsConstants$ContentTemplateType getVideoContentTemplateType(String contentTemplate) {
+    private static SettingsConstants.ContentTemplateType getVideoContentTemplateType(String contentTemplate) {
         try {
             if ("GBArticleContentTemplateTypeBanner".equals(contentTemplate)) {
-                return SettingsConstants$ContentTemplateType.BANNER;
+                return SettingsConstants.ContentTemplateType.BANNER;
             } else if ("GBArticleContentTemplateTypeBannerInfos".equals(contentTemplate)) {
-                return SettingsConstants$ContentTemplateType.BANNER;
+                return SettingsConstants.ContentTemplateType.BANNER;
             } else {
-                return SettingsConstants$ContentTemplateType.CLASSIC;
+                return SettingsConstants.ContentTemplateType.CLASSIC;
             }
         } catch (Exception e) {
             GBLog.v(TAG, "ContentTemplate type impossible to get " + contentTemplate);
-            return SettingsConstants$ContentTemplateType.CLASSIC;
+            return SettingsConstants.ContentTemplateType.CLASSIC;
         }
     }
 

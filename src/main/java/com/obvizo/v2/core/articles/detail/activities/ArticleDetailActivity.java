@@ -25,7 +25,7 @@ import com.obvizo.v2.core.data.content.DataManager;
 import com.obvizo.v2.core.data.models.content.GBArticle;
 import com.obvizo.v2.core.data.stats.StatsManager;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$ContentTemplateType;
+import com.obvizo.v2.data.SettingsConstants.ContentTemplateType;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -41,7 +41,7 @@ public abstract class ArticleDetailActivity extends DetailSwipeActivity implemen
 	protected List<GBArticle> mArticles;
 	protected GBAdBannerContainerView mAdView;
     protected int mWebviewAdditionnalPaddingBottom = 0;
-    protected SettingsConstants$ContentTemplateType mContentTemplateType = SettingsConstants$ContentTemplateType.UNKNOWN;
+    protected SettingsConstants.ContentTemplateType mContentTemplateType = SettingsConstants.ContentTemplateType.UNKNOWN;
     
 	protected int mSelectedIndex;
 
@@ -71,7 +71,7 @@ public abstract class ArticleDetailActivity extends DetailSwipeActivity implemen
 		}
 		
 		mContentTemplateType = Settings.getGbsettingsSectionDetailContenttemplate(mSectionId);
-		if (mContentTemplateType == SettingsConstants$ContentTemplateType.UNKNOWN) {
+		if (mContentTemplateType == SettingsConstants.ContentTemplateType.UNKNOWN) {
 			mContentTemplateType = Utils.getArticleContentTypeByDefault(mSectionId);
 		}
 	}
@@ -88,7 +88,7 @@ public abstract class ArticleDetailActivity extends DetailSwipeActivity implemen
 	@Override
 	protected Fragment newFragment(int position) {
         Fragment frag = null;
-        SettingsConstants$ContentTemplateType templateType;
+        SettingsConstants.ContentTemplateType templateType;
         
 		if (position < mArticles.size() && position > -1) {
 			// Instanciate article fragment
@@ -260,19 +260,19 @@ public abstract class ArticleDetailActivity extends DetailSwipeActivity implemen
 	/**
 	 * Maps an article's content template name to its template type, CLASSIC by default
 	 */
-	private SettingsConstants$ContentTemplateType getArticleContentTemplateType(String articleContentTemplateType){
-		SettingsConstants$ContentTemplateType type;
+	private SettingsConstants.ContentTemplateType getArticleContentTemplateType(String articleContentTemplateType){
+		SettingsConstants.ContentTemplateType type;
 		try {
 			if ("GBArticleContentTemplateTypeBanner".equals(articleContentTemplateType)) {
-				type = (mContentTemplateType == SettingsConstants$ContentTemplateType.BANNER_NO_NAVBAR) ? SettingsConstants$ContentTemplateType.BANNER_NO_NAVBAR: SettingsConstants$ContentTemplateType.BANNER;
+				type = (mContentTemplateType == SettingsConstants.ContentTemplateType.BANNER_NO_NAVBAR) ? SettingsConstants.ContentTemplateType.BANNER_NO_NAVBAR: SettingsConstants.ContentTemplateType.BANNER;
 			} else if ("GBArticleContentTemplateTypeBannerInfos".equals(articleContentTemplateType)) {
-				type = SettingsConstants$ContentTemplateType.BANNER_INFOS;
+				type = SettingsConstants.ContentTemplateType.BANNER_INFOS;
 			} else {
-				type = SettingsConstants$ContentTemplateType.CLASSIC;
+				type = SettingsConstants.ContentTemplateType.CLASSIC;
 			}
 		} catch (Exception e) {
 			GBLog.v(TAG, "ContentTemplate type impossible to get "+articleContentTemplateType);
-			type = SettingsConstants$ContentTemplateType.CLASSIC;
+			type = SettingsConstants.ContentTemplateType.CLASSIC;
 		}
 		return type;
 	}

@@ -14,8 +14,8 @@ import com.obvizo.v2.core.common.utils.ui.UiUtils;
 import com.obvizo.v2.core.data.content.DataManager;
 import com.obvizo.v2.core.data.models.GBChatConversation;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$SeparatorType;
-import com.obvizo.v2.data.SettingsConstants$TemplateType;
+import com.obvizo.v2.data.SettingsConstants.SeparatorType;
+import com.obvizo.v2.data.SettingsConstants.TemplateType;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -41,9 +41,9 @@ public class ChatListClassicAdapter extends BaseAdapter implements ChatListClass
 	private int mCesureOffset;
 	private int mBorderColor;
 	private Bitmap mDefaultIcon;
-	private SettingsConstants$SeparatorType mDividerType;
+	private SettingsConstants.SeparatorType mDividerType;
 	private int mDividerColor;
-	private SettingsConstants$TemplateType mTemplateType;
+	private SettingsConstants.TemplateType mTemplateType;
 	private int mActionButtonOneBackgroundColor;
 	private int mActionButtonTwoBackgroundColor;
 	private int mActionButtonThreeBackgroundColor;

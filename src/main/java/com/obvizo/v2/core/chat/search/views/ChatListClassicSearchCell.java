@@ -14,14 +14,14 @@ import com.obvizo.v2.core.common.views.RoundedImageView;
 import com.obvizo.v2.core.common.views.cells.CommonCell2;
 import com.obvizo.v2.core.data.content.DataManager;
 import com.obvizo.v2.core.data.models.GBUserChat;
-import com.obvizo.v2.data.SettingsConstants$SeparatorType;
-import com.obvizo.v2.data.SettingsConstants$TemplateType;
+import com.obvizo.v2.data.SettingsConstants.SeparatorType;
+import com.obvizo.v2.data.SettingsConstants.TemplateType;
 
 public class ChatListClassicSearchCell extends CommonCell2
 {
     protected TextView mName;
     public RoundedImageView mIcon;
-    SettingsConstants$TemplateType templateType;
+    SettingsConstants.TemplateType templateType;
 
     public ChatListClassicSearchCell(Context context)
     {
@@ -43,7 +43,7 @@ public class ChatListClassicSearchCell extends CommonCell2
 
     public void initUI(Typeface typeface, int faceStyle, int nameFontColor, 
             int mCellBackgroundColor, int borderColor, 
-            SettingsConstants$SeparatorType dividerType, int dividerColor, String sectionId, SettingsConstants$TemplateType template)
+            SettingsConstants.SeparatorType dividerType, int dividerColor, String sectionId, SettingsConstants.TemplateType template)
     {
         super.initUI(borderColor, dividerType, dividerColor, sectionId, mCellBackgroundColor);
         

@@ -14,7 +14,7 @@ import com.obvizo.v2.core.data.commerce.models.GBBagVariant;
 import com.obvizo.v2.core.data.languages.Languages;
 import com.obvizo.v2.core.data.models.GBLinkNavigation;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$ModuleType;
+import com.obvizo.v2.data.SettingsConstants.ModuleType;
 import com.obvizo.v2.modules.commerce.GBCommerceModuleManager;
 
 import java.util.List;
@@ -58,7 +58,7 @@ public class GBToolbarBagActionView extends GBToolbarActionView {
             if (element.getLinkNavigation() == null)
                 element.setLinkNavigation(new GBLinkNavigation());
 
-            String sectionId = Settings.getSectionIdForModule(SettingsConstants$ModuleType.COMMERCE_BAG);
+            String sectionId = Settings.getSectionIdForModule(SettingsConstants.ModuleType.COMMERCE_BAG);
             element.getLinkNavigation().setSectionid(sectionId);
             element.getLinkNavigation().setType(GBLinkNavigation.GBLinkNavigationType.GBLINK_TYPE_SECTION);
         }

@@ -13,7 +13,7 @@ import com.obvizo.v2.core.data.links.GBLinkNavigationController;
 import com.obvizo.v2.core.data.models.GBLinkNavigation;
 import com.obvizo.v2.core.roots.BrowsingSettings;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$ModuleType;
+import com.obvizo.v2.data.SettingsConstants.ModuleType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -156,7 +156,7 @@ public class NavigationToolbar extends LinearLayout {
     }
 
     private void addSpecificButtons() {
-        SettingsConstants$ModuleType type = Settings.getGbsettingsSectionsType(mSectionId);
+        SettingsConstants.ModuleType type = Settings.getGbsettingsSectionsType(mSectionId);
 
         // No section type adds specific buttons.
         switch (type) {

@@ -34,7 +34,7 @@ import com.obvizo.v2.core.events.detail.fragments.EventDetailClassicFragment;
 import com.obvizo.v2.core.events.detail.fragments.EventDetailCoverFragment;
 import com.obvizo.v2.core.events.detail.views.EventDetailToolbarUp;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$ContentTemplateType;
+import com.obvizo.v2.data.SettingsConstants.ContentTemplateType;
 import com.obvizo.v2.modules.ads.data.GBNativeAd;
 import com.obvizo.v2.modules.ads.interfaces.AdsManagerListener;
 
@@ -50,20 +50,20 @@ public class EventDetailActivity extends DetailSwipeActivity implements Abstract
     private EventDetailToolbarUp mTb;
     private GBAdBannerContainerView mAdView;
     private boolean mHasAdView;     // Needed for the fragment creation
-    protected SettingsConstants$ContentTemplateType mContentTemplateType;
+    protected SettingsConstants.ContentTemplateType mContentTemplateType;
 
-    private static SettingsConstants$ContentTemplateType getEventContentTemplateType(String contentTemplateString) {
+    private static SettingsConstants.ContentTemplateType getEventContentTemplateType(String contentTemplateString) {
         try {
             if ("GBEventContentTemplateTypeCover".equals(contentTemplateString)) {
-                return SettingsConstants$ContentTemplateType.COVER;
+                return SettingsConstants.ContentTemplateType.COVER;
             } else if("GBEventContentTemplateTypeBanner".equals(contentTemplateString)){
-                return SettingsConstants$ContentTemplateType.BANNER;
+                return SettingsConstants.ContentTemplateType.BANNER;
             } else{
-                return SettingsConstants$ContentTemplateType.CLASSIC;
+                return SettingsConstants.ContentTemplateType.CLASSIC;
             }
         } catch (Exception exception) {
             GBLog.v(TAG, "ContentTemplate type impossible to get " + contentTemplateString);
-            return SettingsConstants$ContentTemplateType.CLASSIC;
+            return SettingsConstants.ContentTemplateType.CLASSIC;
         }
     }
 
@@ -207,7 +207,7 @@ public class EventDetailActivity extends DetailSwipeActivity implements Abstract
     protected Fragment newFragment(int pos) {
         Fragment fragment = null;
         if (pos < mEvents.size() && pos > -1) {
-            SettingsConstants$ContentTemplateType contentTemplateType = null;
+            SettingsConstants.ContentTemplateType contentTemplateType = null;
             if (Utils.isStringValid(mEvents.get(pos).getContentTemplate()))
                 contentTemplateType = getEventContentTemplateType(mEvents.get(pos).getContentTemplate());
             else

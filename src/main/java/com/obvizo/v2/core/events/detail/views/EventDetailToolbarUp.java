@@ -12,8 +12,8 @@ import com.obvizo.v2.core.common.views.toolbars.CommonToolbarItem;
 import com.obvizo.v2.core.common.views.toolbars.UpToolbarItem;
 import com.obvizo.v2.core.data.content.DataManager;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$ModuleType;
-import com.obvizo.v2.data.SettingsConstants$ToolbarButtonType;
+import com.obvizo.v2.data.SettingsConstants.ModuleType;
+import com.obvizo.v2.data.SettingsConstants.ToolbarButtonType;
 
 import java.util.List;
 
@@ -49,7 +49,7 @@ public class EventDetailToolbarUp extends AbstractToolbar {
     	// Filter to give only compatible button type
 		List<Integer> idsButton = Settings.getGbsettingsSectionDetailToolbarButtonsEnabledIndexes(sectionId);
 		for(int i = idsButton.size()-1 ; i >= 0  ; i--){
-			SettingsConstants$ToolbarButtonType buttonType = Settings.getGbsettingsSectionDetailToolbarButtonType(sectionId, idsButton.get(i));
+			SettingsConstants.ToolbarButtonType buttonType = Settings.getGbsettingsSectionDetailToolbarButtonType(sectionId, idsButton.get(i));
 			switch(buttonType){ 
 				case COMMENT:
 				case FAVORITE:
@@ -65,7 +65,7 @@ public class EventDetailToolbarUp extends AbstractToolbar {
 		// Add compatible button
     	for(int i = 0; i < idsButton.size() ; i++){
     		int indexButton = idsButton.get(i);
-    		SettingsConstants$ToolbarButtonType buttonType = Settings.getGbsettingsSectionDetailToolbarButtonType(sectionId, indexButton);
+    		SettingsConstants.ToolbarButtonType buttonType = Settings.getGbsettingsSectionDetailToolbarButtonType(sectionId, indexButton);
     		UpToolbarItem item = new UpToolbarItem(context);
     		String buttonSource = Settings.getGbsettingsSectionDetailToolbarButtonIconImageImageurl(sectionId, indexButton);
     		Bitmap settingsBitmap = DataManager.instance().getSettingsBitmap(buttonSource);
@@ -76,7 +76,7 @@ public class EventDetailToolbarUp extends AbstractToolbar {
 	                itemType = CommonToolbarItem.ItemType.COMMENT;
 	                break;
 	            case FAVORITE:
-	            	if(Settings.isModulePresent(SettingsConstants$ModuleType.BOOKMARK)){
+	            	if(Settings.isModulePresent(SettingsConstants.ModuleType.BOOKMARK)){
 	            		itemType = CommonToolbarItem.ItemType.FAVORITE;
 	            	}else{
 	            		continue;

@@ -32,7 +32,7 @@ import com.obvizo.v2.core.events.list.adapters.EventsListCardAdapter;
 import com.obvizo.v2.core.events.list.indicator.EventListCardIndicator;
 import com.obvizo.v2.core.events.list.views.EventListCardCell;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$BulletDisplayType;
+import com.obvizo.v2.data.SettingsConstants.BulletDisplayType;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -54,7 +54,7 @@ public class EventListCardFragment extends SimpleMulticatListFragment {
     private int dateIndicatorMarginTop;
     private int dateIndicatorMarginLeft;
     private int mCellPadding;
-	private SettingsConstants$BulletDisplayType mBulletDisplay;
+	private SettingsConstants.BulletDisplayType mBulletDisplay;
 	private boolean mEnableBulletAnimation;
     private EventListPagerAdapter.MapsListListener mMapsListListener;
 
@@ -109,7 +109,7 @@ public class EventListCardFragment extends SimpleMulticatListFragment {
 		});
 
 		mBulletDisplay = Settings.getGbsettingsSectionsBulletDisplay(mSectionId);
-		mEnableBulletAnimation = !(mBulletDisplay == SettingsConstants$BulletDisplayType.HOUR);
+		mEnableBulletAnimation = !(mBulletDisplay == SettingsConstants.BulletDisplayType.HOUR);
 		if (mEnableBulletAnimation) {
 			mEventsList.addOnScrollListener(new RecyclerView.OnScrollListener() {
 				@Override
@@ -187,8 +187,8 @@ public class EventListCardFragment extends SimpleMulticatListFragment {
 
 		removeOldEvents();
 
-		final SettingsConstants$BulletDisplayType bulletDisplay = Settings.getGbsettingsSectionsBulletDisplay(mSectionId);
-		if(bulletDisplay != SettingsConstants$BulletDisplayType.HOUR){
+		final SettingsConstants.BulletDisplayType bulletDisplay = Settings.getGbsettingsSectionsBulletDisplay(mSectionId);
+		if(bulletDisplay != SettingsConstants.BulletDisplayType.HOUR){
 			Collections.sort(getmListItems());
 		}
 

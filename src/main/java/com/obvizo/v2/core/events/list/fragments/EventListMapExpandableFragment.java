@@ -22,8 +22,8 @@ import com.obvizo.v2.core.data.content.IDataManager;
 import com.obvizo.v2.core.data.models.content.GBEvent;
 import com.obvizo.v2.core.events.list.adapters.EventsListExpandableAdapter;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$ExpandableMode;
-import com.obvizo.v2.data.SettingsConstants$StartExpandableMode;
+import com.obvizo.v2.data.SettingsConstants.ExpandableMode;
+import com.obvizo.v2.data.SettingsConstants.StartExpandableMode;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -42,8 +42,8 @@ public class EventListMapExpandableFragment extends SimpleMulticatListFragment {
     private EventsListExpandableAdapter mAdapter;
     private SwipeRefreshLayout mSwipeLayout;
 
-    private SettingsConstants$StartExpandableMode mStartExpandableMode;
-    private SettingsConstants$ExpandableMode mExpandableMode;
+    private SettingsConstants.StartExpandableMode mStartExpandableMode;
+    private SettingsConstants.ExpandableMode mExpandableMode;
     private EventListMapPagerFragment.MapsListListener mListener;
 
     private ArrayList<GBEvent> mListItems = new ArrayList<GBEvent>(0);
@@ -240,7 +240,7 @@ public class EventListMapExpandableFragment extends SimpleMulticatListFragment {
         if (v.isGroupExpanded(groupPosition) && !directExpand) {
 
             //2/2- If we have the 'multi-expand' mode, we close all the group and if not we close only the current group.
-            if (mExpandableMode == SettingsConstants$ExpandableMode.OPENING_ONE_OPENS_ALL) {
+            if (mExpandableMode == SettingsConstants.ExpandableMode.OPENING_ONE_OPENS_ALL) {
                 openOrCloseAllGroups(false);
             }
             else {
@@ -251,10 +251,10 @@ public class EventListMapExpandableFragment extends SimpleMulticatListFragment {
         else {
 
             //2/2- If we have the 'multi-expand' mode, we expand all the group and if not we expand only the current group.
-            if (mExpandableMode == SettingsConstants$ExpandableMode.OPENING_ONE_OPENS_ALL) {
+            if (mExpandableMode == SettingsConstants.ExpandableMode.OPENING_ONE_OPENS_ALL) {
                 openOrCloseAllGroups(true);
             }
-            else if (mExpandableMode == SettingsConstants$ExpandableMode.OPENING_ONE_CLOSE_OTHERS){
+            else if (mExpandableMode == SettingsConstants.ExpandableMode.OPENING_ONE_CLOSE_OTHERS){
                 openOrCloseAllGroups(false);
                 v.expandGroup(groupPosition);
             }

@@ -22,7 +22,7 @@ import com.obvizo.v2.core.common.utils.GBLog;
 import com.obvizo.v2.core.data.models.content.GBEvent;
 import com.obvizo.v2.core.events.list.adapters.EventListMapPagerAdapter;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$TemplateType;
+import com.obvizo.v2.data.SettingsConstants.TemplateType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,7 +39,7 @@ public class EventListMapPagerFragment extends SimpleNavbarPagerFragment {
     private ImageButton mMapButton;
     private EventMapListFragment mEventMapListFragment;
 
-    private SettingsConstants$TemplateType mTemplateType;
+    private SettingsConstants.TemplateType mTemplateType;
     private int mDeviceWidth;
 
     private SparseArray<List<GBEvent>> mMapsListItemsBySubsection = new SparseArray<List<GBEvent>>();
@@ -54,7 +54,7 @@ public class EventListMapPagerFragment extends SimpleNavbarPagerFragment {
         }
     };
 
-    public static EventListMapPagerFragment newInstance(String sectionId, int subsectionIndex, SettingsConstants$TemplateType templateType) {
+    public static EventListMapPagerFragment newInstance(String sectionId, int subsectionIndex, SettingsConstants.TemplateType templateType) {
 
         final EventListMapPagerFragment instance = new EventListMapPagerFragment();
 
@@ -77,7 +77,7 @@ public class EventListMapPagerFragment extends SimpleNavbarPagerFragment {
         //Recover arguments
         if (args != null) {
             try {
-                mTemplateType = (SettingsConstants$TemplateType) args.getSerializable("templateType");
+                mTemplateType = (SettingsConstants.TemplateType) args.getSerializable("templateType");
             } catch(Exception e) { GBLog.d(TAG, "Failed to recover bundle"); }
         }
     }

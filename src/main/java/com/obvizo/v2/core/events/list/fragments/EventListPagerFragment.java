@@ -30,7 +30,7 @@ import com.obvizo.v2.core.data.models.content.GBEvent;
 import com.obvizo.v2.core.data.models.settings.GBSettingsGradient;
 import com.obvizo.v2.core.events.list.adapters.EventListPagerAdapter;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$TemplateType;
+import com.obvizo.v2.data.SettingsConstants.TemplateType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,7 +58,7 @@ public class EventListPagerFragment extends SimpleNavbarPagerFragment {
 		//Markers items
 		private SparseArray<List<GBEvent>>  					mMapsListItemsBySubsection = new SparseArray<List<GBEvent>>(); // Save maps items show on current subsection
 
-		private SettingsConstants$TemplateType mTemplateType;
+		private SettingsConstants.TemplateType mTemplateType;
 
 		// /////////////////////////////////////////////////////////
 		// Static Methods
@@ -75,7 +75,7 @@ public class EventListPagerFragment extends SimpleNavbarPagerFragment {
 		 *            template type of the module
 		 * @return the modules instance
 		 */
-		public static EventListPagerFragment newInstance(String pSectionId, int pPageId, SettingsConstants$TemplateType pTemplateType) {
+		public static EventListPagerFragment newInstance(String pSectionId, int pPageId, SettingsConstants.TemplateType pTemplateType) {
 			EventListPagerFragment fragment = new EventListPagerFragment();
 			// supply arguments
 			Bundle args = fragment.createBundle(pSectionId, pPageId);
@@ -93,7 +93,7 @@ public class EventListPagerFragment extends SimpleNavbarPagerFragment {
 			super.recoverBundle(pSavedInstanceState);
 			if (pSavedInstanceState != null)
 				try {
-					mTemplateType = (SettingsConstants$TemplateType) pSavedInstanceState.getSerializable("templateType");
+					mTemplateType = (SettingsConstants.TemplateType) pSavedInstanceState.getSerializable("templateType");
 				} catch (Exception e) {
 					GBLog.d(TAG, "Failed to recover bundle");
 				}

@@ -27,7 +27,7 @@ import com.obvizo.v2.core.maps.detail.fragments.MapsDetailFragment;
 import com.obvizo.v2.core.maps.detail.fragments.MapsDetailGridFragment;
 import com.obvizo.v2.core.maps.detail.views.MapsDetailToolbarUp;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$ContentTemplateType;
+import com.obvizo.v2.data.SettingsConstants.ContentTemplateType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,7 +40,7 @@ public class MapsDetailClassicActivity extends DetailSwipeActivity implements Ab
 	private MapsDetailToolbarUp mTb;
 	private int mSelectedIndex;
 	
-	protected SettingsConstants$ContentTemplateType mContentTemplateType = SettingsConstants$ContentTemplateType.UNKNOWN;
+	protected SettingsConstants.ContentTemplateType mContentTemplateType = SettingsConstants.ContentTemplateType.UNKNOWN;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -102,7 +102,7 @@ public class MapsDetailClassicActivity extends DetailSwipeActivity implements Ab
         
         mContentTemplateType = Settings.getGbsettingsSectionDetailContenttemplate(mSectionId);
         
-        if (mContentTemplateType == SettingsConstants$ContentTemplateType.UNKNOWN){
+        if (mContentTemplateType == SettingsConstants.ContentTemplateType.UNKNOWN){
 			mContentTemplateType = getContentTypeByDefault();
         }
 			
@@ -131,7 +131,7 @@ public class MapsDetailClassicActivity extends DetailSwipeActivity implements Ab
 		Fragment newFragment = null;
 		if (position < mMaps.size() && position > -1) {
 
-			SettingsConstants$ContentTemplateType contentTemplateType = (Utils.isStringValid(mMaps.get(position).getContentTemplate())) ? 
+			SettingsConstants.ContentTemplateType contentTemplateType = (Utils.isStringValid(mMaps.get(position).getContentTemplate())) ? 
 					getArticleContentTemplateType(mMaps.get(position).getContentTemplate()) : mContentTemplateType;
 				
 			switch (contentTemplateType) {
@@ -192,23 +192,23 @@ public class MapsDetailClassicActivity extends DetailSwipeActivity implements Ab
 	
 	 
 	
-    private SettingsConstants$ContentTemplateType getContentTypeByDefault() {
-		return SettingsConstants$ContentTemplateType.CLASSIC;
+    private SettingsConstants.ContentTemplateType getContentTypeByDefault() {
+		return SettingsConstants.ContentTemplateType.CLASSIC;
 	}
 
-	private static SettingsConstants$ContentTemplateType getArticleContentTemplateType(String contentTemplate) {
-		SettingsConstants$ContentTemplateType contentTemplateType;
+	private static SettingsConstants.ContentTemplateType getArticleContentTemplateType(String contentTemplate) {
+		SettingsConstants.ContentTemplateType contentTemplateType;
 
 		try  {
 			contentTemplateType = ("GBMapsContentTemplateTypeHTML".equals(contentTemplate))?
-					SettingsConstants$ContentTemplateType.HTML: SettingsConstants$ContentTemplateType.CLASSIC;
+					SettingsConstants.ContentTemplateType.HTML: SettingsConstants.ContentTemplateType.CLASSIC;
 			return contentTemplateType;
 		}
 		catch (Exception e) {
 			GBLog.v(TAG, "ContentTemplate type impossible to get " + contentTemplate);
 		}
 
-		return SettingsConstants$ContentTemplateType.CLASSIC;
+		return SettingsConstants.ContentTemplateType.CLASSIC;
 	}
     
 }

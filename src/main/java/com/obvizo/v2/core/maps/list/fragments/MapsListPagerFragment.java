@@ -32,7 +32,7 @@ import com.obvizo.v2.core.data.models.content.GBItem;
 import com.obvizo.v2.core.data.models.settings.GBSettingsGradient;
 import com.obvizo.v2.core.maps.list.adapters.MapsListPagerAdapter;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$TemplateType;
+import com.obvizo.v2.data.SettingsConstants.TemplateType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,7 +52,7 @@ public class MapsListPagerFragment extends SimpleNavbarPagerFragment {
     private static final String TAG = MapsListPagerFragment.class.getSimpleName();
 
     private MapListFragment mMapListFragment;
-    private SettingsConstants$TemplateType mTemplateType;
+    private SettingsConstants.TemplateType mTemplateType;
 
     private LinearLayout mFragmentContainer;
     private int mDeviceWidth;
@@ -72,7 +72,7 @@ public class MapsListPagerFragment extends SimpleNavbarPagerFragment {
         }
     };
 
-    public static MapsListPagerFragment newInstance(String sectionId, int position, SettingsConstants$TemplateType templateType) {
+    public static MapsListPagerFragment newInstance(String sectionId, int position, SettingsConstants.TemplateType templateType) {
         MapsListPagerFragment fragment = new MapsListPagerFragment();
         Bundle bundle = fragment.createBundle(sectionId, position);
         bundle.putSerializable("templateType", templateType);
@@ -85,7 +85,7 @@ public class MapsListPagerFragment extends SimpleNavbarPagerFragment {
         super.recoverBundle(bundle);
         if (bundle != null) {
             try {
-                mTemplateType = (SettingsConstants$TemplateType) bundle.getSerializable("templateType");
+                mTemplateType = (SettingsConstants.TemplateType) bundle.getSerializable("templateType");
             } catch (Exception e) {
                 GBLog.d(TAG, "Failed to recover bundle");
             }

@@ -12,7 +12,7 @@ import com.obvizo.v2.core.common.cell_parameters.CommonListCellBaseUIParameters;
 import com.obvizo.v2.core.common.views.GBTextView;
 import com.obvizo.v2.core.common.views.cells.CommonCell2;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$ThumbPosition;
+import com.obvizo.v2.data.SettingsConstants.ThumbPosition;
 
 public class MapsListClassicCell extends CommonCell2 {
 
@@ -55,7 +55,7 @@ public class MapsListClassicCell extends CommonCell2 {
         else
             mSubtitle.setVisibility(View.GONE);
 
-        if(params.mThumbPosition == SettingsConstants$ThumbPosition.LEFT) {
+        if(params.mThumbPosition == SettingsConstants.ThumbPosition.LEFT) {
             mIcon = (ImageView) findViewById(R.id.map_icon_left);
             mDistance = (GBTextView) findViewById(R.id.map_distance_left);
         }

@@ -18,9 +18,9 @@ import com.obvizo.v2.core.common.views.cells.CommonCell2;
 import com.obvizo.v2.core.data.content.DataManager;
 import com.obvizo.v2.core.data.models.content.GBItem;
 import com.obvizo.v2.core.data.models.content.GBMaps;
-import com.obvizo.v2.data.SettingsConstants$SeparatorType;
-import com.obvizo.v2.data.SettingsConstants$ThumbFormat;
-import com.obvizo.v2.data.SettingsConstants$ThumbPosition;
+import com.obvizo.v2.data.SettingsConstants.SeparatorType;
+import com.obvizo.v2.data.SettingsConstants.ThumbFormat;
+import com.obvizo.v2.data.SettingsConstants.ThumbPosition;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -55,8 +55,8 @@ public class MapsListGridLeftCell extends CommonCell2 {
     }
 
     public void initUI(int height, Typeface titleTypeface, int titleSize, int titleColor, Typeface subtitleTypeFace, int subtitleSize, int subtitleColor,
-            Typeface infosTypeFace, int infosSize, int infosTextColor, int wordWrapMaxLines, SettingsConstants$ThumbFormat thumbFormat, SettingsConstants$ThumbPosition thumbPosition,
-            int separatorColor, boolean showMapInfos, boolean showMapDistance, SettingsConstants$SeparatorType separatorType, int separatorSize, String sectionId, boolean isRtl) {
+            Typeface infosTypeFace, int infosSize, int infosTextColor, int wordWrapMaxLines, SettingsConstants.ThumbFormat thumbFormat, SettingsConstants.ThumbPosition thumbPosition,
+            int separatorColor, boolean showMapInfos, boolean showMapDistance, SettingsConstants.SeparatorType separatorType, int separatorSize, String sectionId, boolean isRtl) {
         super.initUI(separatorColor, separatorType, separatorSize, sectionId, wordWrapMaxLines);
         mSectionId = sectionId;
 

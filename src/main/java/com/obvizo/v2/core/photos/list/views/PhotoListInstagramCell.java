@@ -16,7 +16,7 @@ import com.obvizo.v2.core.common.views.SquareImageView;
 import com.obvizo.v2.core.common.views.cells.CommonSpacedCell;
 import com.obvizo.v2.core.data.models.settings.GBSettingsFont;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$SeparatorType;
+import com.obvizo.v2.data.SettingsConstants.SeparatorType;
 
 public class PhotoListInstagramCell extends CommonSpacedCell{
 
@@ -45,7 +45,7 @@ public class PhotoListInstagramCell extends CommonSpacedCell{
 
         int border_width = (int) res.getDimensionPixelSize(R.dimen.photo_cell_instagram_list_cell_space);
 
-        super.initUI(params.mBorderColor, SettingsConstants$SeparatorType.PLAIN, 0, params.mCellBackgroundColor, border_width);
+        super.initUI(params.mBorderColor, SettingsConstants.SeparatorType.PLAIN, 0, params.mCellBackgroundColor, border_width);
         mIcon = (SquareImageView) findViewById(R.id.photo_icon);
         mTitle = (GBTextView) findViewById(R.id.photo_title);
         mDate = (GBTextView) findViewById(R.id.photo_date);

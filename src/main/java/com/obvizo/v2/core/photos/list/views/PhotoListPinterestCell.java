@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import com.obvizo.migrantes.R;
 import com.obvizo.v2.core.common.cell_parameters.CommonListCellBaseUIParameters;
 import com.obvizo.v2.core.common.views.cells.CommonCell2;
-import com.obvizo.v2.data.SettingsConstants$SeparatorType;
+import com.obvizo.v2.data.SettingsConstants.SeparatorType;
 
 public class PhotoListPinterestCell extends CommonCell2 {
 
@@ -35,7 +35,7 @@ public class PhotoListPinterestCell extends CommonCell2 {
 	}
 
 	public void initUI(PhotoListPinterestCellUIParameters params) {
-		super.initUI(params.mBorderColor, SettingsConstants$SeparatorType.PLAIN, 0);
+		super.initUI(params.mBorderColor, SettingsConstants.SeparatorType.PLAIN, 0);
 		img = (ImageView)findViewById(R.id.pinterest_img);
 		this.setBackgroundColor(params.mCellBackgroundColor);
 		int pad = (int)getResources().getDimensionPixelSize(R.dimen.photo_cell_pinterest_space);

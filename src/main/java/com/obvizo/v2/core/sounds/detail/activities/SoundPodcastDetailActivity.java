@@ -35,7 +35,7 @@ import com.obvizo.v2.core.sounds.detail.fragments.BaseSoundDetailFragment;
 import com.obvizo.v2.core.sounds.detail.fragments.SoundPodcastDetailFragment;
 import com.obvizo.v2.core.sounds.detail.fragments.SoundPodcastDetailToolbarUpBannerFragment;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$ModuleType;
+import com.obvizo.v2.data.SettingsConstants.ModuleType;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -70,7 +70,7 @@ public abstract class SoundPodcastDetailActivity extends DetailSwipeActivity
         mSoundTextSize = Settings.getGbsettingsSectionDetailTextfontSize(mSectionId);
         mSoundTextSize = mSoundTextSize == 0 ? 15 : mSoundTextSize;
         mIsDownloadEnabled =
-                Settings.isModulePresent(SettingsConstants$ModuleType.BOOKMARK) && !Settings.getGbsettingsSectionsDownloaddisabled(mSectionId);
+                Settings.isModulePresent(SettingsConstants.ModuleType.BOOKMARK) && !Settings.getGbsettingsSectionsDownloaddisabled(mSectionId);
 
         GBSoundPlayerManager.INSTANCE.getSoundEventDispatcherLiveData().observe(this, new Observer<SoundEventData>() {
             @Override

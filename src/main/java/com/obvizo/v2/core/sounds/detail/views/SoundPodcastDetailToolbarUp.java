@@ -13,8 +13,8 @@ import com.obvizo.v2.core.common.views.toolbars.CommonToolbarItem;
 import com.obvizo.v2.core.common.views.toolbars.UpToolbarItem;
 import com.obvizo.v2.core.data.content.DataManager;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$ModuleType;
-import com.obvizo.v2.data.SettingsConstants$ToolbarButtonType;
+import com.obvizo.v2.data.SettingsConstants.ModuleType;
+import com.obvizo.v2.data.SettingsConstants.ToolbarButtonType;
 
 import java.util.List;
 
@@ -50,10 +50,10 @@ public class SoundPodcastDetailToolbarUp extends AbstractToolbar {
     	List<Integer> toolbarButtonsList = Settings.getGbsettingsSectionDetailToolbarButtonsEnabledIndexes(pSectionID);
     	for (int i = 0; i < toolbarButtonsList.size() && i < 5; i++) {
     	    int buttonIndex = toolbarButtonsList.get(i);
-    	    SettingsConstants$ToolbarButtonType buttonType = Settings.getGbsettingsSectionDetailToolbarButtonType(pSectionID, buttonIndex);
+    	    SettingsConstants.ToolbarButtonType buttonType = Settings.getGbsettingsSectionDetailToolbarButtonType(pSectionID, buttonIndex);
     	    switch (buttonType) {
                 case FAVORITE:
-                    if (Settings.isModulePresent(SettingsConstants$ModuleType.BOOKMARK)) {
+                    if (Settings.isModulePresent(SettingsConstants.ModuleType.BOOKMARK)) {
                         UpToolbarItem favItem = new UpToolbarItem(pContext);
                         String favIconUrl = Settings.getGbsettingsSectionDetailToolbarButtonIconImageImageurl(pSectionID, buttonIndex);
                         Bitmap favIconBitmap = DataManager.instance().getSettingsBitmap(favIconUrl);

@@ -11,7 +11,7 @@ import com.obvizo.migrantes.R;
 import com.obvizo.v2.core.common.fragments.SimpleNavbarPagerFragment;
 import com.obvizo.v2.core.common.utils.GBLog;
 import com.obvizo.v2.core.sounds.list.adapters.SoundListPagerAdapter;
-import com.obvizo.v2.data.SettingsConstants$TemplateType;
+import com.obvizo.v2.data.SettingsConstants.TemplateType;
 
 /**
  * {@link Fragment} for the container of sound lists.
@@ -24,7 +24,7 @@ public class SoundListPagerFragment extends SimpleNavbarPagerFragment {
     /** Adapter of the pager */
     private SoundListPagerAdapter mSoundListPagerAdapter;
     /** List type */
-    private SettingsConstants$TemplateType mTemplateType;
+    private SettingsConstants.TemplateType mTemplateType;
 
     /**
      * Creates a default {@link SoundListPagerFragment}.
@@ -34,7 +34,7 @@ public class SoundListPagerFragment extends SimpleNavbarPagerFragment {
      * @param pTemplateType The type of section display template.
      * @return an {@link SoundListPagerFragment} reference.
      */
-    public static SoundListPagerFragment newInstance(String pSectionID, int pItemID, SettingsConstants$TemplateType pTemplateType) {
+    public static SoundListPagerFragment newInstance(String pSectionID, int pItemID, SettingsConstants.TemplateType pTemplateType) {
         SoundListPagerFragment fragment = new SoundListPagerFragment();
         Bundle args = fragment.createBundle(pSectionID, pItemID);
         args.putSerializable("templateType", pTemplateType);
@@ -46,7 +46,7 @@ public class SoundListPagerFragment extends SimpleNavbarPagerFragment {
     protected void recoverBundle(Bundle pBundle) {
         super.recoverBundle(pBundle);
         try {
-            mTemplateType = (SettingsConstants$TemplateType) getArguments().getSerializable("templateType");
+            mTemplateType = (SettingsConstants.TemplateType) getArguments().getSerializable("templateType");
         } catch (Exception e) {
             GBLog.d(TAG, "Failed to get fragment from bundle");
         }

@@ -14,7 +14,7 @@ import com.obvizo.v2.core.common.utils.ui.UiUtils;
 import com.obvizo.v2.core.data.content.DataManager;
 import com.obvizo.v2.core.submit.list.views.SubmitListClassicCell;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$SeparatorType;
+import com.obvizo.v2.data.SettingsConstants.SeparatorType;
 
 public class SubmitListClassicFragment extends SimpleNavbarFragment {
 
@@ -24,7 +24,7 @@ public class SubmitListClassicFragment extends SimpleNavbarFragment {
     private int                     mSubtitleColor;
     private int                     mSubtitleSize;
     private Typeface                mSubtitleTypeface;
-    private SettingsConstants$SeparatorType mDividerType;
+    private SettingsConstants.SeparatorType mDividerType;
     private int                     mDividerColor;
     private int                     mCellBackgroundColor;
     private int                     mBorderColor;

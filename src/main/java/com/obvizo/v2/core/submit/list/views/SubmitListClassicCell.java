@@ -24,7 +24,7 @@ import com.obvizo.v2.core.data.content.DataManager;
 import com.obvizo.v2.core.data.languages.Languages;
 import com.obvizo.v2.core.submit.detail.activities.SubmitDetailClassicActivity;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$SeparatorType;
+import com.obvizo.v2.data.SettingsConstants.SeparatorType;
 
 /**
  * Element of a list, with a title, an image, and a description.
@@ -51,7 +51,7 @@ public class SubmitListClassicCell extends CommonCell2 {
     }
 
     public void initUI(Typeface mTitleTypeface, int mTitleSize, int mTitleColor, Typeface mInstructionsTypeface, int mInstructionsSize,
-            int mInstructionsColor, int mCellBackground, int mSeparatorColor, String mServiceType2, SettingsConstants$SeparatorType mSeparatorType,
+            int mInstructionsColor, int mCellBackground, int mSeparatorColor, String mServiceType2, SettingsConstants.SeparatorType mSeparatorType,
             int mSeparatorThickness, String mSectionId, int mServiceIndex, Bitmap mPictureToSet, int mPictureColor, final boolean isRTL) {
         super.initUI(mSeparatorColor, mSeparatorType, mSeparatorThickness);
 

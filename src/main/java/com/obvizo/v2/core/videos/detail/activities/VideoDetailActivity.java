@@ -29,8 +29,8 @@ import com.obvizo.v2.core.data.stats.StatsManager;
 import com.obvizo.v2.core.videos.detail.fragments.VideoDetailBannerFragment;
 import com.obvizo.v2.core.videos.detail.fragments.VideoDetailClassicFragment;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$ContentTemplateType;
-import com.obvizo.v2.data.SettingsConstants$ModuleType;
+import com.obvizo.v2.data.SettingsConstants.ContentTemplateType;
+import com.obvizo.v2.data.SettingsConstants.ModuleType;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -49,7 +49,7 @@ public abstract class VideoDetailActivity extends DetailSwipeActivity implements
 	private SharedPreferences mSharedPreferences;
 	protected int mWebviewAdditionnalPadding =0;
 
-	protected SettingsConstants$ContentTemplateType mContentTemplateType = SettingsConstants$ContentTemplateType.UNKNOWN;
+	protected SettingsConstants.ContentTemplateType mContentTemplateType = SettingsConstants.ContentTemplateType.UNKNOWN;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -75,12 +75,12 @@ public abstract class VideoDetailActivity extends DetailSwipeActivity implements
 			editor.commit();
 		}
 		
-		if (Settings.isModulePresent(SettingsConstants$ModuleType.BOOKMARK)) {
+		if (Settings.isModulePresent(SettingsConstants.ModuleType.BOOKMARK)) {
 			Settings.getGbsettingsSectionsDownloaddisabled(mSectionId);
 		}
 
 		mContentTemplateType = Settings.getGbsettingsSectionDetailContenttemplate(mSectionId);
-		if(mContentTemplateType == SettingsConstants$ContentTemplateType.UNKNOWN) {
+		if(mContentTemplateType == SettingsConstants.ContentTemplateType.UNKNOWN) {
 			mContentTemplateType = getContentTypeByDefault();
 		}
 
@@ -91,7 +91,7 @@ public abstract class VideoDetailActivity extends DetailSwipeActivity implements
 		Fragment fragment = null;
 		if (postion < mVideos.size() && postion > -1) {
 
-			SettingsConstants$ContentTemplateType itemContentTemplateType = (Utils.isStringValid(mVideos.get(postion).getContentTemplate()))
+			SettingsConstants.ContentTemplateType itemContentTemplateType = (Utils.isStringValid(mVideos.get(postion).getContentTemplate()))
 					? getVideoContentTemplateType(mVideos.get(postion).getContentTemplate())
 					: mContentTemplateType;
 
@@ -256,31 +256,31 @@ public abstract class VideoDetailActivity extends DetailSwipeActivity implements
 		return alertDialog;
 	}
 
-	private SettingsConstants$ContentTemplateType getContentTypeByDefault(){
+	private SettingsConstants.ContentTemplateType getContentTypeByDefault(){
 		if(this instanceof VideoDetailClassicActivity){
-			return SettingsConstants$ContentTemplateType.BANNER;
+			return SettingsConstants.ContentTemplateType.BANNER;
 		}else if(this instanceof VideoDetailToolbarUpActivity){
-			return SettingsConstants$ContentTemplateType.BANNER;
+			return SettingsConstants.ContentTemplateType.BANNER;
 		}else if(this instanceof VideoDetailToolbarSwipeActivity){
-			return SettingsConstants$ContentTemplateType.BANNER;
+			return SettingsConstants.ContentTemplateType.BANNER;
 		}
-		return SettingsConstants$ContentTemplateType.CLASSIC;
+		return SettingsConstants.ContentTemplateType.CLASSIC;
 	}
 
-	private static SettingsConstants$ContentTemplateType getVideoContentTemplateType(String type){
+	private static SettingsConstants.ContentTemplateType getVideoContentTemplateType(String type){
 		try {
 			if("GBArticleContentTemplateTypeBanner".equals(type)){
-				return SettingsConstants$ContentTemplateType.BANNER;
+				return SettingsConstants.ContentTemplateType.BANNER;
 			}
 
 			if("GBArticleContentTemplateTypeBannerInfos".equals(type)){
-				return SettingsConstants$ContentTemplateType.BANNER;
+				return SettingsConstants.ContentTemplateType.BANNER;
 			}
 
-			return SettingsConstants$ContentTemplateType.CLASSIC;
+			return SettingsConstants.ContentTemplateType.CLASSIC;
 		} catch (Exception e) {
 			GBLog.v(TAG, "ContentTemplate type impossible to get " + type);
 		}
-		return SettingsConstants$ContentTemplateType.CLASSIC;
+		return SettingsConstants.ContentTemplateType.CLASSIC;
 	}
 }

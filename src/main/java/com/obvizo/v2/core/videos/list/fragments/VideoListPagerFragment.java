@@ -11,17 +11,17 @@ import com.obvizo.migrantes.R;
 import com.obvizo.v2.core.common.fragments.SimpleNavbarPagerFragment;
 import com.obvizo.v2.core.common.utils.GBLog;
 import com.obvizo.v2.core.videos.list.adapters.VideosListPagerAdapter;
-import com.obvizo.v2.data.SettingsConstants$TemplateType;
+import com.obvizo.v2.data.SettingsConstants.TemplateType;
 
 public class VideoListPagerFragment extends SimpleNavbarPagerFragment {
 
 	private static final String TAG = VideoListPagerFragment.class.getSimpleName();
 
 	private VideosListPagerAdapter adapter;
-	private SettingsConstants$TemplateType mTemplateType;
+	private SettingsConstants.TemplateType mTemplateType;
 
 
-	public static VideoListPagerFragment newInstance(String sectionId, int position, SettingsConstants$TemplateType templateType) {
+	public static VideoListPagerFragment newInstance(String sectionId, int position, SettingsConstants.TemplateType templateType) {
 		VideoListPagerFragment f = new VideoListPagerFragment();
 		Bundle args = f.createBundle(sectionId, position);
 		args.putSerializable("templateType", templateType);
@@ -34,7 +34,7 @@ public class VideoListPagerFragment extends SimpleNavbarPagerFragment {
 
 		if (bundle != null) {
 			try {
-				mTemplateType = (SettingsConstants$TemplateType) bundle.getSerializable("templateType");
+				mTemplateType = (SettingsConstants.TemplateType) bundle.getSerializable("templateType");
 			} catch (Exception e) {
 				GBLog.d(TAG, "Failed to get fragment arguments from bundle");
 			}

@@ -13,8 +13,8 @@ import com.obvizo.v2.core.common.cell_parameters.CommonListCellBaseUIParameters;
 import com.obvizo.v2.core.common.views.GBTextView;
 import com.obvizo.v2.core.common.views.cells.CommonCell2;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$ThumbPosition;
-import com.obvizo.v2.data.SettingsConstants$VideoItem;
+import com.obvizo.v2.data.SettingsConstants.ThumbPosition;
+import com.obvizo.v2.data.SettingsConstants.VideoItem;
 
 public  class VideoListClassicCell extends CommonCell2 {
 
@@ -49,7 +49,7 @@ public  class VideoListClassicCell extends CommonCell2 {
 
 		mTitle = (GBTextView) findViewById(R.id.article_title);
 		mSubtitle = (GBTextView) findViewById(R.id.article_infos);
-		mIcon = (ImageView) findViewById(params.mThumbPosition == SettingsConstants$ThumbPosition.LEFT ? R.id.article_icon_left : R.id.article_icon_right);
+		mIcon = (ImageView) findViewById(params.mThumbPosition == SettingsConstants.ThumbPosition.LEFT ? R.id.article_icon_left : R.id.article_icon_right);
 
 		if (params.mIsRtl) mTitle.setGravity(Gravity.RIGHT);
 		mTitle.setGBSettingsFont(params.mTitleFont);
@@ -62,7 +62,7 @@ public  class VideoListClassicCell extends CommonCell2 {
 
 		if (params.mShowThumb) {
 
-			View parent = findViewById(params.mThumbPosition == SettingsConstants$ThumbPosition.LEFT ? R.id.rl_icon_left : R.id.rl_icon_right);
+			View parent = findViewById(params.mThumbPosition == SettingsConstants.ThumbPosition.LEFT ? R.id.rl_icon_left : R.id.rl_icon_right);
 			parent.setVisibility(View.VISIBLE);
 			ViewGroup.LayoutParams layoutParams = parent.getLayoutParams();
 
@@ -84,14 +84,14 @@ public  class VideoListClassicCell extends CommonCell2 {
 			switch(params.mVideoItem) {
 
 				case CAMERA :
-					findViewById(params.mThumbPosition == SettingsConstants$ThumbPosition.LEFT ? R.id.icon_camera_left : R.id.icon_camera_right).setVisibility(View.VISIBLE);
+					findViewById(params.mThumbPosition == SettingsConstants.ThumbPosition.LEFT ? R.id.icon_camera_left : R.id.icon_camera_right).setVisibility(View.VISIBLE);
 					break;
 				case DURATION :
-					mDuration = (GBTextView) findViewById(params.mThumbPosition == SettingsConstants$ThumbPosition.LEFT ? R.id.duration_left : R.id.duration_right);
+					mDuration = (GBTextView) findViewById(params.mThumbPosition == SettingsConstants.ThumbPosition.LEFT ? R.id.duration_left : R.id.duration_right);
 			 		mDuration.setGravity(Gravity.RIGHT);
 					break;
 				default :
-					findViewById(params.mThumbPosition == SettingsConstants$ThumbPosition.LEFT ? R.id.icon_play_left : R.id.icon_play_right).setVisibility(View.VISIBLE);
+					findViewById(params.mThumbPosition == SettingsConstants.ThumbPosition.LEFT ? R.id.icon_play_left : R.id.icon_play_right).setVisibility(View.VISIBLE);
 					break;
 			}
 		}
@@ -137,6 +137,6 @@ public  class VideoListClassicCell extends CommonCell2 {
 		public int mMarginTop;
 		public int mMarginRight;
 		public int mMarginBottom;
-		public SettingsConstants$VideoItem mVideoItem;
+		public SettingsConstants.VideoItem mVideoItem;
 	}
 }

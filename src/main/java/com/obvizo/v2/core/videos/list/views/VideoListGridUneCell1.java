@@ -17,7 +17,7 @@ import com.obvizo.v2.core.common.views.GBTextView;
 import com.obvizo.v2.core.common.views.cells.CommonSpacedCell;
 import com.obvizo.v2.core.data.models.settings.GBSettingsFont;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$VideoItem;
+import com.obvizo.v2.data.SettingsConstants.VideoItem;
 
 public class VideoListGridUneCell1 extends CommonSpacedCell
 {
@@ -166,7 +166,7 @@ public class VideoListGridUneCell1 extends CommonSpacedCell
 	
 	public static class VideoListGridUneCell1UIParameters extends	CommonListCellBaseUIParameters
 	{
-		public SettingsConstants$VideoItem mVideoItem;
+		public SettingsConstants.VideoItem mVideoItem;
 		public GBSettingsFont mUneTitleFont, mUneSubtitleFont;
 		public int mMarginLeft, mMarginRight;
 

@@ -13,7 +13,7 @@ import com.obvizo.v2.core.common.utils.ui.TextLinesLimiterHandler;
 import com.obvizo.v2.core.common.views.GBTextView;
 import com.obvizo.v2.core.common.views.cells.CommonSpacedCell;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$VideoItem;
+import com.obvizo.v2.data.SettingsConstants.VideoItem;
 
 public class VideoListGridUneCell2 extends CommonSpacedCell
 {
@@ -187,7 +187,7 @@ public class VideoListGridUneCell2 extends CommonSpacedCell
 	
 	public static class VideoListGridUneCell2UIParameters extends	CommonListCellBaseUIParameters
 	{
-		public SettingsConstants$VideoItem mVideoItem;
+		public SettingsConstants.VideoItem mVideoItem;
 		public int mMarginLeft;
 
 		public VideoListGridUneCell2UIParameters()

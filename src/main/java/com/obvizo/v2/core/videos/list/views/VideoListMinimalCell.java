@@ -17,8 +17,8 @@ import com.obvizo.v2.core.common.views.GBTextView;
 import com.obvizo.v2.core.common.views.cells.CommonCell2;
 import com.obvizo.v2.core.data.models.settings.GBSettingsFont;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$MinimalArticlesParams;
-import com.obvizo.v2.data.SettingsConstants$VideoItem;
+import com.obvizo.v2.data.SettingsConstants.MinimalArticlesParams;
+import com.obvizo.v2.data.SettingsConstants.VideoItem;
 
 public class VideoListMinimalCell extends CommonCell2
 {
@@ -175,11 +175,11 @@ public class VideoListMinimalCell extends CommonCell2
 
 	public static class VideoListMinimalCellUIParams extends CommonListCellBaseUIParameters
 	{
-		public SettingsConstants$MinimalArticlesParams[] mMinimalParams;
+		public SettingsConstants.MinimalArticlesParams[] mMinimalParams;
 		public boolean mShowUppercase, mShowAuthor;
 		public GBSettingsFont mAuthorFont;
 		public int mContentAlignGravity;
-		public SettingsConstants$VideoItem mVideoItem;
+		public SettingsConstants.VideoItem mVideoItem;
 		
 
 		public VideoListMinimalCellUIParams()
@@ -195,7 +195,7 @@ public class VideoListMinimalCell extends CommonCell2
 			
 			int mMinimalArticlesParamsLength = Settings.getGbsettingsSectionsMinimalArticleparamsCount(sectionId); 
 			
-			mMinimalParams = new SettingsConstants$MinimalArticlesParams[mMinimalArticlesParamsLength];
+			mMinimalParams = new SettingsConstants.MinimalArticlesParams[mMinimalArticlesParamsLength];
 			for (int i = 0; i < mMinimalArticlesParamsLength ; i++) 
 			{
 				mMinimalParams[i] = Settings.getGbsettingsSectionsMinimalArticleparamsClass(mSectionId, i);	

@@ -16,7 +16,7 @@ import com.obvizo.v2.core.common.utils.ui.UiUtils;
 import com.obvizo.v2.core.common.views.GBTextView;
 import com.obvizo.v2.core.common.views.cells.CommonCell2;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$ThumbPosition;
+import com.obvizo.v2.data.SettingsConstants.ThumbPosition;
 
 public class ArticleListClassicAdCell extends CommonCell2 {
 
@@ -82,7 +82,7 @@ public class ArticleListClassicAdCell extends CommonCell2 {
         mAdChoices = findViewById(R.id.ad_choices_icon);
         mSponsoredTranslation = (GBTextView)findViewById(R.id.article_ad_sponsored);
         mCta = (GBTextView) findViewById(R.id.article_ad_cta);
-        mIcon = (MediaView) findViewById(uiParams.mThumbPosition == SettingsConstants$ThumbPosition.LEFT ? R.id.article_ad_icon_left : R.id.article_ad_icon_right);
+        mIcon = (MediaView) findViewById(uiParams.mThumbPosition == SettingsConstants.ThumbPosition.LEFT ? R.id.article_ad_icon_left : R.id.article_ad_icon_right);
 
         ViewGroup.LayoutParams p = mIcon.getLayoutParams();
         mIcon.setVisibility(View.VISIBLE);

@@ -51,8 +51,8 @@ import com.obvizo.v2.core.users.v1.profile.utils.GBProfileFieldBaseUIParemeters;
 import com.obvizo.v2.core.users.v1.profile.utils.GBProfileUtils;
 import com.obvizo.v2.core.users.v1.profile.views.GBSocialAccountButton;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$ProfileFieldState;
-import com.obvizo.v2.data.SettingsConstants$ProfileFieldType;
+import com.obvizo.v2.data.SettingsConstants.ProfileFieldState;
+import com.obvizo.v2.data.SettingsConstants.ProfileFieldType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -246,8 +246,8 @@ public class ProfileListEditActivity extends FragmentActivity implements GBSocia
 		int fieldCount = Settings.getGbsettingsSectionsFieldsCount(mSectionId);
 		for(int i = 0; i < fieldCount; i++){
 			GBProfileFieldCommon profileField = GBProfileUtils.createEditProfileField(this, mSectionId, i, fieldBaseUIParemeters);
-			if(profileField.getFieldState() != SettingsConstants$ProfileFieldState.HIDDEN){
-				if(profileField instanceof GBProfileFieldBasic && profileField.getFieldType() == SettingsConstants$ProfileFieldType.NAME){
+			if(profileField.getFieldState() != SettingsConstants.ProfileFieldState.HIDDEN){
+				if(profileField instanceof GBProfileFieldBasic && profileField.getFieldType() == SettingsConstants.ProfileFieldType.NAME){
 					mName.setText( GBAppUser.instance().getDisplayName());
 				}
 				fillInfosField(profileField);

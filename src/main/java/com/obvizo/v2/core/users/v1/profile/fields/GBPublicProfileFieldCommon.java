@@ -8,8 +8,8 @@ import android.widget.RelativeLayout;
 import com.obvizo.migrantes.R;
 import com.obvizo.v2.core.users.v1.profile.utils.GBProfileFieldBaseUIParemeters;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$ProfileFieldState;
-import com.obvizo.v2.data.SettingsConstants$ProfileFieldType;
+import com.obvizo.v2.data.SettingsConstants.ProfileFieldState;
+import com.obvizo.v2.data.SettingsConstants.ProfileFieldType;
 
 public abstract class GBPublicProfileFieldCommon extends RelativeLayout {
 
@@ -20,8 +20,8 @@ public abstract class GBPublicProfileFieldCommon extends RelativeLayout {
 	protected int mIndex;
 
 	// Values
-	protected SettingsConstants$ProfileFieldType mFieldType = SettingsConstants$ProfileFieldType.UNKNOWN;
-	private SettingsConstants$ProfileFieldState mFieldState = SettingsConstants$ProfileFieldState.PUBLIC;
+	protected SettingsConstants.ProfileFieldType mFieldType = SettingsConstants.ProfileFieldType.UNKNOWN;
+	private SettingsConstants.ProfileFieldState mFieldState = SettingsConstants.ProfileFieldState.PUBLIC;
 	
 	// UI
 	protected int mFieldEntitledColor;
@@ -88,11 +88,11 @@ public abstract class GBPublicProfileFieldCommon extends RelativeLayout {
 		return mId;
 	}
 
-	public SettingsConstants$ProfileFieldType getFieldType() {
+	public SettingsConstants.ProfileFieldType getFieldType() {
 		return mFieldType;
 	}
 	
-	public SettingsConstants$ProfileFieldState getFieldState() {
+	public SettingsConstants.ProfileFieldState getFieldState() {
 		return mFieldState;
 	}
 

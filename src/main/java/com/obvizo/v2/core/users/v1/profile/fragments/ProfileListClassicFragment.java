@@ -46,9 +46,9 @@ import com.obvizo.v2.core.users.v1.profile.activities.ProfileListEditActivity;
 import com.obvizo.v2.core.users.v1.profile.activities.ProfileListSettingsClassicActivity;
 import com.obvizo.v2.core.users.v1.profile.views.GBSocialAccountButton;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$ModuleType;
-import com.obvizo.v2.data.SettingsConstants$ProfileFieldType;
-import com.obvizo.v2.data.SettingsConstants$TabTemplate;
+import com.obvizo.v2.data.SettingsConstants.ModuleType;
+import com.obvizo.v2.data.SettingsConstants.ProfileFieldType;
+import com.obvizo.v2.data.SettingsConstants.TabTemplate;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -172,7 +172,7 @@ public class ProfileListClassicFragment extends SimpleNavbarFragment implements 
         String deviceToken = sharedPref.getString("deviceToken", "");
 
         boolean isViewPagerNeeded = (Settings.getGbsettingsSectionsDisplaypushhistory(mSectionId) && Utils.isStringValid(deviceToken))
-                || Settings.isModulePresent(SettingsConstants$ModuleType.CHAT) || Settings.isModulePresent(SettingsConstants$ModuleType.LOYALTY) || Settings.isModulePresent(SettingsConstants$ModuleType.COUPONING);
+                || Settings.isModulePresent(SettingsConstants.ModuleType.CHAT) || Settings.isModulePresent(SettingsConstants.ModuleType.LOYALTY) || Settings.isModulePresent(SettingsConstants.ModuleType.COUPONING);
         mTabs = initializeTabbar(featureView, isViewPagerNeeded);
 
         mListBackgroundColor = UiUtils.addOpacity(Settings.getGbsettingsSectionsListbackgroundcolor(mSectionId),
@@ -295,10 +295,10 @@ public class ProfileListClassicFragment extends SimpleNavbarFragment implements 
 
     private void refreshProfileInfos() {
         for (int i = 0; i < Settings.getGbsettingsSectionsFieldsCount(mSectionId); i++) {
-            SettingsConstants$ProfileFieldType type = Settings.getGbsettingsSectionsProfileFieldsFieldtype(mSectionId, i);
-            if (type == SettingsConstants$ProfileFieldType.DESCRIPTION) {
+            SettingsConstants.ProfileFieldType type = Settings.getGbsettingsSectionsProfileFieldsFieldtype(mSectionId, i);
+            if (type == SettingsConstants.ProfileFieldType.DESCRIPTION) {
                 mDescription.setText(GBAppUser.instance().getClassicUser().getDescription());
-            } else if (type == SettingsConstants$ProfileFieldType.NAME) {
+            } else if (type == SettingsConstants.ProfileFieldType.NAME) {
                 mName.setText(GBAppUser.instance().getDisplayName());
             }
         }
@@ -334,7 +334,7 @@ public class ProfileListClassicFragment extends SimpleNavbarFragment implements 
 
     private SortingTab initializeTabbar(View rootView, boolean isViewPagerNeeded) {
         SortingTab tabsView = null;
-        SettingsConstants$TabTemplate tabTemplate = Settings.getGbsettingsSectionsSortingTemplate(mSectionId);
+        SettingsConstants.TabTemplate tabTemplate = Settings.getGbsettingsSectionsSortingTemplate(mSectionId);
         switch (tabTemplate) {
             case BLOCK:
                 tabsView = new SortingTabBlock(getActivity());

@@ -40,9 +40,9 @@ import com.obvizo.v2.core.users.v1.profile.utils.GBProfileFieldBaseUIParemeters;
 import com.obvizo.v2.core.users.v1.profile.utils.GBProfileUtils;
 import com.obvizo.v2.core.users.v1.profile.views.GBSocialAccountButton;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$ModuleType;
-import com.obvizo.v2.data.SettingsConstants$ProfileFieldState;
-import com.obvizo.v2.data.SettingsConstants$ProfileFieldType;
+import com.obvizo.v2.data.SettingsConstants.ModuleType;
+import com.obvizo.v2.data.SettingsConstants.ProfileFieldState;
+import com.obvizo.v2.data.SettingsConstants.ProfileFieldType;
 
 public class ProfilePublicDetailFragment extends Fragment implements GBSocialAccountButton.SocialButtonListener {
 
@@ -125,7 +125,7 @@ public class ProfilePublicDetailFragment extends Fragment implements GBSocialAcc
 		mInfosContainer.setBackgroundColor(UiUtils.addOpacity(Settings.getGbsettingsSectionDetailListbackgroundcolor(mSectionId), Settings.getGbsettingsSectionDetailListbackgroundopacity(mSectionId)));
 
 		sendMessageButton = (GBButton) v.findViewById(R.id.button_send_message);
-		if (Settings.isModulePresent(SettingsConstants$ModuleType.CHAT) && mUser.isAllowContact() && !mUser.getUnformattedId().equals(GBAppUser.instance().getUserId())) {
+		if (Settings.isModulePresent(SettingsConstants.ModuleType.CHAT) && mUser.isAllowContact() && !mUser.getUnformattedId().equals(GBAppUser.instance().getUserId())) {
 			sendMessageButton.setText(Languages.getSendAMessage());
 
 			GBSettingsButton buttonParameters = Settings.getGbsettingsSectionsDetailSendmessagebutton(mSectionId);
@@ -156,7 +156,7 @@ public class ProfilePublicDetailFragment extends Fragment implements GBSocialAcc
 	private void refreshUI() {
 		GBLog.d(TAG, "refreshing profile");
 
-		if (Settings.isModulePresent(SettingsConstants$ModuleType.CHAT) && mUser.isAllowContact() && !mUser.getUnformattedId().equals(GBAppUser.instance().getUserId())) {
+		if (Settings.isModulePresent(SettingsConstants.ModuleType.CHAT) && mUser.isAllowContact() && !mUser.getUnformattedId().equals(GBAppUser.instance().getUserId())) {
 			sendMessageButton.setVisibility(View.VISIBLE);
 		} else {
 			sendMessageButton.setVisibility(View.GONE);
@@ -260,14 +260,14 @@ public class ProfilePublicDetailFragment extends Fragment implements GBSocialAcc
         for(int currentField = 0; currentField < totalFieldCount; currentField++){
             fieldView = GBProfileUtils.createPublicProfileField(getActivity(), mSectionId, currentField, profileParameters);
 
-            if (fieldView.getFieldState() == SettingsConstants$ProfileFieldState.HIDDEN || fieldView.getFieldState() == SettingsConstants$ProfileFieldState.PRIVATE ||
+            if (fieldView.getFieldState() == SettingsConstants.ProfileFieldState.HIDDEN || fieldView.getFieldState() == SettingsConstants.ProfileFieldState.PRIVATE ||
                     (Utils.isStringValid(fieldView.getFieldId()) && fieldView.getFieldId().contentEquals(""))) {
                 continue;
             }
 
             if (fieldView instanceof GBPublicProfileFieldBasic) {
-				if (fieldView.getFieldType() != SettingsConstants$ProfileFieldType.DESCRIPTION) {
-                    if (fieldView.getFieldType() == SettingsConstants$ProfileFieldType.NAME) {
+				if (fieldView.getFieldType() != SettingsConstants.ProfileFieldType.DESCRIPTION) {
+                    if (fieldView.getFieldType() == SettingsConstants.ProfileFieldType.NAME) {
 						mName.setText(mUser.getDisplayName());
                     } else {
                         fillInfosField(fieldView);

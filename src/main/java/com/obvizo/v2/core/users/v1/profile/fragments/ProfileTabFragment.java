@@ -30,9 +30,9 @@ import com.obvizo.v2.core.users.v1.profile.utils.GBProfileFieldBaseUIParemeters;
 import com.obvizo.v2.core.users.v1.profile.utils.GBProfileUtils;
 import com.obvizo.v2.core.users.v1.profile.views.ProfileAccountCell;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$ModuleType;
-import com.obvizo.v2.data.SettingsConstants$ProfileFieldState;
-import com.obvizo.v2.data.SettingsConstants$ProfileFieldType;
+import com.obvizo.v2.data.SettingsConstants.ModuleType;
+import com.obvizo.v2.data.SettingsConstants.ProfileFieldState;
+import com.obvizo.v2.data.SettingsConstants.ProfileFieldType;
 
 import java.util.List;
 
@@ -173,7 +173,7 @@ public class ProfileTabFragment extends Fragment {
     {
         //-- Couponing Favorites
         //--
-        if(Settings.isModulePresent(SettingsConstants$ModuleType.COUPONING))
+        if(Settings.isModulePresent(SettingsConstants.ModuleType.COUPONING))
         {
             mCouponingFavsButton = new ProfileAccountCell(getActivity());
             mCouponingFavsButton.initUI(getActivity(), mSectionId, Languages.getSavedCouponsProfile(), R.drawable.ic_couponing_empty_icon);
@@ -190,7 +190,7 @@ public class ProfileTabFragment extends Fragment {
 
         //-- My Card / Punch
         //--
-        if(Settings.isModulePresent(SettingsConstants$ModuleType.LOYALTY)
+        if(Settings.isModulePresent(SettingsConstants.ModuleType.LOYALTY)
                 && Settings.getGbsettingsSectionsClubcardenabled(Settings.getLoyaltyCardPunchSectionId()))
         {
             mClubCardButton = new ProfileAccountCell(getActivity());
@@ -248,7 +248,7 @@ public class ProfileTabFragment extends Fragment {
 
         //-- My Gifts / Reward
         //--
-        if(Settings.isModulePresent(SettingsConstants$ModuleType.LOYALTY)
+        if(Settings.isModulePresent(SettingsConstants.ModuleType.LOYALTY)
                 && Settings.getGbsettingsSectionsPunchenabled(Settings.getLoyaltyCardPunchSectionId()))
         {
             mMyGiftsButton = new ProfileAccountCell(getActivity());
@@ -295,7 +295,7 @@ public class ProfileTabFragment extends Fragment {
 
         //-- Chat
         //--
-        if(Settings.isModulePresent(SettingsConstants$ModuleType.CHAT))
+        if(Settings.isModulePresent(SettingsConstants.ModuleType.CHAT))
         {
             mChatButton = new ProfileAccountCell(getActivity());
             mChatButton.initUI(getActivity(), mSectionId, Languages.getMyMessages(), R.drawable.account_chat);
@@ -345,12 +345,12 @@ public class ProfileTabFragment extends Fragment {
         {
             final GBProfileFieldCommon field = GBProfileUtils.createProfileField(getActivity(), mSectionId, i, parameters);
 
-            if(field.getFieldState()  == SettingsConstants$ProfileFieldState.HIDDEN)
+            if(field.getFieldState()  == SettingsConstants.ProfileFieldState.HIDDEN)
                 continue;
 
             if(field instanceof GBProfileFieldBasic)
             {
-                if(field.getFieldType() != SettingsConstants$ProfileFieldType.DESCRIPTION && field.getFieldType() != SettingsConstants$ProfileFieldType.NAME)
+                if(field.getFieldType() != SettingsConstants.ProfileFieldType.DESCRIPTION && field.getFieldType() != SettingsConstants.ProfileFieldType.NAME)
                     fillInfosField(field);
             }
             else

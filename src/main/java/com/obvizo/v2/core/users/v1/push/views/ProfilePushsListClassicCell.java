@@ -14,7 +14,7 @@ import com.obvizo.v2.core.common.utils.ui.UiUtils;
 import com.obvizo.v2.core.common.views.cells.CommonCell2;
 import com.obvizo.v2.core.data.models.GBPush;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$SeparatorType;
+import com.obvizo.v2.data.SettingsConstants.SeparatorType;
 
 public class ProfilePushsListClassicCell extends CommonCell2 {
 	
@@ -46,7 +46,7 @@ public class ProfilePushsListClassicCell extends CommonCell2 {
 	
 	
 	
-	public void initUI(Typeface messageFont, int messageFontSize, int messageFontColor, Typeface dateFont, int dateFontSize, int dateFontColor, int cellBgColor, int cellSeparatorColor, SettingsConstants$SeparatorType cellSeparatorType, int cellSeparatorMargin, String sectionId) {
+	public void initUI(Typeface messageFont, int messageFontSize, int messageFontColor, Typeface dateFont, int dateFontSize, int dateFontColor, int cellBgColor, int cellSeparatorColor, SettingsConstants.SeparatorType cellSeparatorType, int cellSeparatorMargin, String sectionId) {
 		super.initUI(cellSeparatorColor, cellSeparatorType, cellSeparatorMargin, sectionId, cellBgColor);
 		mSectionId = sectionId;
 		

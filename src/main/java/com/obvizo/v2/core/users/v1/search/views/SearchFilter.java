@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import com.obvizo.migrantes.R;
 import com.obvizo.v2.core.common.utils.ui.UiUtils;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$ProfileFieldState;
+import com.obvizo.v2.data.SettingsConstants.ProfileFieldState;
 
 import java.util.Arrays;
 import java.util.List;
@@ -49,8 +49,8 @@ public class SearchFilter extends RelativeLayout {
 			int count = Settings.getGbsettingsSectionsFieldsCount(profilSectionIndex);
 			// add a search field view for each visible profile field
 			for (int i=0; i < count; ++i) {
-				SettingsConstants$ProfileFieldState fieldState = Settings.getGbsettingsSectionsFieldsState(profilSectionIndex, i);
-				if(fieldState != SettingsConstants$ProfileFieldState.HIDDEN && fieldState != SettingsConstants$ProfileFieldState.PRIVATE ) {
+				SettingsConstants.ProfileFieldState fieldState = Settings.getGbsettingsSectionsFieldsState(profilSectionIndex, i);
+				if(fieldState != SettingsConstants.ProfileFieldState.HIDDEN && fieldState != SettingsConstants.ProfileFieldState.PRIVATE ) {
 					String fieldId = Settings.getGbsettingsSectionsFieldsId(profilSectionIndex, i);
 					
 					// only fields enabled in the search are inflated
