@@ -15,7 +15,7 @@ open class GBUICroppedBorder (borderRadius : Float) : GBUIBaseBorder(borderRadiu
         paint.xfermode = PorterDuffXfermode(PorterDuff.Mode.CLEAR)
     }
 
-    fun setBlank(enabled : Boolean, startX : Int, length : Int) {
+    open fun setBlank(enabled : Boolean, startX : Int, length : Int) {
         enableBlank = enabled
         this.startX = startX
         this.length = length

@@ -122,4 +122,208 @@ public class SettingsConstants {
         ,COMMERCE_COLLECTIONS_CLASSIC
         ,COMMERCE_COLLECTIONS_SWIPE
     }
+
+    public enum ModuleType {
+        UNKNOWN
+        ,ABOUT
+        ,ARTICLE
+        ,PHOTO
+        ,VIDEO
+        ,SOUND
+        ,EVENT
+        ,MAPS_DISTANT
+        ,TWITTER
+        ,FORM
+        ,CONTACT
+        ,CUSTOM
+        ,PLUGIN
+        ,CLICKTO
+        ,HOME
+        ,LIVE
+        ,BOOKMARK
+        ,PROFILE
+        ,PROFILE_COMMERCE
+        ,CHAT
+        ,LOYALTY
+        ,COUPONING
+        ,COMMERCE_BAG
+    }
+
+    public enum ContentTemplateType {
+        UNKNOWN
+        ,CLASSIC
+        ,BANNER
+        ,BANNER_INFOS
+        ,BANNER_NO_NAVBAR
+        ,COVER
+        ,HTML
+    }
+
+    public enum CategoryTemplate {
+        NONE
+        ,PAGER
+        ,DROPDOWN
+        ,CIRCLEBAND
+        ,ICON_CIRCLEBAND
+    }
+
+    public enum NavbarTitleType {
+        LOGO
+        ,LOGO_CATEGORIES
+        ,CATEGORIES_ONLY
+    }
+
+    public enum SeparatorType {
+        NONE
+        ,PLAIN
+        ,DOTTED
+        ,DASHED
+    }
+
+    public enum ProfileFieldType {
+        UNKNOWN
+        ,NAME
+        ,MAIL
+        ,DESCRIPTION
+        ,LOCATION
+        ,DROPDOWN
+    }
+
+    public enum ProfileFieldState {
+        PUBLIC
+        ,PRIVATE
+        ,HIDDEN
+    }
+
+    public enum ThumbPosition {
+        LEFT
+        ,RIGHT
+    }
+
+    public enum ThumbFormat {
+        SQUARE
+        ,WIDE
+    }
+
+    public enum VideoItem {
+        NONE
+        ,CAMERA
+        ,DURATION
+    }
+
+    public enum ToolbarButtonType {
+        UNKNOWN
+        ,ADD
+        ,COMMENT
+        ,FAVORITE
+        ,PURCHASE
+        ,SHARE
+    }
+
+    public enum TabTemplate {
+        BLOCK
+        ,CAPSULE
+    }
+
+    public enum ExpandableMode {
+        OPENING_ONE_CLOSE_OTHERS
+        ,OPENING_ONE_OPENS_ALL
+    }
+
+    public enum StartExpandableMode {
+        NONE_OPENED
+        ,ALL_OPENED
+    }
+
+    public enum BulletDisplayType {
+        DATE
+        ,HOUR
+    }
+
+    public enum MinimalArticlesParams {
+        TITLE
+        ,SUBTITLE
+        ,AUTHOR
+        ,DATE
+    }
+
+    public enum FormsFieldType {
+        UNKNOWN
+        ,NAME
+        ,MAIL
+        ,PHONE
+        ,TEXT
+        ,TEXTAREA
+        ,DATE
+        ,TIME
+        ,DROPDOWN
+        ,RADIO
+        ,CHECKBOXES
+        ,PRICE
+        ,FILES
+        ,SECTIONBREAK
+    }
+
+    public enum FormsFieldFileType {
+        PHOTO
+        ,VIDEO
+        ,PDF
+    }
+
+    public enum FormsConfirmationType {
+        NONE
+        ,POPUP
+        ,PREVIEW
+    }
+
+    public enum AdType {
+        UNKNOWN
+        ,ADMOB
+        ,DFP
+        ,FACEBOOK
+        ,INTERNAL
+    }
+
+    public enum AppleButtonStyle {
+        DARK
+        ,LIGHT
+    }
+
+    public enum ButtonStyle {
+        SQUARE_ROUNDED_NORMAL
+    }
+
+    public enum EffectImage {
+        NONE(0)
+        ,GRADIENT(1)
+        ,OPACITY(2);
+
+        private final int mIntImageEffect;
+
+        EffectImage(int intImageEffect) {
+            mIntImageEffect = intImageEffect;
+        }
+
+        public int getIntImageEffect() {
+            return mIntImageEffect;
+        }
+    }
+
+    public enum HorizontalAlign {
+        LEFT
+        ,CENTER
+        ,RIGHT
+    }
+
+    public enum ScheduleFrequency {
+        SINGLE
+        ,DAILY
+        ,WEEKLY
+        ,MONTHLY
+    }
+
+    public enum Service {
+        NONE
+        ,LIVEPLUS
+    }
 }

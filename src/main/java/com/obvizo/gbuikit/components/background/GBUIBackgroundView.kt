@@ -46,11 +46,11 @@ open class GBUIBackgroundView : GBUISingleChildView {
     fun setBackground(background: GBUIBackground, custom: Drawable?) {
         this.background = background
 
-        if (background.getBackgroundType() == GBUIBackground.BackgroundType.CUSTOM && custom == null)
+        if (background.backgroundType == GBUIBackground.BackgroundType.CUSTOM && custom == null)
             return
 
         val shape = getBackground() as GradientDrawable
-        when (background.getBackgroundType()) {
+        when (background.backgroundType) {
             GBUIBackground.BackgroundType.SQUARE -> {
             }
             GBUIBackground.BackgroundType.SQUAREROUNDED -> shape.cornerRadius = resources.getDimension(R.dimen.gb_border_corner_radius_squarerounded)
@@ -61,11 +61,11 @@ open class GBUIBackgroundView : GBUISingleChildView {
             }
         }
 
-        shape.setColor(background.getColor().toInt())
+        shape.setColor(background.color.toInt())
     }
 
     fun setBackgroundRadius(radius: Int) {
-        if (background?.getBackgroundType() == GBUIBackground.BackgroundType.CUSTOM &&
+        if (background?.backgroundType == GBUIBackground.BackgroundType.CUSTOM &&
                 radius > 0) {
             background?.setBackgroundRadius(radius)
             (getBackground() as GradientDrawable).cornerRadius = radius.toFloat()

@@ -44,36 +44,36 @@ open class GBUIBorderView : GBUISingleChildView {
         this.borderStyle = borderStyle
         background = border
 
-        setPadding(this.borderStyle.getBorderWidth(), this.borderStyle.getBorderWidth(), this.borderStyle.getBorderWidth(), this.borderStyle.getBorderWidth())
+        setPadding(this.borderStyle.borderWidth, this.borderStyle.borderWidth, this.borderStyle.borderWidth, this.borderStyle.borderWidth)
     }
 
     fun setBorderStyle(borderStyle: GBUIBorderStyle) {
         this.borderStyle = borderStyle
         if (background is GBUIBaseBorder) {
-            (background as GBUIBaseBorder).setStroke(this.borderStyle.getBorderWidth(), this.borderStyle.getColor().toInt())
-            (background as GBUIBaseBorder).setCornerRadius(this.borderStyle.getCornerRadius())
+            (background as GBUIBaseBorder).setStroke(this.borderStyle.borderWidth, this.borderStyle.color.toInt())
+            (background as GBUIBaseBorder).setCornerRadius(this.borderStyle.cornerRadius.toFloat())
         }
     }
 
     fun setBorderColor(color: GBUIColor) {
-        borderStyle.setColor(color)
+        borderStyle.color = color
         if (background is GBUIBaseBorder)
-            (background as GBUIBaseBorder).setStroke(borderStyle.getBorderWidth(), color.toInt())
+            (background as GBUIBaseBorder).setStroke(borderStyle.borderWidth, color.toInt())
     }
 
     fun setBorderWidth(width: Int) {
         if (width > 0) {
-            borderStyle.setBorderWidth(width)
+            borderStyle.borderWidth = width
 
             if (background is GBUIBaseBorder) {
-                (background as GBUIBaseBorder).setStroke(width, borderStyle.getColor().toInt())
+                (background as GBUIBaseBorder).setStroke(width, borderStyle.color.toInt())
                 setPadding(width, width, width, width)
             }
         }
     }
 
     fun setBorderRadius(radius: Int) {
-        borderStyle.setCornerRadius(radius)
+        borderStyle.cornerRadius = radius
         if (background is GBUIBaseBorder)
             (background as GBUIBaseBorder).setCornerRadius(radius.toFloat())
     }

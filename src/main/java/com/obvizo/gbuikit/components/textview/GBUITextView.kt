@@ -48,7 +48,7 @@ open class GBUITextView : AppCompatTextView, GBUIStylableFont {
 
     constructor(context: Context?, attrs: AttributeSet?) : this(context, attrs, 0) {}
 
-    constructor(context: Context?, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
+    constructor(context: Context?, attrs: AttributeSet?, defStyleAttr: Int) : super(context!!, attrs, defStyleAttr) {
         this.viewTextSize = GBUiUtils.convertPxToSp(this.context, this.textSize.toInt())
     }
 

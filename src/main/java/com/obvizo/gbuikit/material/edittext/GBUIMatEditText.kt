@@ -37,7 +37,11 @@ import com.obvizo.gbuikit.utils.GBUIDimension
 import com.obvizo.gbuikit.utils.GBUIPoint
 import com.obvizo.gbuikit.utils.GBUiUtils
 
-import kotlinx.android.synthetic.main.gb_mat_edittext.view.*
+private val View.viewEditText: EditText get() = findViewById(R.id.viewEditText)
+private val View.viewHint: GBUITextView get() = findViewById(R.id.viewHint)
+private val View.viewHelper: GBUITextView get() = findViewById(R.id.viewHelper)
+private val View.viewMatEditText: com.obvizo.gbuikit.components.edittext.GBUIEditText get() = findViewById(R.id.viewMatEditText)
+private val View.viewBaseEditText: com.obvizo.gbuikit.components.edittext.GBUIBaseEditText get() = findViewById(R.id.viewBaseEditText)
 
 open class GBUIMatEditText : LinearLayout, GBUIStateful {
     private val LAYOUT_ID = R.layout.gb_mat_edittext
@@ -144,7 +148,7 @@ open class GBUIMatEditText : LinearLayout, GBUIStateful {
         findViewById<EditText>(R.id.viewEditText).onFocusChangeListener =
             OnFocusChangeListener { _, hasFocus ->
                 if (stateHandler.currentState != 2) {
-                    stateHandler.setCurrentState(if (hasFocus) 1 else 0)
+                    stateHandler.currentState = if (hasFocus) 1 else 0
                     if (!hasFocus && !disableNextValidation) {
                         updateValidationForAll()
                     }
@@ -173,7 +177,7 @@ open class GBUIMatEditText : LinearLayout, GBUIStateful {
             }
 
             override fun afterTextChanged(s: Editable?) {
-                findViewById<GBUICharacterCounterView>(R.id.viewCharCounter).charCount = s!!.length
+                findViewById<GBUICharacterCounterView>(R.id.viewCharCounter).setCharCount(s!!.length)
                 if (!disableNextValidation) {
                     updateValidation(s.toString(), false)
                 }
@@ -185,7 +189,7 @@ open class GBUIMatEditText : LinearLayout, GBUIStateful {
         })
 
         matStyle.init()
-        stateHandler.setCurrentState(0)
+        stateHandler.currentState = 0
         stateHandler.updateCurrentState()
     }
 
@@ -317,27 +321,27 @@ open class GBUIMatEditText : LinearLayout, GBUIStateful {
             if (typedArray.hasValue(R.styleable.GBUIMatEditText_indicatorTextLeft)) {
                 val text = typedArray.getText(R.styleable.GBUIMatEditText_indicatorTextLeft)
                 if (text.isNotEmpty()) {
-                    leftIndicator.text = text.toString()
+                    leftIndicator.setText(text.toString())
                 }
             }
             if (typedArray.hasValue(R.styleable.GBUIMatEditText_indicatorTextRight)) {
                 val text = typedArray.getText(R.styleable.GBUIMatEditText_indicatorTextRight)
                 if (text.isNotEmpty()) {
-                    rightIndicator.text = text.toString()
+                    rightIndicator.setText(text.toString())
                 }
             }
             if (typedArray.hasValue(R.styleable.GBUIMatEditText_indicatorIconLeft)) {
                 val dr = typedArray.getResourceId(R.styleable.GBUIMatEditText_indicatorIconLeft, 0)
                 if (dr != 0) {
-                    leftIndicator.icon =
-                        GBUiUtils.getVectorDrawableFromResource(context, dr)!!
+                    leftIndicator.setIcon(
+                        GBUiUtils.getVectorDrawableFromResource(context, dr)!!)
                 }
             }
             if (typedArray.hasValue(R.styleable.GBUIMatEditText_indicatorIconRight)) {
                 val dr = typedArray.getResourceId(R.styleable.GBUIMatEditText_indicatorIconRight, 0)
                 if (dr != 0) {
-                    rightIndicator.icon =
-                        GBUiUtils.getVectorDrawableFromResource(context, dr)!!
+                    rightIndicator.setIcon(
+                        GBUiUtils.getVectorDrawableFromResource(context, dr)!!)
                 }
             }
             if (typedArray.hasValue(R.styleable.GBUIMatEditText_indicatorLeftColor)) {
@@ -465,7 +469,7 @@ open class GBUIMatEditText : LinearLayout, GBUIStateful {
     }
 
     fun getText(): String {
-        return viewMatEditText.text
+        return viewMatEditText.text!!
     }
 
     fun getEditText(): EditText {
@@ -474,7 +478,7 @@ open class GBUIMatEditText : LinearLayout, GBUIStateful {
 
     fun setMaxLength(length: Int) {
         viewEditText.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(length))
-        findViewById<GBUICharacterCounterView>(R.id.viewCharCounter).maxChar = length
+        findViewById<GBUICharacterCounterView>(R.id.viewCharCounter).setMaxChar(length)
     }
     //endregion
 
@@ -548,7 +552,7 @@ open class GBUIMatEditText : LinearLayout, GBUIStateful {
         }
 
     fun setDisabled(value: Boolean) {
-        stateHandler.setCurrentState(if (value) 2 else 0)
+        stateHandler.currentState = if (value) 2 else 0
     }
 
     fun setIsRequired(required: Boolean) {
@@ -557,12 +561,12 @@ open class GBUIMatEditText : LinearLayout, GBUIStateful {
 
     fun setCounterEnabled(enabled: Boolean) {
         findViewById<GBUICharacterCounterView>(R.id.viewCharCounter).setCounterEnabled(enabled)
-        findViewById<GBUICharacterCounterView>(R.id.viewCharCounter).charCount =
-            findViewById<EditText>(R.id.viewEditText).text.length
+        findViewById<GBUICharacterCounterView>(R.id.viewCharCounter).setCharCount(
+            findViewById<EditText>(R.id.viewEditText).text.length)
     }
 
     fun setCounterTextColor(color: GBUIColor) {
-        findViewById<GBUICharacterCounterView>(R.id.viewCharCounter).textColor = color
+        findViewById<GBUICharacterCounterView>(R.id.viewCharCounter).setTextColor(color)
     }
 
     override fun onVisibilityChanged(changedView: View, visibility: Int) {

@@ -13,7 +13,7 @@ import com.obvizo.v2.ads.module.ads.admob.GBAdmobModuleManager;
 import com.obvizo.v2.ads.module.ads.internal.GBInternalAdModuleManager;
 import com.obvizo.v2.core.common.utils.GBLog;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants.ModuleType;
+import com.obvizo.v2.data.SettingsConstants;
 import com.obvizo.v2.modules.ads.data.AdItem;
 import com.obvizo.v2.modules.ads.data.GBNativeAd;
 import com.obvizo.v2.modules.ads.interfaces.AbstractAdHandler;

@@ -355,7 +355,7 @@ public class AboutListImageFragment extends SimpleNavbarFragment implements Abou
 		// scrollbars are drawn inside the content as an overlay
 		mWebView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 		int channelColor = Settings.getGbsettingsSectionsListbackgroundcolor(mSectionId);
-		int opacity = Settings.getGbsettingsSectionsListbackgroundopacity(mSectionId);
+		float opacity = Settings.getGbsettingsSectionsListbackgroundopacity(mSectionId);
 		int color = UiUtils.addOpacity(channelColor, opacity);
 		// a fully transparent color is replaced by an almost transparent black
 		color = ((color==0) ? 0x01000000 : color);

@@ -44,7 +44,7 @@ public class LoginTwitterActivity  extends Activity {
 		mReqToken = mTwitterSharer.getTwitterRequestToken();
 
 		ServiceBuilder builder = new ServiceBuilder();
-		builder.provider(TwitterApi.SSL.class);
+		builder.provider(TwitterApi.class);
 		builder.apiKey(mTwitterSharer.getTwitterConsumerKey());
 		builder.apiSecret(mTwitterSharer.getTwitterConsumerSecret());
 		builder.callback(mTwitterSharer.getCallbackUrlforTwitter());

@@ -21,7 +21,7 @@ import com.obvizo.v2.core.data.content.IDataManager;
 import com.obvizo.v2.core.data.models.content.GBItem;
 import com.obvizo.v2.core.data.stats.StatsManager;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants.CategoryTemplate;
+import com.obvizo.v2.data.SettingsConstants;
 
 import java.util.ArrayList;
 

@@ -37,7 +37,7 @@ import com.obvizo.v2.core.roots.BrowsingMenuControllerHelper;
 import com.obvizo.v2.core.roots.BrowsingSettings;
 import com.obvizo.v2.core.users.v1.search.views.SearchFilter;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants.CategoryTemplate;
+import com.obvizo.v2.data.SettingsConstants;
 
 public abstract class SimpleNavbarFragment extends Fragment implements IAccessibilityInterface {
 

@@ -45,6 +45,7 @@ class GBAppleLoginButton : GBButtonIcon {
                 styleButtonContent(R.drawable.ic_apple_logo,
                     darkColor)
             }
+            null -> {}
         }
 
         val iconSize = resources.getDimensionPixelOffset(R.dimen.gbbuttonicon_max_height_login)

@@ -916,7 +916,7 @@ public class StatsManager implements TimeoutableLocationListener.GeolocationList
 			if (Utils.areStringValid(item.itemName, action, item.itemName)){
 				HashMap<String, String> countlyParams = new HashMap<String, String>();
 				countlyParams.put(item.itemName, item.itemName);
-				Countly.sharedInstance().recordEvent(action, countlyParams, 1);
+				Countly.sharedInstance().events().recordEvent(action, (Map) countlyParams, 1);
 			}
 		}
 
@@ -970,8 +970,8 @@ public class StatsManager implements TimeoutableLocationListener.GeolocationList
 		// Countly tracking
 		if (mCountlyApiHost != null && mCountlyKey != null && URLUtil.isValidUrl(mCountlyApiHost)) {
 			if (!mFirstTrackingOcurred)
-				Countly.sharedInstance().init(activity, mCountlyApiHost, mCountlyKey);
-			Countly.sharedInstance().onStart();
+				Countly.sharedInstance().init(new ly.count.android.sdk.CountlyConfig(activity, mCountlyKey, mCountlyApiHost));
+			Countly.sharedInstance().onStart(activity);
 		}
 		
 		// XITI tracking
@@ -1019,7 +1019,7 @@ public class StatsManager implements TimeoutableLocationListener.GeolocationList
 		if (mCountlyApiHost != null && mCountlyKey != null && URLUtil.isValidUrl(mCountlyApiHost) && mFirstTrackingOcurred) {
 			HashMap<String, String> countlyParams = new HashMap<String, String>();
 			countlyParams.put("pageName", pageName);
-			Countly.sharedInstance().recordEvent("pageView", countlyParams, 1);
+			Countly.sharedInstance().events().recordEvent("pageView", (Map) countlyParams, 1);
 
 		}
 
@@ -1057,7 +1057,7 @@ public class StatsManager implements TimeoutableLocationListener.GeolocationList
 			if (Utils.areStringValid(category, action, label)){
 				HashMap<String, String> countlyParams = new HashMap<String, String>();
 				countlyParams.put(category, label);
-				Countly.sharedInstance().recordEvent(action, countlyParams, 1);
+				Countly.sharedInstance().events().recordEvent(action, (Map) countlyParams, 1);
 			}
 		}
 

@@ -59,7 +59,7 @@ import com.obvizo.v2.core.forms.utils.FormSendAsyncTask;
 import com.obvizo.v2.core.users.data.GBApiUserManager;
 import com.obvizo.v2.core.users.data.GBAppUser;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants.FormsFieldFileType;
+import com.obvizo.v2.data.SettingsConstants;
 import com.obvizo.v2.data.SettingsConstants.FormsFieldType;
 
 import java.io.UnsupportedEncodingException;
@@ -140,7 +140,7 @@ public class FormsListClassicFragment extends SimpleNavbarFragment implements GB
 
         mFormContainer = (LinearLayout) view.findViewById(R.id.form_container);
         int color2 = Settings.getGbsettingsSectionsListbackgroundcolor(mSectionId);
-        int alpha = Settings.getGbsettingsSectionsListbackgroundopacity(mSectionId);
+        float alpha = Settings.getGbsettingsSectionsListbackgroundopacity(mSectionId);
         mFormContainer.setBackgroundColor(UiUtils.addOpacity(color2, alpha));
         mFormScrollView = (ScrollView) containerView.findViewById(R.id.scrollview_container);
 

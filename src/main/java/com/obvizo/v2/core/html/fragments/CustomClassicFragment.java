@@ -87,6 +87,7 @@ import com.obvizo.v2.core.html.PluginConstants;
 import com.obvizo.v2.core.users.data.GBAppUser;
 import com.obvizo.v2.core.users.data.GBClassicUser;
 import com.obvizo.v2.data.Settings;
+import com.obvizo.v2.data.SettingsConstants;
 import com.obvizo.v2.data.SettingsConstants.ModuleType;
 import com.obvizo.v2.modules.geoloc.GBGeolocModuleManager;
 import com.google.android.youtube.player.YouTubeInitializationResult;

@@ -68,7 +68,7 @@ public class LiveplusClassicInfosCellAdapter  extends PagerAdapter {
                 duration.setVisibility(View.VISIBLE);
                 duration.setText(Utils.milliSecondsToTimer(mItems.get(i).getDuration()));
                 ImageView thumb = (ImageView) view.findViewById(R.id.liveplus_cell_jacket_picture);
-                DataManager dataManager = DataManager.instance();
+                DataManager dataManager = (DataManager) DataManager.instance();
                 dataManager.loadItemImage(mItems.get(i).getCoverartUrl(),
                         thumb,
                         BitmapFactory.decodeResource(GBApplication.getAppResources(), R.drawable.live_plus_default_thumb_retina),

@@ -16,7 +16,7 @@ import com.obvizo.v2.core.common.navbar.NavbarSettings;
 import com.obvizo.v2.core.data.links.GBLinksManager;
 import com.obvizo.v2.core.nodes.adapters.NodeListSlideshowAdapter;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants.ModuleType;
+import com.obvizo.v2.data.SettingsConstants;
 
 public class NodeListSlideshowFragment extends SimpleNavbarFragment
 {

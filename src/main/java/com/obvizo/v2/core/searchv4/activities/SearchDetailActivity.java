@@ -62,7 +62,7 @@ import com.obvizo.v2.core.sounds.detail.fragments.SoundPodcastDetailToolbarUpBan
 import com.obvizo.v2.core.videos.detail.fragments.VideoDetailBannerFragment;
 import com.obvizo.v2.core.videos.detail.fragments.VideoDetailClassicFragment;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants.ContentTemplateType;
+import com.obvizo.v2.data.SettingsConstants;
 import com.obvizo.v2.data.SettingsConstants.ModuleType;
 import com.obvizo.v2.modules.ads.data.GBNativeAd;
 import com.obvizo.v2.modules.ads.interfaces.AdsManagerListener;
@@ -129,7 +129,7 @@ public class SearchDetailActivity extends DetailSwipeActivity implements
         mFullScreenVideo = (RelativeLayout) findViewById(R.id.fullscreen_video);
 
         background = (ImageView) findViewById(R.id.main_background);
-        DataManager dataManager = DataManager.instance();
+        DataManager dataManager = (DataManager) DataManager.instance();
         backgroundDrawable = dataManager.getSettingsDrawable(Settings.getGbsettingsSectionsBackgroundimageImageurl(mSectionId));
         background.setImageDrawable(backgroundDrawable);
         background.setBackground(UiUtils.getGradientOrColorDrawable(Settings.getGbsettingsSectionsBackgroundcolorgradient(mSectionId), Settings.getGbsettingsSectionsBackgroundcolor(mSectionId)));

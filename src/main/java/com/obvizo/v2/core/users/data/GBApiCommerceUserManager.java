@@ -562,7 +562,7 @@ public class GBApiCommerceUserManager extends GBApiUserManager {
         try {
             String url = GBapiUserCommerceRequestUtils.getRefreshTokenAnonymUrl();
             Map<String, String> headerLocal = GBapiUserCommerceRequestUtils.getRefreshTokenAnonymHeaders();
-            HttpResult result = GBNetworkManager.instance().get(url, (String) null, headerLocal, -1);
+            HttpResult result = GBNetworkManager.instance().get(url, null, headerLocal, -1);
 
             String jsonString = Utils.getTextFromStream(result.getDownloadStream());
 

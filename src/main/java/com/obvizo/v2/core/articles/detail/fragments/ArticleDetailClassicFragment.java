@@ -363,7 +363,7 @@ public class ArticleDetailClassicFragment extends Fragment implements IDataManag
 		htmlCode = htmlCode.replaceAll(Pattern.quote("[LINKCOLOR]") , UiUtils.colorForCss(link_color));
 		
 		int backgroundcolor = Settings.getGbsettingsSectionDetailListbackgroundcolor(mSectionId);
-		int backgroundOpacity = Settings.getGbsettingsSectionDetailListbackgroundopacity(mSectionId);		
+		float backgroundOpacity = Settings.getGbsettingsSectionDetailListbackgroundopacity(mSectionId);		
 		htmlCode = htmlCode.replaceAll(Pattern.quote("[BACKGROUNDCOLOR]") , UiUtils.colorForCss(UiUtils.addOpacity(backgroundcolor, backgroundOpacity)));
 
 		int bordercolor = Settings.getGbsettingsSectionDetailBordercolor(mSectionId);

@@ -12,7 +12,7 @@ import com.obvizo.v2.core.chat.search.views.ChatListClassicSearchCell;
 import com.obvizo.v2.core.data.content.DataManager;
 import com.obvizo.v2.core.data.models.GBUserChat;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants.SeparatorType;
+import com.obvizo.v2.data.SettingsConstants;
 import com.obvizo.v2.data.SettingsConstants.TemplateType;
 
 import java.util.ArrayList;

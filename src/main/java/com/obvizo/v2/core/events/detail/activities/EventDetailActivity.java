@@ -34,7 +34,8 @@ import com.obvizo.v2.core.events.detail.fragments.EventDetailClassicFragment;
 import com.obvizo.v2.core.events.detail.fragments.EventDetailCoverFragment;
 import com.obvizo.v2.core.events.detail.views.EventDetailToolbarUp;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants.ContentTemplateType;
+import com.obvizo.v2.core.data.models.settings.GBSettingsGradient;
+import com.obvizo.v2.data.SettingsConstants;
 import com.obvizo.v2.modules.ads.data.GBNativeAd;
 import com.obvizo.v2.modules.ads.interfaces.AdsManagerListener;
 
@@ -93,7 +94,7 @@ public class EventDetailActivity extends DetailSwipeActivity implements Abstract
         background.setImageDrawable(d);
 
         @ColorInt int startColor = Settings.getGbsettingsSectionsBackgroundcolor(mSectionId);
-        String bgColor = Settings.getGbsettingsSectionsBackgroundcolorgradient(mSectionId);
+        GBSettingsGradient bgColor = Settings.getGbsettingsSectionsBackgroundcolorgradient(mSectionId);
         background.setBackground(UiUtils.getGradientOrColorDrawable(bgColor, startColor));
 
         // ViewPager ---------------------------------------------------------------------------------------------------------------------------------------------------------------------

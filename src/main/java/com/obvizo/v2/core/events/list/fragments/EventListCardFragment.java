@@ -32,7 +32,7 @@ import com.obvizo.v2.core.events.list.adapters.EventsListCardAdapter;
 import com.obvizo.v2.core.events.list.indicator.EventListCardIndicator;
 import com.obvizo.v2.core.events.list.views.EventListCardCell;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants.BulletDisplayType;
+import com.obvizo.v2.data.SettingsConstants;
 
 import java.util.ArrayList;
 import java.util.Collection;

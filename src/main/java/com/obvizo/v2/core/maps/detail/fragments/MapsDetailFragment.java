@@ -195,7 +195,7 @@ public class MapsDetailFragment extends Fragment implements IDataManager.ImageLi
 		mImageContainer = (RelativeLayout) view.findViewById(R.id.map_picture_container);
 
 		int bgColor = Settings.getGbsettingsSectionDetailListbackgroundcolor(mSectionId);
-		int bgOpacity = Settings.getGbsettingsSectionDetailListbackgroundopacity(mSectionId);
+		float bgOpacity = Settings.getGbsettingsSectionDetailListbackgroundopacity(mSectionId);
 		root.setBackgroundColor(UiUtils.addOpacity(bgColor, bgOpacity));
 
 		scrollView.addOnScrollChangedCallback(this);

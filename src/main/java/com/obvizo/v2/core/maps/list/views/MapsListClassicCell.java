@@ -12,7 +12,7 @@ import com.obvizo.v2.core.common.cell_parameters.CommonListCellBaseUIParameters;
 import com.obvizo.v2.core.common.views.GBTextView;
 import com.obvizo.v2.core.common.views.cells.CommonCell2;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants.ThumbPosition;
+import com.obvizo.v2.data.SettingsConstants;
 
 public class MapsListClassicCell extends CommonCell2 {
 

@@ -16,7 +16,7 @@ import com.obvizo.v2.core.common.views.SquareImageView;
 import com.obvizo.v2.core.common.views.cells.CommonSpacedCell;
 import com.obvizo.v2.core.data.models.settings.GBSettingsFont;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants.SeparatorType;
+import com.obvizo.v2.data.SettingsConstants;
 
 public class PhotoListInstagramCell extends CommonSpacedCell{
 

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import com.obvizo.migrantes.R;
 import com.obvizo.v2.core.common.cell_parameters.CommonListCellBaseUIParameters;
 import com.obvizo.v2.core.common.views.cells.CommonCell2;
-import com.obvizo.v2.data.SettingsConstants.SeparatorType;
+import com.obvizo.v2.data.SettingsConstants;
 
 public class PhotoListPinterestCell extends CommonCell2 {
 

@@ -69,7 +69,7 @@ public class SoundCloudListClassicCell2Indicator
     @Override
     public SoundCloudClassicCell2UIParameters getUIParameters(String pSectionId) {
         SoundCloudClassicCell2UIParameters uiParameters = new SoundCloudClassicCell2UIParameters();
-        uiParameters.generateParameters_2(pSectionId);
+        uiParameters.generateParameters(pSectionId);
         return uiParameters;
     }
 }

@@ -73,7 +73,7 @@ public class SoundListClassicIndicator
     @Override
     public SoundListClassicCell.SoundListClassicUIParameters getUIParameters(String pSectionId) {
         SoundListClassicCell.SoundListClassicUIParameters uiParameters = new SoundListClassicCell.SoundListClassicUIParameters();
-        uiParameters.generateParameters_2(pSectionId);
+        uiParameters.generateParameters(pSectionId);
         return uiParameters;
     }
 }

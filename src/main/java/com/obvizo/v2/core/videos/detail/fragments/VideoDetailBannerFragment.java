@@ -38,6 +38,7 @@ import com.obvizo.v2.core.data.models.content.GBItemPhoto;
 import com.obvizo.v2.core.data.models.content.GBVideo;
 import com.obvizo.v2.core.videos.detail.activities.VideoDetailActivity;
 import com.obvizo.v2.data.Settings;
+import com.obvizo.v2.data.SettingsConstants;
 import com.google.android.youtube.player.YouTubeInitializationResult;
 import com.google.android.youtube.player.YouTubeStandalonePlayer;
 
@@ -423,8 +424,8 @@ public class VideoDetailBannerFragment extends Fragment implements IDataManager.
 		String separatorStyle = Pattern.quote("[SEPARATORCOLOR]");
 		html = html.replaceAll(separatorStyle, UiUtils.colorForCss(separatorColor));
 
-		String separatorStyles = Settings.getGbsettingsSectionsSeparatortype(mSectionId);
-		separatorStyles = UiUtils.borderTypeForCss(separatorStyles);
+		SettingsConstants.SeparatorType separatorType = Settings.getGbsettingsSectionsSeparatortype(mSectionId);
+		String separatorStyles = UiUtils.borderTypeForCss(separatorType);
 		separatorStyle = Pattern.quote("[SEPARATORSTYLE]");
 		html = html.replaceAll(separatorStyle, separatorStyles);
 

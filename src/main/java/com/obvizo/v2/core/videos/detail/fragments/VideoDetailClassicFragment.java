@@ -39,6 +39,7 @@ import com.obvizo.v2.core.data.models.content.GBItemPhoto;
 import com.obvizo.v2.core.data.models.content.GBVideo;
 import com.obvizo.v2.core.videos.detail.activities.VideoDetailActivity;
 import com.obvizo.v2.data.Settings;
+import com.obvizo.v2.data.SettingsConstants;
 import com.google.android.youtube.player.YouTubeInitializationResult;
 import com.google.android.youtube.player.YouTubeStandalonePlayer;
 
@@ -453,8 +454,8 @@ public class VideoDetailClassicFragment extends Fragment implements IDataManager
         linkColor  = Settings.getGbsettingsSectionsSeparatorcolor(mSectionId);
         html = html.replaceAll(Pattern.quote("[SEPARATORCOLOR]"),UiUtils.colorForCss(linkColor));
 
-        String borderType  = Settings.getGbsettingsSectionsSeparatortype(mSectionId);
-        borderType = UiUtils.borderTypeForCss(borderType);
+        SettingsConstants.SeparatorType separatorType = Settings.getGbsettingsSectionsSeparatortype(mSectionId);
+        String borderType = UiUtils.borderTypeForCss(separatorType);
         html = html.replaceAll(Pattern.quote("[SEPARATORSTYLE]"), borderType);
 
         align  = Settings.getGbsettingsSectionsDetailTitleandinfosalign(mSectionId);

@@ -11,7 +11,7 @@ import com.obvizo.migrantes.R;
 import com.obvizo.v2.core.common.fragments.SimpleNavbarPagerFragment;
 import com.obvizo.v2.core.common.utils.GBLog;
 import com.obvizo.v2.core.videos.list.adapters.VideosListPagerAdapter;
-import com.obvizo.v2.data.SettingsConstants.TemplateType;
+import com.obvizo.v2.data.SettingsConstants;
 
 public class VideoListPagerFragment extends SimpleNavbarPagerFragment {
 

@@ -14,7 +14,7 @@ import com.obvizo.v2.core.common.utils.ui.TextLinesLimiterHandler;
 import com.obvizo.v2.core.common.views.GBTextView;
 import com.obvizo.v2.core.common.views.cells.CommonCell2;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants.VideoItem;
+import com.obvizo.v2.data.SettingsConstants;
 
 public class VideoListGridCell extends CommonCell2 {
 

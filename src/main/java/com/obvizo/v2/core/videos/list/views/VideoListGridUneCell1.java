@@ -17,7 +17,7 @@ import com.obvizo.v2.core.common.views.GBTextView;
 import com.obvizo.v2.core.common.views.cells.CommonSpacedCell;
 import com.obvizo.v2.core.data.models.settings.GBSettingsFont;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants.VideoItem;
+import com.obvizo.v2.data.SettingsConstants;
 
 public class VideoListGridUneCell1 extends CommonSpacedCell
 {

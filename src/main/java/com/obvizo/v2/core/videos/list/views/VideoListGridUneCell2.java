@@ -13,7 +13,7 @@ import com.obvizo.v2.core.common.utils.ui.TextLinesLimiterHandler;
 import com.obvizo.v2.core.common.views.GBTextView;
 import com.obvizo.v2.core.common.views.cells.CommonSpacedCell;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants.VideoItem;
+import com.obvizo.v2.data.SettingsConstants;
 
 public class VideoListGridUneCell2 extends CommonSpacedCell
 {

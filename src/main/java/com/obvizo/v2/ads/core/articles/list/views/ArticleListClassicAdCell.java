@@ -16,7 +16,7 @@ import com.obvizo.v2.core.common.utils.ui.UiUtils;
 import com.obvizo.v2.core.common.views.GBTextView;
 import com.obvizo.v2.core.common.views.cells.CommonCell2;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants.ThumbPosition;
+import com.obvizo.v2.data.SettingsConstants;
 
 public class ArticleListClassicAdCell extends CommonCell2 {
 

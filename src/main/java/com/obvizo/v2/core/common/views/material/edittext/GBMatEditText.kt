@@ -42,16 +42,16 @@ open class GBMatEditText : GBUIMatEditText {
                 )
 
                 val colorStateList = ColorStateList(colorStates, colors)
-                editText.setTextColor(colorStateList)
+                getEditText().setTextColor(colorStateList)
             }
             else {
-                editText.setTextColor(value.color)
+                getEditText().setTextColor(value.color)
             }
 
             // Set font-size
             val fontSize = resources.getDimensionPixelSize(R.dimen.material_edittext_text_size)
-            editText.setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSize.toFloat())
-            this.hintView.setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSize.toFloat())
+            getEditText().setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSize.toFloat())
+            getHintView().setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSize.toFloat())
         }
 
     // endregion

@@ -15,7 +15,7 @@ import com.obvizo.v2.core.common.utils.Utils;
 import com.obvizo.v2.core.data.languages.Languages;
 import com.obvizo.v2.core.users.v1.profile.utils.GBProfileFieldBaseUIParemeters;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants.ProfileFieldType;
+import com.obvizo.v2.data.SettingsConstants;
 
 public class GBPublicProfileFieldBasic extends GBPublicProfileFieldCommon {
 	

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import com.obvizo.migrantes.R;
 import com.obvizo.v2.core.users.v1.profile.utils.GBProfileFieldBaseUIParemeters;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants.ProfileFieldState;
+import com.obvizo.v2.data.SettingsConstants;
 import com.obvizo.v2.data.SettingsConstants.ProfileFieldType;
 
 public abstract class GBPublicProfileFieldCommon extends RelativeLayout {

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import com.obvizo.migrantes.R;
 import com.obvizo.v2.core.common.utils.ui.UiUtils;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants.ProfileFieldState;
+import com.obvizo.v2.data.SettingsConstants;
 
 import java.util.Arrays;
 import java.util.List;

@@ -1,0 +1,3 @@
+package com.obvizo.gbuikit.components.dropdown
+
+class GBUIDropdownItem(val value: String)

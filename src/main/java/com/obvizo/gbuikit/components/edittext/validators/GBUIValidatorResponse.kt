@@ -1,0 +1,3 @@
+package com.obvizo.gbuikit.components.edittext.validators
+
+class GBUIValidatorResponse(val isError: Boolean, val message: String)

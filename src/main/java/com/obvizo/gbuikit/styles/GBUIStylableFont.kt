@@ -1,0 +1,5 @@
+package com.obvizo.gbuikit.styles
+
+interface GBUIStylableFont {
+    fun style(font: GBUIFont)
+}

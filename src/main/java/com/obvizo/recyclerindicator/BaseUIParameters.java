@@ -1,0 +1,4 @@
+package com.obvizo.recyclerindicator;
+
+public class BaseUIParameters {
+}

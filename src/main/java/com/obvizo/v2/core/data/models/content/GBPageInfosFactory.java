@@ -1,0 +1,13 @@
+package com.obvizo.v2.core.data.models.content;
+
+import org.json.JSONObject;
+
+public class GBPageInfosFactory {
+
+	public static GBPageinfos createItem(JSONObject json) {
+		if ("twitter".equals(json.optString("type"))) {
+			return new GBTwitterPageInfos(json);
+		}
+		return new GBPageinfos(json);
+	}
+}

@@ -1,0 +1,27 @@
+package com.obvizo.v2.core.geopush;
+
+import org.json.JSONObject;
+
+import java.io.Serializable;
+
+/**
+ * A geopush: a push shown when the device enters a zone. { "id": "..", "lat": 0.0, "lng": 0.0, "radius": 100, "message": ".." }
+ */
+public class Geopush implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private final String mId;
+    private final double mLatitude;
+    private final double mLongitude;
+    private final float mRadius;
+    private final String mMessage;
+
+    public Geopush(JSONObject json) {
+        mId = json.optString("id");
+        mLatitude = json.optDouble("lat");
+        mLongitude = json.optDouble("lng");
+        mRadius = (float) json.optDouble("radius", 100);
+        mMessage = json.optString("message");
+    }
+}

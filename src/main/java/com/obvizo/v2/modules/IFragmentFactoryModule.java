@@ -1,0 +1,4 @@
+package com.obvizo.v2.modules;
+
+public interface IFragmentFactoryModule {
+}

@@ -1,0 +1,4 @@
+package com.obvizo.v2.modules.ads.interfaces;
+
+public interface INativeAdsIndicatorsFactory {
+}

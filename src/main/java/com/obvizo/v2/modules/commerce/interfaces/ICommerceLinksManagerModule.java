@@ -1,0 +1,4 @@
+package com.obvizo.v2.modules.commerce.interfaces;
+
+public interface ICommerceLinksManagerModule {
+}

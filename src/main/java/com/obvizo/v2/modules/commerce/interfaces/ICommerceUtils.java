@@ -1,0 +1,6 @@
+package com.obvizo.v2.modules.commerce.interfaces;
+
+public interface ICommerceUtils {
+
+	public String getFormattedPrice(double price);
+}
