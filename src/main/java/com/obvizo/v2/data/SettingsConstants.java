@@ -187,6 +187,10 @@ public class SettingsConstants {
         ,DESCRIPTION
         ,LOCATION
         ,DROPDOWN
+        ,PHONE
+        ,NUMBER
+        ,TEXT
+        ,PARAGRAPH
     }
 
     public enum ProfileFieldState {

@@ -1,0 +1,84 @@
+package com.obvizo.v2.core.chat.detail.activities;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.ListView;
+
+import com.obvizo.migrantes.R;
+import com.obvizo.v2.GBApplication;
+import com.obvizo.v2.core.chat.data.GBChatApiManager;
+import com.obvizo.v2.core.chat.detail.adapters.ChatDetailAdapter;
+import com.obvizo.v2.core.common.activities.GBNavbarActivity;
+import com.obvizo.v2.core.common.utils.Utils;
+import com.obvizo.v2.core.data.models.GBChatMessage;
+import com.obvizo.v2.core.data.models.GBUserChat;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ChatDetailActivity extends GBNavbarActivity implements GBChatApiManager.GBChatOne2OneApiListener, GBChatApiManager.GBChatOne2OneResendMessageClickListener {
+
+	private String mUserId;
+	private final List<GBChatMessage> mMessages = new ArrayList<GBChatMessage>();
+	private ChatDetailAdapter mAdapter;
+	private ListView mMessagesListView;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		Intent intent = getIntent();
+		mUserId = intent.getStringExtra("userId");
+		if (!Utils.isStringValid(mUserId)) {
+			mUserId = intent.getStringExtra("exp");
+		}
+		String userName = intent.getStringExtra("userName");
+		String userPic = intent.getStringExtra("userPic");
+		GBUserChat cachedUser = mUserId != null ? GBChatApiManager.instance().getChatListUsersCache().get(mUserId) : null;
+		if (cachedUser != null) {
+			if (!Utils.isStringValid(userName)) {
+				userName = cachedUser.getName();
+			}
+			if (!Utils.isStringValid(userPic)) {
+				userPic = cachedUser.getUrlPhoto();
+			}
+		}
+
+		getLayoutInflater().inflate(R.layout.chat_detail_activity, mContent, true);
+		if (userName != null) {
+			mNavBar.setTitle(userName, true);
+		}
+
+		mMessagesListView = (ListView) findViewById(R.id.chat_detail_list);
+		mAdapter = new ChatDetailAdapter(mSectionId, mMessages, userPic, this);
+		mMessagesListView.setAdapter(mAdapter);
+
+		GBChatApiManager.instance().getOneToOneMessageAsync(GBApplication.getAppBaseUrl() + "/apiv3/chat/getMessages", mUserId, this, false, mMessages);
+
+		String reply = intent.getStringExtra(Intent.EXTRA_TEXT);
+		if (savedInstanceState == null && Utils.isStringValid(reply)) {
+			sendMessage(reply);
+		}
+	}
+
+	private void sendMessage(String message) {
+		GBChatApiManager.instance().sendOneToOneMessageAsync(mUserId, message, this, mMessages);
+	}
+
+	@Override
+	public void onRequestSuccess(List<GBChatMessage> messages, String type, String nextPageLink, boolean loadAtTop) {
+		mAdapter.updateListItems(messages, true);
+		mMessagesListView.setSelection(mAdapter.getCount() - 1);
+	}
+
+	@Override
+	public void onRequestFailed(List<GBChatMessage> messages, boolean loadAtTop) {
+		mAdapter.updateListItems(messages, true);
+	}
+
+	@Override
+	public void onErrorMessageClicked(GBChatMessage chatMessage) {
+		mMessages.remove(chatMessage);
+		sendMessage(chatMessage.getMessage());
+	}
+}
