@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,7 +31,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Does the phone's part under Robolectric: starts the manifest's launcher activity with the intent given on the
  * command line (-Dlaunch.extras=key=value,... and -Dlaunch.uri=...), follows the activities the app starts, and for
- * each screen prints its visible texts and saves a PNG under target/screens/. Run it with the README's run command.
+ * each screen prints its visible texts and saves a PNG under target/screens/. The stand-in server starts first.
+ * Run it with the README's run command.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -38,6 +40,11 @@ public class Launcher {
 
     private static final int MAX_SCREENS = 8;
     private static final long SCREEN_WAIT_MS = Long.getLong("launch.wait", 15000);
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        System.out.println("stand-in server at " + TestServer.start());
+    }
 
     @Test
     public void run() throws Exception {

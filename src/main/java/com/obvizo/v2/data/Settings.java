@@ -206,6 +206,14 @@ public class Settings {
         return getBoolean(getRoot(), "interstitialatlaunch", false);
     }
 
+    public static JsonNode getGbsettingsAds() {
+        return getNode("ads");
+    }
+
+    public static int getGbsettingsInterstitialFrequency() {
+        return getInt(getRoot(), "interstitialfrequency", 0);
+    }
+
     public static String getGbsettingsAttaginfositeid() {
         return getString(getRoot(), "attaginfositeid", "");
     }
@@ -1142,8 +1150,8 @@ public class Settings {
         return getString(getSection(sectionId), "errormessage", "");
     }
 
-    public static String getGbsettingsSectionsEmailregex(String sectionId) {
-        return getString(getSection(sectionId), "emailregex", "^[^@\\s]+@[^@\\s]+\\.[^@\\s]+$");
+    public static boolean getGbsettingsSectionsEmailregex(String sectionId) {
+        return getBoolean(getSection(sectionId), "emailregex", false);
     }
 
     public static SettingsConstants.FormsConfirmationType getGbsettingsSectionsConfirmationtype(String sectionId) {

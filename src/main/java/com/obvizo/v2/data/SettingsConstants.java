@@ -266,6 +266,10 @@ public class SettingsConstants {
         ,PRICE
         ,FILES
         ,SECTIONBREAK
+        ,SINGLE_LINE
+        ,PARAGRAPH
+        ,NUMBER
+        ,WEBSITE
     }
 
     public enum FormsFieldFileType {

@@ -55,6 +55,22 @@ public class GBChatApiManager {
 		void onErrorMessageClicked(GBChatMessage chatMessage);
 	}
 
+	public interface GBChatApiSimpleListener {
+		void onRequestSuccess();
+
+		void onRequestFailed();
+	}
+
+	public interface GBChatSearchApiListener {
+		void onSearchRequestSuccess(Map<String, GBUserChat> users);
+
+		void onSearchRequestFailed();
+	}
+
+	private String mChatToken;
+	private final List<String> mBlockedUsers = new ArrayList<String>();
+	private final Map<String, List<GBChatMessage>> mMessagesByUser = new ConcurrentHashMap<String, List<GBChatMessage>>();
+
 	public static synchronized GBChatApiManager instance() {
 		if (sInstance == null) {
 			sInstance = new GBChatApiManager();
@@ -171,6 +187,88 @@ public class GBChatApiManager {
 					public void run() {
 						messages.add(new GBChatMessage(sent));
 						listener.onRequestSuccess(messages, null, null, false);
+					}
+				});
+			}
+		}).start();
+	}
+
+	public String getChatToken() {
+		return mChatToken;
+	}
+
+	public List<String> getBlockedUsers() {
+		return mBlockedUsers;
+	}
+
+	public List<GBChatMessage> processMessagesInitialization(String userId) {
+		List<GBChatMessage> messages = mMessagesByUser.get(userId);
+		if (messages == null) {
+			messages = new ArrayList<GBChatMessage>();
+			mMessagesByUser.put(userId, messages);
+		}
+		return messages;
+	}
+
+	public void generateAuthTokenAsync(final GBChatApiSimpleListener listener) {
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				Map<String, String> params = new HashMap<String, String>();
+				params.put("user_id", GBAppUser.instance().getUserId());
+				JSONObject json = requestJson(GBApplication.getAppBaseUrl() + "/apiv3/chat/getToken", params, true);
+				final String token = json != null ? json.optString("token", null) : null;
+				if (json != null && json.optJSONArray("blocked_users") != null) {
+					JSONArray blocked = json.optJSONArray("blocked_users");
+					mBlockedUsers.clear();
+					for (int i = 0; i < blocked.length(); i++) {
+						mBlockedUsers.add(blocked.optString(i));
+					}
+				}
+				mMainHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						if (token != null) {
+							mChatToken = token;
+							listener.onRequestSuccess();
+						} else {
+							listener.onRequestFailed();
+						}
+					}
+				});
+			}
+		}).start();
+	}
+
+	public void searchChatUsersListAsync(final String search, final GBChatSearchApiListener listener) {
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				Map<String, String> params = new HashMap<String, String>();
+				params.put("user_id", GBAppUser.instance().getUserId());
+				params.put("search", search);
+				JSONObject json = requestJson(GBApplication.getAppBaseUrl() + "/apiv3/chat/searchUsers", params, false);
+				JSONArray users = json != null ? json.optJSONArray("users") : null;
+				if (users == null) {
+					mMainHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							listener.onSearchRequestFailed();
+						}
+					});
+					return;
+				}
+				final Map<String, GBUserChat> userList = new HashMap<String, GBUserChat>();
+				for (int i = 0; i < users.length(); i++) {
+					if (users.optJSONObject(i) != null) {
+						GBUserChat userChat = new GBUserChat(users.optJSONObject(i));
+						userList.put(userChat.getUserId(), userChat);
+					}
+				}
+				mMainHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						listener.onSearchRequestSuccess(userList);
 					}
 				});
 			}

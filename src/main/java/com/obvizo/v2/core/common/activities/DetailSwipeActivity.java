@@ -27,6 +27,16 @@ public abstract class DetailSwipeActivity extends GBBaseActivity {
     protected FragmentStatePagerAdapter mPagerAdapter;
     protected SparseArray<WeakReference<Fragment>> mFragList = new SparseArray<>();
 
+    /** Hook of the detail screens whose overlays (e.g. a login gate) follow the user's login state. */
+    protected void manageOverlayFragments(String sectionId) {
+    }
+
+    public void loginSuccessful() {
+    }
+
+    public void onLogoutDone() {
+    }
+
     protected abstract Fragment newFragment(int position);
 
     protected abstract int nbFragments();

@@ -34,6 +34,10 @@ public class GBNavbarActivity extends GBBaseActivity {
                 Settings.getGbsettingsSectionsBackgroundcolorgradient(mSectionId),
                 Settings.getGbsettingsSectionsBackgroundcolor(mSectionId)));
 
-        mNavBar = NavbarUtils.generateNavbar(this, mSectionId, -1, true, false, (ViewGroup) findViewById(R.id.navbar_container));
+        mNavBar = NavbarUtils.generateNavbar(this, mSectionId, -1, isNavbarCollapsed(), false, (ViewGroup) findViewById(R.id.navbar_container));
+    }
+
+    public boolean isNavbarCollapsed() {
+        return true;
     }
 }

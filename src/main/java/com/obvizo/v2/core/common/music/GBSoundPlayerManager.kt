@@ -537,10 +537,11 @@ object GBSoundPlayerManager {
 
             if (currentState?.status != updatedStateData?.status) {
                 when (updatedStateData?.status) {
-                    PlayerStatus.PLAYING -> soundEventDispatcherData.value = SoundEventData(SoundEventType.SOUND_PLAYING, updatedStateData.playingSoundId)
-                    PlayerStatus.PAUSED -> soundEventDispatcherData.value = SoundEventData(SoundEventType.SOUND_PAUSED, updatedStateData.playingSoundId)
-                    PlayerStatus.LOADING -> soundEventDispatcherData.value = SoundEventData(SoundEventType.SOUND_LOADING, updatedStateData.playingSoundId)
+                    PlayerStatus.PLAYING -> soundEventDispatcherData.value = SoundEventData(SoundEventType.SOUND_PLAYING, updatedStateData?.playingSoundId)
+                    PlayerStatus.PAUSED -> soundEventDispatcherData.value = SoundEventData(SoundEventType.SOUND_PAUSED, updatedStateData?.playingSoundId)
+                    PlayerStatus.LOADING -> soundEventDispatcherData.value = SoundEventData(SoundEventType.SOUND_LOADING, updatedStateData?.playingSoundId)
                     PlayerStatus.STOPPED -> soundEventDispatcherData.value = SoundEventData(SoundEventType.NOTHING_PLAYING)
+                    null -> {}
                 }
             }
         }

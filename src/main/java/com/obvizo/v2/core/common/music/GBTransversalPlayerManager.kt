@@ -41,7 +41,7 @@ object GBTransversalPlayerManager {
     }
 
     init {
-        GBSoundPlayerManager.playerStateLiveData.observeForever(onPlayerStateObserver())
+        GBSoundPlayerManager.getPlayerStateLiveData().observeForever(onPlayerStateObserver())
     }
 
     private fun onPlayerStateObserver() : Observer<PlayerState> {
@@ -214,7 +214,7 @@ object GBTransversalPlayerManager {
     }
 
     private fun checkPlayerStatusIsValid() : Boolean {
-        GBSoundPlayerManager.playerStateLiveData.value?.let {
+        GBSoundPlayerManager.getPlayerStateLiveData().value?.let {
             return (it.status != PlayerStatus.STOPPED)
         } ?: return true
     }

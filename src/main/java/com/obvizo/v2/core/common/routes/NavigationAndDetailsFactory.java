@@ -8,13 +8,17 @@ import com.obvizo.v2.core.articles.detail.activities.ArticleDetailClassicActivit
 import com.obvizo.v2.core.articles.detail.activities.ArticleDetailToolbarAndroidActivity;
 import com.obvizo.v2.core.articles.detail.activities.ArticleDetailToolbarSwipeActivity;
 import com.obvizo.v2.core.articles.detail.activities.ArticleDetailToolbarUpActivity;
-import com.obvizo.v2.core.common.activities.RootActivity;
 import com.obvizo.v2.core.common.utils.GBLog;
 import com.obvizo.v2.core.common.utils.Utils;
 import com.obvizo.v2.core.data.content.DataManager;
 import com.obvizo.v2.core.data.models.content.GBItem;
 import com.obvizo.v2.core.events.detail.activities.EventDetailActivity;
 import com.obvizo.v2.core.roots.BrowsingSettings;
+import com.obvizo.v2.core.roots.activities.AbsRootBrowsingActivity;
+import com.obvizo.v2.core.sounds.detail.activities.SoundPodcastDetailToolbarAndroidActivity;
+import com.obvizo.v2.core.sounds.detail.activities.SoundPodcastDetailToolbarSwipeActivity;
+import com.obvizo.v2.core.sounds.detail.activities.SoundPodcastDetailToolbarUpActivity;
+import com.obvizo.v2.core.sounds.detail.activities.SoundPodcastDetailToolbarUpBannerActivity;
 import com.obvizo.v2.core.videos.detail.activities.VideoDetailClassicActivity;
 import com.obvizo.v2.core.videos.detail.activities.VideoDetailToolbarAndroidActivity;
 import com.obvizo.v2.core.videos.detail.activities.VideoDetailToolbarSwipeActivity;
@@ -102,7 +106,7 @@ public class NavigationAndDetailsFactory {
             return null;
         }
 
-        Intent intent = new Intent(context, RootActivity.class);
+        Intent intent = new Intent(context, AbsRootBrowsingActivity.getRootActivityClass(Settings.getGbsettingsRootType()));
         intent.putExtra("sectionId", isKnownSection ? sectionId : firstSectionId);
         return intent;
     }
@@ -143,6 +147,27 @@ public class NavigationAndDetailsFactory {
                 break;
         }
         return createDetailIntent(activityClass, sectionId, items, position, context);
+    }
+
+    public static Intent createSoundDetailIntent(String sectionId, int subsectionIndex, List<? extends GBItem> items, int position, Context context) {
+        Class<?> activityClass;
+        switch (Settings.getGbsettingsSectionDetailTemplate(sectionId)) {
+            case SOUND_DETAIL_TOOLBAR_SWIPE:
+                activityClass = SoundPodcastDetailToolbarSwipeActivity.class;
+                break;
+            case SOUND_DETAIL_TOOLBAR_SLIDE:
+                activityClass = SoundPodcastDetailToolbarAndroidActivity.class;
+                break;
+            case SOUND_DETAIL_TOOLBARUP:
+                activityClass = SoundPodcastDetailToolbarUpActivity.class;
+                break;
+            default:
+                activityClass = SoundPodcastDetailToolbarUpBannerActivity.class;
+                break;
+        }
+        Intent intent = createDetailIntent(activityClass, sectionId, items, position, context);
+        intent.putExtra("subsectionIndex", subsectionIndex);
+        return intent;
     }
 
     public static Intent createEventDetailIntent(String sectionId, List<? extends GBItem> items, int position, Context context) {

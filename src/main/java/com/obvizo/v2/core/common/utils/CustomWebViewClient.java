@@ -22,6 +22,10 @@ public class CustomWebViewClient extends WebViewClient {
 		return false;
 	}
 
+	protected String[] getJavascriptInterfaceNames() {
+		return new String[0];
+	}
+
 	@Override
 	public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
 		GBLog.w(TAG, "Error " + error.getErrorCode() + " loading " + request.getUrl() + ": " + error.getDescription());

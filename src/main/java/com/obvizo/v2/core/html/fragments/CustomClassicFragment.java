@@ -1996,7 +1996,7 @@ public class CustomClassicFragment extends SimpleNavbarFragment implements Timeo
                     try {
                         MediaControllerCompat mediaController = new MediaControllerCompat(getContext(), mMediaBrowser.getSessionToken());
                         MediaControllerCompat.setMediaController(getActivity(), mediaController);
-                    } catch (RemoteException e) {
+                    } catch (RuntimeException e) {
                         Toast.makeText(getContext(), Languages.getErrorTitle(), Toast.LENGTH_SHORT).show();
                     }
 

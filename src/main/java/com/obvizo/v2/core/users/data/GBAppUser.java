@@ -46,7 +46,7 @@ public class GBAppUser {
                 GBApplication.getSandboxDirPrefix() + PREFERENCES_NAME, Context.MODE_PRIVATE);
     }
 
-    void updateWithJson(JSONObject json) {
+    public void updateWithJson(JSONObject json) {
         mUserJson = json;
         getPreferences().edit().putString(KEY_USER, json.toString()).apply();
     }
@@ -86,5 +86,13 @@ public class GBAppUser {
 
     public String getEmail() {
         return mUserJson != null ? mUserJson.optString("email", null) : null;
+    }
+
+    public String getLogin() {
+        return mUserJson != null ? mUserJson.optString("login", null) : null;
+    }
+
+    public boolean needsUpdate() {
+        return mUserJson != null && mUserJson.optBoolean("needs_update", false);
     }
 }

@@ -1,5 +1,6 @@
 package com.obvizo.v2.core.chat.detail.activities;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.ListView;
@@ -11,6 +12,7 @@ import com.obvizo.v2.core.chat.detail.adapters.ChatDetailAdapter;
 import com.obvizo.v2.core.common.activities.GBNavbarActivity;
 import com.obvizo.v2.core.common.utils.Utils;
 import com.obvizo.v2.core.data.models.GBChatMessage;
+import com.obvizo.v2.core.data.models.content.GBUser;
 import com.obvizo.v2.core.data.models.GBUserChat;
 
 import java.util.ArrayList;
@@ -22,6 +24,25 @@ public class ChatDetailActivity extends GBNavbarActivity implements GBChatApiMan
 	private final List<GBChatMessage> mMessages = new ArrayList<GBChatMessage>();
 	private ChatDetailAdapter mAdapter;
 	private ListView mMessagesListView;
+
+	public static void startActivity(Context context, String sectionId, String message, GBUserChat user) {
+		Intent intent = new Intent(context, ChatDetailActivity.class);
+		intent.putExtra("sectionId", sectionId);
+		intent.putExtra("userId", user.getUserId());
+		intent.putExtra("userName", user.getName());
+		intent.putExtra("userPic", user.getUrlPhoto());
+		intent.putExtra(Intent.EXTRA_TEXT, message);
+		context.startActivity(intent);
+	}
+
+	public static void startActivity(Context context, String sectionId, GBUser user) {
+		Intent intent = new Intent(context, ChatDetailActivity.class);
+		intent.putExtra("sectionId", sectionId);
+		intent.putExtra("userId", user.getUnformattedId());
+		intent.putExtra("userName", user.getDisplayName());
+		intent.putExtra("userPic", user.getUrlPhoto());
+		context.startActivity(intent);
+	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

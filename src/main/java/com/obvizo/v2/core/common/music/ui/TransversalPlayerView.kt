@@ -89,9 +89,9 @@ class TransversalPlayerView : RelativeLayout {
 
     fun initUI() {
         configureSoundTitleRecyclerView()
-        GBSoundPlayerManager.playerStateLiveData.observeForever(playerStateObserver)
-        GBSoundPlayerManager.playerStateLiveData.value?.currentPlaylist?.observeForever(currentPlayListObserver)
-        GBSoundPlayerManager.currentSoundPositionMillis.observeForever(currentSoundPositionObserver)
+        GBSoundPlayerManager.getPlayerStateLiveData().observeForever(playerStateObserver)
+        GBSoundPlayerManager.getPlayerStateLiveData().value?.currentPlaylist?.observeForever(currentPlayListObserver)
+        GBSoundPlayerManager.getCurrentSoundPositionMillis().observeForever(currentSoundPositionObserver)
 
         findViewById<LinearLayout>(R.id.transversal_play_button_container).setOnClickListener(onPlayClickListener)
         findViewById<LinearLayout>(R.id.transversal_pause_button_container).setOnClickListener(onPauseClickListener)
@@ -113,8 +113,8 @@ class TransversalPlayerView : RelativeLayout {
         findViewById<GBRecyclerView>(R.id.view_sound_title_recycler_view).setSwipeHorizontalEffect(GBRecyclerView.SwipeHorizontalEffect.CAROUSEL_PAGER_EFFECT)
 
         transversalPlayerAdapater = TransversalPlayerSoundTitleAdapater(context,
-                sectionId = GBSoundPlayerManager.playerStateLiveData.value?.sectionId,
-                soundTitleCellWidth = soundTitleCellWidth as LiveData<Int>)
+                sectionId = GBSoundPlayerManager.getPlayerStateLiveData().value?.sectionId,
+                cellWidthLiveData = soundTitleCellWidth as LiveData<Int>)
         findViewById<GBRecyclerView>(R.id.view_sound_title_recycler_view).setGBAdapter(transversalPlayerAdapater)
 
         findViewById<GBRecyclerView>(R.id.view_sound_title_recycler_view).viewTreeObserver
@@ -126,7 +126,7 @@ class TransversalPlayerView : RelativeLayout {
                                 it.value = findViewById<GBRecyclerView>(R.id.view_sound_title_recycler_view).measuredWidth
                             }
                             transversalPlayerAdapater?.let { it.notifyDataSetChanged() }
-                            findViewById<GBRecyclerView>(R.id.view_sound_title_recycler_view).scrollToPosition(GBSoundPlayerManager.currentSoundIndex)
+                            findViewById<GBRecyclerView>(R.id.view_sound_title_recycler_view).scrollToPosition(GBSoundPlayerManager.getCurrentSoundIndex())
                             findViewById<GBRecyclerView>(R.id.view_sound_title_recycler_view).viewTreeObserver.removeOnPreDrawListener(this)
                         }
                         return true
@@ -145,14 +145,14 @@ class TransversalPlayerView : RelativeLayout {
             override fun onChanged(previousPlayerState: PlayerState?, currentPlayerState: PlayerState?) {
                 if (currentPlayerState == null) return
 
-                GBSoundPlayerManager.currentSoundPlaying?.let { currentSound ->
+                GBSoundPlayerManager.getCurrentSoundPlaying()?.let { currentSound ->
 
                     if (currentPlayerState.playlistId != previousPlayerState?.playlistId) {
-                        GBSoundPlayerManager.playerStateLiveData.value?.currentPlaylist?.removeObserver(currentPlayListObserver)
-                        GBSoundPlayerManager.playerStateLiveData.value?.currentPlaylist?.observeForever(currentPlayListObserver)
+                        GBSoundPlayerManager.getPlayerStateLiveData().value?.currentPlaylist?.removeObserver(currentPlayListObserver)
+                        GBSoundPlayerManager.getPlayerStateLiveData().value?.currentPlaylist?.observeForever(currentPlayListObserver)
                     }
 
-                    findViewById<GBRecyclerView>(R.id.view_sound_title_recycler_view).scrollToPosition(GBSoundPlayerManager.currentSoundIndex)
+                    findViewById<GBRecyclerView>(R.id.view_sound_title_recycler_view).scrollToPosition(GBSoundPlayerManager.getCurrentSoundIndex())
                     refreshView(currentPlayerState.sectionId, currentSound)
                     when (currentPlayerState.status) {
                         PlayerStatus.PLAYING -> resumePlayer()
@@ -169,7 +169,7 @@ class TransversalPlayerView : RelativeLayout {
     private fun onCurrentPlayListObserver(): Observer<ArrayList<PlayerSound>> = Observer { playlist ->
         if (playlist.isNotEmpty()) {
             // LIVE +
-            if (Settings.getGbsettingsSectionsService(GBSoundPlayerManager.playerStateLiveData.value?.sectionId) == SettingsConstants.Service.LIVEPLUS) {
+            if (Settings.getGbsettingsSectionsService(GBSoundPlayerManager.getPlayerStateLiveData().value?.sectionId) == SettingsConstants.Service.LIVEPLUS) {
                 val liveMusic: LiveData<ArrayList<PlayerSound>> = MutableLiveData(ArrayList())
                 liveMusic.value?.add(playlist[playlist.size - 1]!!)
                 transversalPlayerAdapater?.addListData(liveMusic.value as? List<PlayerSound>, true)
@@ -180,7 +180,7 @@ class TransversalPlayerView : RelativeLayout {
     }
 
     private fun onCurrentSoundPositionObserver(): Observer<Long> = Observer { positionMs ->
-        GBSoundPlayerManager.currentSoundPlaying?.let { currentSound ->
+        GBSoundPlayerManager.getCurrentSoundPlaying()?.let { currentSound ->
 
             val progress = ((positionMs.toFloat() / 1000).toInt() / (currentSound.duration / 1000f) * MAX_PROGRESS).toInt()
 
@@ -306,7 +306,7 @@ class TransversalPlayerView : RelativeLayout {
     }
 
     internal fun onSwipeToLeft() {
-        if (GBSoundPlayerManager.currentSoundIndex == 0) {
+        if (GBSoundPlayerManager.getCurrentSoundIndex() == 0) {
             if (transversalPlayerAdapater != null) {
                 findViewById<GBRecyclerView>(R.id.view_sound_title_recycler_view).smoothScrollToPosition(transversalPlayerAdapater?.gbItemsCount!!.minus(1))
             }
@@ -321,9 +321,9 @@ class TransversalPlayerView : RelativeLayout {
 
     fun resetData() {
         transversalPlayerAdapater = null
-        GBSoundPlayerManager.playerStateLiveData.removeObserver(playerStateObserver)
-        GBSoundPlayerManager.playerStateLiveData.value?.currentPlaylist?.removeObserver(currentPlayListObserver)
-        GBSoundPlayerManager.currentSoundPositionMillis.removeObserver(currentSoundPositionObserver)
+        GBSoundPlayerManager.getPlayerStateLiveData().removeObserver(playerStateObserver)
+        GBSoundPlayerManager.getPlayerStateLiveData().value?.currentPlaylist?.removeObserver(currentPlayListObserver)
+        GBSoundPlayerManager.getCurrentSoundPositionMillis().removeObserver(currentSoundPositionObserver)
     }
 
     override fun onTouchEvent(event: MotionEvent?): Boolean {

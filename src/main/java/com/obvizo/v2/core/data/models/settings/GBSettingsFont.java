@@ -79,6 +79,10 @@ public class GBSettingsFont {
         return mFontType;
     }
 
+    public void setFontType(String fontType) {
+        mFontType = fontType;
+    }
+
     public Typeface getTypeFace() {
         return Utils.isStringValid(mUrlFont) ? DataManager.instance().getTypeface(mUrlFont) : Typeface.DEFAULT;
     }

@@ -209,7 +209,7 @@ public class EventDetailBannerFragment extends Fragment implements IDataManager.
         address.setTextSize(subtitlefontSize);
         address.setTypeface(subTitlefontType);
         addressIcon.setImageBitmap(UiUtils.createColoredBitmap(
-                DataManager.getVectorDrawableFromResource(R.drawable.location_icon), Settings.getGbsettingsSectionDetailSubtitlefontColor(mSectionId)));
+                UiUtils.drawableToBitmap(DataManager.getVectorDrawableFromResource(R.drawable.location_icon)), Settings.getGbsettingsSectionDetailSubtitlefontColor(mSectionId)));
         /* Dates */
         TextView dates = (TextView) rootView.findViewById(R.id.event_subtitle);
         ImageView dateIcon = (ImageView) rootView.findViewById(R.id.event_subtitle_icon);
@@ -219,7 +219,7 @@ public class EventDetailBannerFragment extends Fragment implements IDataManager.
         dates.setTextSize(subtitlefontSize);
         dates.setTypeface(subTitlefontType);
         dateIcon.setImageBitmap(UiUtils.createColoredBitmap(
-                DataManager.getVectorDrawableFromResource(R.drawable.event_date), Settings.getGbsettingsSectionDetailSubtitlefontColor(mSectionId)));
+                UiUtils.drawableToBitmap(DataManager.getVectorDrawableFromResource(R.drawable.event_date)), Settings.getGbsettingsSectionDetailSubtitlefontColor(mSectionId)));
         /* Buy button */
         String infostickets = mEvent.getShopUrl();
         if (Utils.isStringValid(infostickets)) {

@@ -284,9 +284,9 @@ public class MapsDetailFragment extends Fragment implements IDataManager.ImageLi
 		}
 
 		//Location Buttons
-		LinearLayout container = (LinearLayout) view.findViewById(R.id.maps_buttons_container);
+		LinearLayout buttonsContainer = (LinearLayout) view.findViewById(R.id.maps_buttons_container);
 
-		addLocationButtons(container);
+		addLocationButtons(buttonsContainer);
 
 		//google map view
 		mMapView = (MapView) view.findViewById(R.id.mapview);

@@ -158,7 +158,7 @@ public class GBWidgetArticleHighlightGridIndicator extends WidgetBaseIndicator {
     @Override
     public WCommonAvatarHighglightGridCell.WCommonAvatarHighlightGridUIParameters getUIParameters(String param) {
         WCommonAvatarHighglightGridCell.WCommonAvatarHighlightGridUIParameters params = new WCommonAvatarHighglightGridCell.WCommonAvatarHighlightGridUIParameters();
-        params.generateWidgetParameters_2(param, getObjectData().getWidgetId());
+        params.generateWidgetParameters(param, getObjectData().getWidgetId());
         return params;
     }
 

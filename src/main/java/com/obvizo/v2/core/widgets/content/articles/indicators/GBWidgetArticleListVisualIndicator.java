@@ -87,7 +87,7 @@ public class GBWidgetArticleListVisualIndicator extends WidgetBaseIndicator {
     @Override
     public WidgetCommonBaseUIParameters getUIParameters(String param) {
         WArticleListVisualCell.WArticleListVisualCellUIParameters p = new WArticleListVisualCell.WArticleListVisualCellUIParameters();
-        p.generateWidgetParameters_2(param, this.widgetItem.getWidgetId());
+        p.generateWidgetParameters(param, this.widgetItem.getWidgetId());
         return p;
     }
 

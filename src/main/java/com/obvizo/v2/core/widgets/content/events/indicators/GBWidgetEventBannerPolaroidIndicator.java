@@ -97,7 +97,7 @@ public class GBWidgetEventBannerPolaroidIndicator extends WidgetEventBaseIndicat
     @Override
     public WEventBannerPolaroidCell.UIParameters getUIParameters(String layoutKey) {
         WEventBannerPolaroidCell.UIParameters param = new WEventBannerPolaroidCell.UIParameters();
-        param.generateWidgetParameters_2(layoutKey, getObjectData().getWidgetId());
+        param.generateWidgetParameters(layoutKey, getObjectData().getWidgetId());
         return param;
     }
 

@@ -128,7 +128,7 @@ public class GBWidgetEventBannerVisualIndicator extends WidgetEventBaseIndicator
     @Override
     public WidgetCommonBaseUIParameters getUIParameters(String layoutKey) {
         WEventBannerVisualCell.UIParameters param = new WEventBannerVisualCell.UIParameters();
-        param.generateWidgetParameters_2(layoutKey, widgetItem.getWidgetId());
+        param.generateWidgetParameters(layoutKey, widgetItem.getWidgetId());
         return param;
     }
 

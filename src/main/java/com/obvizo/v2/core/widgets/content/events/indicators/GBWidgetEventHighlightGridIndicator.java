@@ -150,7 +150,7 @@ public class GBWidgetEventHighlightGridIndicator extends WidgetEventBaseIndicato
     @Override
     public WEventHighlightGridCell.WEventHighlightGridUIParameters getUIParameters(String layoutKey) {
         WEventHighlightGridCell.WEventHighlightGridUIParameters param = new WEventHighlightGridCell.WEventHighlightGridUIParameters();
-        param.generateWidgetParameters_2(layoutKey, getObjectData().getWidgetId());
+        param.generateWidgetParameters(layoutKey, getObjectData().getWidgetId());
         return param;
     }
 

@@ -86,7 +86,7 @@ public class GBWIdgetPodcastBannerPolaroidIndicator extends GBWidgetPodcastBaseI
     @Override
     public WPodcastBannerPolaroidCell.WPodcastBannerPolaroidUIParameters getUIParameters(String widgetId) {
         WPodcastBannerPolaroidCell.WPodcastBannerPolaroidUIParameters params = new WPodcastBannerPolaroidCell.WPodcastBannerPolaroidUIParameters();
-        params.generateWidgetBannerParameters_2(widgetId, getObjectData().getWidgetId());
+        params.generateWidgetBannerParameters(widgetId, getObjectData().getWidgetId());
         return params;
     }
 }

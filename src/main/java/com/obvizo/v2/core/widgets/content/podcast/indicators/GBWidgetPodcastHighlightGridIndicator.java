@@ -133,7 +133,7 @@ public class GBWidgetPodcastHighlightGridIndicator extends GBWidgetPodcastBaseIn
     @Override
     public WPodcastHighlightGridCell.WPodcastHighlightGridUIParameters getUIParameters(String widgetId) {
         WPodcastHighlightGridCell.WPodcastHighlightGridUIParameters params = new com.obvizo.v2.core.widgets.content.podcast.views.WPodcastHighlightGridCell.WPodcastHighlightGridUIParameters();
-        params.generateWidgetParameters_2(widgetId, getObjectData().getWidgetId());
+        params.generateWidgetParameters(widgetId, getObjectData().getWidgetId());
         return params;
     }
 

@@ -80,7 +80,7 @@ public class GBWidgetPodcastListUneIndicator extends GBWidgetPodcastBaseIndicato
     @Override
     public WidgetCommonBaseUIParameters getUIParameters(String widgetId) {
         com.obvizo.v2.core.widgets.content.podcast.views.WPodcastListUneCell.WidgetPodcastListVisualUIParams params = new com.obvizo.v2.core.widgets.content.podcast.views.WPodcastListUneCell.WidgetPodcastListVisualUIParams();
-        params.generateWidgetParameters_2(widgetId, getObjectData().getWidgetId());
+        params.generateWidgetParameters(widgetId, getObjectData().getWidgetId());
         return params;
     }
 }

@@ -20,7 +20,7 @@ class TransversalPlayerSoundTitleAdapater(
 ) : GBBaseRecyclerAdapter<PlayerSound>(c, GBBaseAdapterConfigs.Builder()
     .setLayoutManagerOrientation(LinearLayout.HORIZONTAL).build(), sectionId) {
 
-    override fun addListData(listData: MutableList<out PlayerSound>?,
+    override fun addListData(listData: List<out PlayerSound>?,
                              cleanListBefore: Boolean) {
         val list = ArrayList<GBRecyclerViewIndicator<*, *, *>>()
         listData?.forEach { list.add(TransversalPlayerSoundTitleIndicator(it, cellWidthLiveData)) }

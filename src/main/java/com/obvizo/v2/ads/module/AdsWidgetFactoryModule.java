@@ -1,0 +1,6 @@
+package com.obvizo.v2.ads.module;
+
+import com.obvizo.v2.modules.IWidgetsFactoryModule;
+
+public class AdsWidgetFactoryModule implements IWidgetsFactoryModule {
+}

@@ -1,0 +1,65 @@
+package com.obvizo.v2.core.sounds.list.fragments;
+
+import android.content.Context;
+import android.view.View;
+
+import com.obvizo.recyclerindicator.GBBaseRecyclerAdapter;
+import com.obvizo.recyclerindicator.GBRecyclerViewIndicator;
+import com.obvizo.v2.core.common.fragments.AbsBaseListFragment;
+import com.obvizo.v2.core.common.routes.NavigationAndDetailsFactory;
+import com.obvizo.v2.core.data.models.content.GBItem;
+import com.obvizo.v2.core.data.models.content.GBSound;
+import com.obvizo.v2.core.sounds.list.indicators.SoundListClassicIndicator;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * List of the sounds of one subsection
+ */
+public class SoundBaseListFragment extends AbsBaseListFragment {
+
+    public static SoundBaseListFragment newInstance(String sectionId, int subsectionIndex) {
+        SoundBaseListFragment fragment = new SoundBaseListFragment();
+        fragment.createBundle(sectionId, subsectionIndex);
+        return fragment;
+    }
+
+    @Override
+    protected GBBaseRecyclerAdapter generateAdapter(Context context, String sectionId) {
+        return new GBBaseRecyclerAdapter<Object>(context, sectionId) {
+            @Override
+            public GBRecyclerLayoutManagerType getLayoutManagerType() {
+                return GBRecyclerLayoutManagerType.LINEAR_LAYOUT;
+            }
+
+            @Override
+            public void addListData(List<Object> listData, boolean clearExistingData) {
+                List<SoundListClassicIndicator> indicators = new ArrayList<>();
+                for (Object item : listData) {
+                    if (item instanceof GBSound) {
+                        indicators.add(new SoundListClassicIndicator((GBSound) item));
+                    }
+                }
+                addGBListIndicators(indicators, clearExistingData);
+            }
+
+            @Override
+            public int getGBColumnsCount() {
+                return 1;
+            }
+        };
+    }
+
+    @Override
+    protected void processOnCellClick(View view, GBRecyclerViewIndicator viewIndicator, int position) {
+        List<GBItem> sounds = new ArrayList<>();
+        for (GBItem item : getmItemsList()) {
+            if (item instanceof GBSound) {
+                sounds.add(item);
+            }
+        }
+        int index = sounds.indexOf((GBItem) viewIndicator.getObjectData());
+        startActivity(NavigationAndDetailsFactory.createSoundDetailIntent(mSectionId, mSubsectionIndex, sounds, Math.max(index, 0), getActivity()));
+    }
+}

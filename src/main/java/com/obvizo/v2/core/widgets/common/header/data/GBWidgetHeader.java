@@ -1,0 +1,26 @@
+package com.obvizo.v2.core.widgets.common.header.data;
+
+import com.obvizo.v2.core.widgets.GBWidgetItem;
+
+public class GBWidgetHeader extends GBWidgetItem {
+
+	private String title;
+	private boolean onlyVerticalMargins;
+
+	public static class Builder extends GBWidgetItem.Builder<Builder> {
+
+		public Builder(String widgetId, int widgetItemType) {
+			super(new GBWidgetHeader(), widgetId, widgetItemType);
+		}
+
+		public Builder setTitle(String title) {
+			((GBWidgetHeader) itemBuilt).title = title;
+			return this;
+		}
+
+		public Builder setOnlyVerticalMargins(boolean onlyVerticalMargins) {
+			((GBWidgetHeader) itemBuilt).onlyVerticalMargins = onlyVerticalMargins;
+			return this;
+		}
+	}
+}
