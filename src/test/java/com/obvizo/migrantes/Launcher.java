@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -67,6 +68,7 @@ public class Launcher {
             String name = String.format("%02d-%s", n, cls.getSimpleName());
             System.out.println("== screen " + name);
             for (String text : visibleTexts(activity.getWindow().getDecorView())) System.out.println("   " + text);
+            if (ShadowToast.getLatestToast() != null) System.out.println("   toast: " + ShadowToast.getTextOfLatestToast());
             save(activity.getWindow().getDecorView(), new File(screens, name + ".png"));
             intent = next;
         }
