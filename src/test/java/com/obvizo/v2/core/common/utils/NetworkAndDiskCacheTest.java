@@ -1,0 +1,52 @@
+package com.obvizo.v2.core.common.utils;
+
+import com.obvizo.migrantes.TestServer;
+import com.obvizo.v2.core.common.utils.network.GBNetworkManager;
+import com.obvizo.v2.core.common.utils.network.HttpResult;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** The network layer and the disk cache that the data layer rests on. */
+@RunWith(RobolectricTestRunner.class)
+public class NetworkAndDiskCacheTest {
+
+    @Test
+    public void getSendsItsParametersAndGivesStatusBodyAndLastModified() throws Exception {
+        String base = TestServer.start();
+        HttpResult result = GBNetworkManager.instance().get(base + "/apiv3/getItems", Collections.singletonMap("section_id", "6"));
+        assertTrue(result.is2XX());
+        assertTrue(Utils.getTextFromStream(result.getDownloadStream()).contains("Help point Termini"));
+        assertTrue(result.getLastModifiedTimestamp() > 0);
+
+        HttpResult missing = GBNetworkManager.instance().get(base + "/apiv3/nothing", null);
+        assertFalse(missing.is2XX());
+        assertTrue(missing.is404());
+    }
+
+    @Test
+    public void diskCacheKeepsTextsAndObjectsUntilDeleted() {
+        DiskCache cache = new DiskCache("test");
+        assertTrue(cache.saveText("hello", "greeting"));
+        List<String> ids = new ArrayList<>(Collections.singletonList("article_101"));
+        assertTrue(cache.saveObject(ids, "ids"));
+
+        assertEquals("hello", cache.getText("greeting"));
+        assertEquals(ids, cache.getObject("ids"));
+        assertEquals(2, cache.getAllFilesNamesInCacheRootDirectory().size());
+
+        assertTrue(cache.deleteFile("greeting", true));
+        assertNull(cache.getText("greeting"));
+        assertEquals(1, cache.getAllFilesNamesInCacheRootDirectory().size());
+    }
+}
