@@ -21,6 +21,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class DataManagerTest {
 
+    // DataManager keeps its init listener weakly, as the splash activity that listens lives on
+    private IDataManager.InitListener mInitListener;
+
     @BeforeClass
     public static void startServer() throws Exception {
         TestServer.start();
@@ -51,7 +54,7 @@ public class DataManagerTest {
     @Test
     public void initDownloadsTheSettingsThenSectionsGiveTheirItems() throws Exception {
         List<Boolean> done = new ArrayList<>();
-        DataManager.instance().init(new IDataManager.InitListener() {
+        mInitListener = new IDataManager.InitListener() {
             @Override
             public void onInitProgress(int percentage) {
             }
@@ -60,7 +63,8 @@ public class DataManagerTest {
             public void onInitDone(boolean success) {
                 done.add(success);
             }
-        });
+        };
+        DataManager.instance().init(mInitListener);
         waitFor(done);
         assertEquals(Boolean.TRUE, done.get(0));
         assertTrue(DataManager.instance().getSettings().path("gbsettings").path("sections").has("1"));
