@@ -22,7 +22,8 @@ public class PushAPIUtils {
 
     private static final String TAG = PushAPIUtils.class.getSimpleName();
 
-    static final String PUSH_API_BASE_URL = "https://api.pushservice.example/pushapi/";
+    // the push API of the app's server
+    static final String PUSH_API_BASE_URL = GBApplication.getAppBaseUrl() + "/pushapi/";
 
     public static Map<String, String> getAuthHeaders() {
         Map<String, String> headers = new HashMap<>();
