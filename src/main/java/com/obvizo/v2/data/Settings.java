@@ -2261,27 +2261,27 @@ public class Settings {
         return ids.toArray(new String[0]);
     }
 
-    private static String getString(JsonNode node, String key, String defaultValue) {
+    public static String getString(JsonNode node, String key, String defaultValue) {
         JsonNode value = node.path(key);
         return value.isValueNode() && value.asText().length() > 0 ? value.asText() : defaultValue;
     }
 
-    private static boolean getBoolean(JsonNode node, String key, boolean defaultValue) {
+    public static boolean getBoolean(JsonNode node, String key, boolean defaultValue) {
         JsonNode value = node.path(key);
         return value.isValueNode() ? value.asBoolean(defaultValue) : defaultValue;
     }
 
-    private static int getInt(JsonNode node, String key, int defaultValue) {
+    public static int getInt(JsonNode node, String key, int defaultValue) {
         JsonNode value = node.path(key);
         return value.isValueNode() ? value.asInt(defaultValue) : defaultValue;
     }
 
-    private static float getFloat(JsonNode node, String key, float defaultValue) {
+    public static float getFloat(JsonNode node, String key, float defaultValue) {
         JsonNode value = node.path(key);
         return value.isValueNode() ? (float) value.asDouble(defaultValue) : defaultValue;
     }
 
-    private static int getColor(JsonNode node, String key, int defaultValue) {
+    public static int getColor(JsonNode node, String key, int defaultValue) {
         String color = getString(node, key, null);
         if (color == null) {
             return defaultValue;
@@ -2329,7 +2329,7 @@ public class Settings {
         return indexes;
     }
 
-    private static GBSettingsFont getFont(JsonNode node, String key) {
+    public static GBSettingsFont getFont(JsonNode node, String key) {
         return new GBSettingsFont(node.get(key));
     }
 
@@ -2348,7 +2348,7 @@ public class Settings {
     /**
      * The constant of the enum named like the value (upper case, prefixed), or the default one
      */
-    private static <T extends Enum<T>> T getEnum(JsonNode node, String key, String prefix, T defaultValue) {
+    public static <T extends Enum<T>> T getEnum(JsonNode node, String key, String prefix, T defaultValue) {
         String value = getString(node, key, null);
         if (value == null) {
             return defaultValue;

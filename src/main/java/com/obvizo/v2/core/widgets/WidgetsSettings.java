@@ -17,7 +17,6 @@ import com.obvizo.v2.data.SettingsConstants;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 
 /**
  * Values of the widgets from the settings document: the home section lists its widget ids
@@ -37,15 +36,15 @@ public class WidgetsSettings {
 	}
 
 	public static String getGbsettingsWidgetsType(String widgetId) {
-		return getString(getWidget(widgetId), "type", "");
+		return Settings.getString(getWidget(widgetId), "type", "");
 	}
 
 	public static String getGbsettingsWidgetsTemplate(String widgetId) {
-		return getString(getWidget(widgetId), "template", "");
+		return Settings.getString(getWidget(widgetId), "template", "");
 	}
 
 	public static int getGbsettingsWidgetsNbitems(String widgetId) {
-		return getInt(getWidget(widgetId), "nbitems", 5);
+		return Settings.getInt(getWidget(widgetId), "nbitems", 5);
 	}
 
 	public static GBContentSource getGbsettingsWidgetsContentsourceObject(String widgetId) {
@@ -53,75 +52,75 @@ public class WidgetsSettings {
 	}
 
 	public static String getGbsettingsWidgetsSectionid(String widgetId) {
-		return getString(getWidget(widgetId), "sectionid", null);
+		return Settings.getString(getWidget(widgetId), "sectionid", null);
 	}
 
 	public static String getGbsettingsWidgetsContentSourceParamsCategoryindex(String widgetId) {
-		return getString(getWidget(widgetId).path("contentsource").path("params"), "category_index", null);
+		return Settings.getString(getWidget(widgetId).path("contentsource").path("params"), "category_index", null);
 	}
 
 	public static boolean getGbsettingsWidgetsHeaderEnabled(String widgetId) {
-		return getBoolean(getWidget(widgetId).path("header"), "enabled", false);
+		return Settings.getBoolean(getWidget(widgetId).path("header"), "enabled", false);
 	}
 
 	public static String getGbsettingsWidgetsHeaderTitle(String widgetId) {
-		return getString(getWidget(widgetId).path("header"), "title", "");
+		return Settings.getString(getWidget(widgetId).path("header"), "title", "");
 	}
 
 	public static boolean getGbsettingsWidgetsHeaderClickenabled(String widgetId) {
-		return getBoolean(getWidget(widgetId).path("header"), "clickenabled", true);
+		return Settings.getBoolean(getWidget(widgetId).path("header"), "clickenabled", true);
 	}
 
 	public static boolean getGbsettingsWidgetsOpenExternal(String widgetId) {
-		return getBoolean(getWidget(widgetId), "openexternal", false);
+		return Settings.getBoolean(getWidget(widgetId), "openexternal", false);
 	}
 
 	public static boolean getGbsettingsWidgetsShowinfos(String widgetId) {
-		return getBoolean(getWidget(widgetId), "showinfos", true);
+		return Settings.getBoolean(getWidget(widgetId), "showinfos", true);
 	}
 
 	public static boolean getGbsettingsWidgetsShowthumb(String widgetId) {
-		return getBoolean(getWidget(widgetId), "showthumb", true);
+		return Settings.getBoolean(getWidget(widgetId), "showthumb", true);
 	}
 
 	public static boolean getGbsettingsWidgetsShowtext(String widgetId) {
-		return getBoolean(getWidget(widgetId), "showtext", true);
+		return Settings.getBoolean(getWidget(widgetId), "showtext", true);
 	}
 
 	public static boolean getGbsettingsWidgetsEnableauthoravatar(String widgetId) {
-		return getBoolean(getWidget(widgetId), "enableauthoravatar", false);
+		return Settings.getBoolean(getWidget(widgetId), "enableauthoravatar", false);
 	}
 
 	public static SettingsConstants.BulletDisplayType getGbsettingsWidgetsBulletdisplay(String widgetId) {
-		return getEnum(getWidget(widgetId), "bulletdisplay", SettingsConstants.BulletDisplayType.DATE);
+		return Settings.getEnum(getWidget(widgetId), "bulletdisplay", "", SettingsConstants.BulletDisplayType.DATE);
 	}
 
 	public static String getGbsettingsWidgetsInfoContentType(String widgetId) {
-		return getString(getWidget(widgetId), "infocontenttype", "");
+		return Settings.getString(getWidget(widgetId), "infocontenttype", "");
 	}
 
 	public static String getGbsettingsWidgetsTextcontenttype(String widgetId) {
-		return getString(getWidget(widgetId), "textcontenttype", "");
+		return Settings.getString(getWidget(widgetId), "textcontenttype", "");
 	}
 
 	public static SettingsConstants.ThumbFormat getGbsettingsWidgetsThumbformat(String widgetId) {
-		return getEnum(getWidget(widgetId), "thumbformat", SettingsConstants.ThumbFormat.SQUARE);
+		return Settings.getEnum(getWidget(widgetId), "thumbformat", "", SettingsConstants.ThumbFormat.SQUARE);
 	}
 
 	public static SettingsConstants.SeparatorType getGbsettingsWidgetsSeparatortype(String widgetId) {
-		return getEnum(getWidget(widgetId), "separatortype", SettingsConstants.SeparatorType.PLAIN);
+		return Settings.getEnum(getWidget(widgetId), "separatortype", "", SettingsConstants.SeparatorType.PLAIN);
 	}
 
 	public static int getGbsettingsWidgetsCesuresummary(String widgetId) {
-		return getInt(getWidget(widgetId), "cesuresummary", 100);
+		return Settings.getInt(getWidget(widgetId), "cesuresummary", 100);
 	}
 
 	public static int getGbsettingsWidgetsEffectimage(String widgetId) {
-		return getInt(getWidget(widgetId), "effectimage", 0);
+		return Settings.getInt(getWidget(widgetId), "effectimage", 0);
 	}
 
 	public static int getGbsettingsWidgetsContentAlignGravity(String widgetId, int defaultGravity) {
-		String align = getString(getWidget(widgetId), "contentalign", null);
+		String align = Settings.getString(getWidget(widgetId), "contentalign", null);
 		if (align == null) {
 			return defaultGravity;
 		}
@@ -133,19 +132,19 @@ public class WidgetsSettings {
 	}
 
 	public static int getGbsettingsWidgetsCellbackgroundcolor(String widgetId) {
-		return getColor(getWidget(widgetId), "cellbackgroundcolor", Color.WHITE);
+		return Settings.getColor(getWidget(widgetId), "cellbackgroundcolor", Color.WHITE);
 	}
 
 	public static float getGbsettingsWidgetsCellbackgroundopacity(String widgetId) {
-		return getFloat(getWidget(widgetId), "cellbackgroundopacity", 1f);
+		return Settings.getFloat(getWidget(widgetId), "cellbackgroundopacity", 1f);
 	}
 
 	public static int getGbsettingsWidgetsWidgetbackgroundcolor(String widgetId) {
-		return getColor(getWidget(widgetId), "widgetbackgroundcolor", Color.TRANSPARENT);
+		return Settings.getColor(getWidget(widgetId), "widgetbackgroundcolor", Color.TRANSPARENT);
 	}
 
 	public static float getGbsettingsWidgetsWidgetbackgroundopacity(String widgetId) {
-		return getFloat(getWidget(widgetId), "widgetbackgroundopacity", 1f);
+		return Settings.getFloat(getWidget(widgetId), "widgetbackgroundopacity", 1f);
 	}
 
 	public static GBSettingsGradient getGbsettingsWidgetsWidgetBackgroundcolorgradient(String widgetId) {
@@ -153,111 +152,111 @@ public class WidgetsSettings {
 	}
 
 	public static int getGbsettingsWidgetsBordercolor(String widgetId) {
-		return getColor(getWidget(widgetId), "bordercolor", Color.LTGRAY);
+		return Settings.getColor(getWidget(widgetId), "bordercolor", Color.LTGRAY);
 	}
 
 	public static int getGbsettingsWidgetsSeparatorcolor(String widgetId) {
-		return getColor(getWidget(widgetId), "separatorcolor", Color.LTGRAY);
+		return Settings.getColor(getWidget(widgetId), "separatorcolor", Color.LTGRAY);
 	}
 
 	public static int getGbsettingsWidgetsPagerOnColor(String widgetId) {
-		return getColor(getWidget(widgetId), "pageroncolor", Color.WHITE);
+		return Settings.getColor(getWidget(widgetId), "pageroncolor", Color.WHITE);
 	}
 
 	public static int getGbsettingsWidgetsPagerOffColor(String widgetId) {
-		return getColor(getWidget(widgetId), "pageroffcolor", Color.GRAY);
+		return Settings.getColor(getWidget(widgetId), "pageroffcolor", Color.GRAY);
 	}
 
 	public static int getGbsettingsWidgetsOverlayColor(String widgetId) {
-		return getColor(getWidget(widgetId), "overlaycolor", Color.BLACK);
+		return Settings.getColor(getWidget(widgetId), "overlaycolor", Color.BLACK);
 	}
 
 	public static int getGbsettingsWidgetsPlayColor(String widgetId) {
-		return getColor(getWidget(widgetId), "playcolor", Color.WHITE);
+		return Settings.getColor(getWidget(widgetId), "playcolor", Color.WHITE);
 	}
 
 	public static int getGbsettingsWidgetsDateColor(String widgetId) {
-		return getColor(getWidget(widgetId), "datecolor", Color.WHITE);
+		return Settings.getColor(getWidget(widgetId), "datecolor", Color.WHITE);
 	}
 
 	public static int getGbsettingsWidgetsDateBackgroundColor(String widgetId) {
-		return getColor(getWidget(widgetId), "datebackgroundcolor", Color.BLACK);
+		return Settings.getColor(getWidget(widgetId), "datebackgroundcolor", Color.BLACK);
 	}
 
 	public static int getGbsettingsWidgetsUneDateColor(String widgetId) {
-		return getColor(getWidget(widgetId), "unedatecolor", Color.WHITE);
+		return Settings.getColor(getWidget(widgetId), "unedatecolor", Color.WHITE);
 	}
 
 	public static int getGbsettingsWidgetsUneDateBackgroundColor(String widgetId) {
-		return getColor(getWidget(widgetId), "unedatebackgroundcolor", Color.BLACK);
+		return Settings.getColor(getWidget(widgetId), "unedatebackgroundcolor", Color.BLACK);
 	}
 
 	public static int getGbsettingsWidgetsMarginLeft(String widgetId, boolean inPixels) {
-		return toPixels(getInt(getWidget(widgetId).path("margin"), "left", 0), inPixels);
+		return toPixels(Settings.getInt(getWidget(widgetId).path("margin"), "left", 0), inPixels);
 	}
 
 	public static int getGbsettingsWidgetsMarginTop(String widgetId, boolean inPixels) {
-		return toPixels(getInt(getWidget(widgetId).path("margin"), "top", 0), inPixels);
+		return toPixels(Settings.getInt(getWidget(widgetId).path("margin"), "top", 0), inPixels);
 	}
 
 	public static int getGbsettingsWidgetsMarginRight(String widgetId, boolean inPixels) {
-		return toPixels(getInt(getWidget(widgetId).path("margin"), "right", 0), inPixels);
+		return toPixels(Settings.getInt(getWidget(widgetId).path("margin"), "right", 0), inPixels);
 	}
 
 	public static int getGbsettingsWidgetsMarginBottom(String widgetId, boolean inPixels) {
-		return toPixels(getInt(getWidget(widgetId).path("margin"), "bottom", 0), inPixels);
+		return toPixels(Settings.getInt(getWidget(widgetId).path("margin"), "bottom", 0), inPixels);
 	}
 
 	public static GBSettingsFont getGbsettingsWidgetsTitlefont(String widgetId) {
-		return getFont(getWidget(widgetId), "titlefont");
+		return Settings.getFont(getWidget(widgetId), "titlefont");
 	}
 
 	public static GBSettingsFont getGbsettingsWidgetsSubtitlefont(String widgetId) {
-		return getFont(getWidget(widgetId), "subtitlefont");
+		return Settings.getFont(getWidget(widgetId), "subtitlefont");
 	}
 
 	public static GBSettingsFont getGbsettingsWidgetsTextfont(String widgetId) {
-		return getFont(getWidget(widgetId), "textfont");
+		return Settings.getFont(getWidget(widgetId), "textfont");
 	}
 
 	public static GBSettingsFont getGbsettingsWidgetsDistancefont(String widgetId) {
-		return getFont(getWidget(widgetId), "distancefont");
+		return Settings.getFont(getWidget(widgetId), "distancefont");
 	}
 
 	public static GBSettingsFont getGbsettingsWidgetsUnetitlefont(String widgetId) {
-		return getFont(getWidget(widgetId), "unetitlefont");
+		return Settings.getFont(getWidget(widgetId), "unetitlefont");
 	}
 
 	public static GBSettingsFont getGbsettingsWidgetsUnesubtitlefont(String widgetId) {
-		return getFont(getWidget(widgetId), "unesubtitlefont");
+		return Settings.getFont(getWidget(widgetId), "unesubtitlefont");
 	}
 
 	public static GBSettingsFont getGbsettingsWidgetsUnetextfont(String widgetId) {
-		return getFont(getWidget(widgetId), "unetextfont");
+		return Settings.getFont(getWidget(widgetId), "unetextfont");
 	}
 
 	public static GBSettingsFont getGbsettingsWidgetsUnedistancefont(String widgetId) {
-		return getFont(getWidget(widgetId), "unedistancefont");
+		return Settings.getFont(getWidget(widgetId), "unedistancefont");
 	}
 
 	public static GBSettingsFont getGbsettingsWidgetsHighlightTitlefont(String widgetId) {
-		return getFont(getWidget(widgetId).path("highlight"), "titlefont");
+		return Settings.getFont(getWidget(widgetId).path("highlight"), "titlefont");
 	}
 
 	public static GBSettingsFont getGbsettingsWidgetsHighlightSubtitlefont(String widgetId) {
-		return getFont(getWidget(widgetId).path("highlight"), "subtitlefont");
+		return Settings.getFont(getWidget(widgetId).path("highlight"), "subtitlefont");
 	}
 
 	public static GBSettingsFont getGbsettingsWidgetsBannerminimalUnetitlefont(String widgetId) {
-		return getFont(getWidget(widgetId).path("bannerminimal"), "unetitlefont");
+		return Settings.getFont(getWidget(widgetId).path("bannerminimal"), "unetitlefont");
 	}
 
 	public static GBSettingsFont getGbsettingsWidgetsBannerminimalUnesubtitlefont(String widgetId) {
-		return getFont(getWidget(widgetId).path("bannerminimal"), "unesubtitlefont");
+		return Settings.getFont(getWidget(widgetId).path("bannerminimal"), "unesubtitlefont");
 	}
 
 	public static GBSettingsFont getGbsettingsWidgetsBannerminimalUnetextfont(String widgetId) {
-		return getFont(getWidget(widgetId).path("bannerminimal"), "unetextfont");
+		return Settings.getFont(getWidget(widgetId).path("bannerminimal"), "unetextfont");
 	}
 
 	private static JsonNode getRoot() {
@@ -271,56 +270,6 @@ public class WidgetsSettings {
 
 	private static JsonNode getWidget(String widgetId) {
 		return widgetId == null ? MissingNode.getInstance() : getRoot().path("widgets").path(widgetId);
-	}
-
-	private static String getString(JsonNode node, String key, String defaultValue) {
-		JsonNode value = node.path(key);
-		return value.isValueNode() && value.asText().length() > 0 ? value.asText() : defaultValue;
-	}
-
-	private static boolean getBoolean(JsonNode node, String key, boolean defaultValue) {
-		JsonNode value = node.path(key);
-		return value.isValueNode() ? value.asBoolean(defaultValue) : defaultValue;
-	}
-
-	private static int getInt(JsonNode node, String key, int defaultValue) {
-		JsonNode value = node.path(key);
-		return value.isValueNode() ? value.asInt(defaultValue) : defaultValue;
-	}
-
-	private static float getFloat(JsonNode node, String key, float defaultValue) {
-		JsonNode value = node.path(key);
-		return value.isValueNode() ? (float) value.asDouble(defaultValue) : defaultValue;
-	}
-
-	private static int getColor(JsonNode node, String key, int defaultValue) {
-		String color = getString(node, key, null);
-		if (color == null) {
-			return defaultValue;
-		}
-		try {
-			return Color.parseColor(color);
-		} catch (IllegalArgumentException e) {
-			GBLog.w(TAG, "Invalid color '" + color + "' for " + key);
-			return defaultValue;
-		}
-	}
-
-	private static GBSettingsFont getFont(JsonNode node, String key) {
-		return new GBSettingsFont(node.get(key));
-	}
-
-	private static <T extends Enum<T>> T getEnum(JsonNode node, String key, T defaultValue) {
-		String value = getString(node, key, null);
-		if (value == null) {
-			return defaultValue;
-		}
-		try {
-			return Enum.valueOf(defaultValue.getDeclaringClass(), value.toUpperCase(Locale.US));
-		} catch (IllegalArgumentException e) {
-			GBLog.w(TAG, "Unknown value '" + value + "' for " + key);
-			return defaultValue;
-		}
 	}
 
 	private static int toPixels(int dp, boolean inPixels) {
