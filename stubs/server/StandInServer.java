@@ -49,6 +49,8 @@ public class StandInServer {
 		if ("POST".equals(exchange.getRequestMethod())) {
 			params.putAll(parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
 		}
+		if (path.startsWith("/pushapi/")) { sendAnswer(exchange, PushApi.handle(path, params, mData)); return; }
+		if (path.equals("/apiv3/search")) { sendAnswer(exchange, SearchApi.handle(params, mData)); return; }
 		File file;
 		switch (path) {
 			case "/apiv4/getSettings":
@@ -69,6 +71,15 @@ public class StandInServer {
 			return;
 		}
 		send(exchange, 200, contentType(file.getName()), Files.readAllBytes(file.toPath()), file);
+	}
+
+	private static void sendAnswer(HttpExchange exchange, String body) throws IOException {
+		byte[] bytes = (body != null ? body : "not found").getBytes(StandardCharsets.UTF_8);
+		exchange.getResponseHeaders().set("Content-Type", body != null ? "application/json" : "text/plain");
+		exchange.sendResponseHeaders(body != null ? 200 : 404, bytes.length);
+		try (OutputStream out = exchange.getResponseBody()) {
+			out.write(bytes);
+		}
 	}
 
 	private static void send(HttpExchange exchange, int code, String type, byte[] body, File file) throws IOException {

@@ -147,6 +147,7 @@ public class SettingsConstants {
         ,LOYALTY
         ,COUPONING
         ,COMMERCE_BAG
+        ,SEARCH
     }
 
     public enum ContentTemplateType {

@@ -23,6 +23,7 @@ import com.obvizo.v2.core.nodes.fragments.NodeListScratchFragment;
 import com.obvizo.v2.core.nodes.fragments.NodeListSlideshowFragment;
 import com.obvizo.v2.core.nodes.fragments.NodeListUneGridFragment;
 import com.obvizo.v2.core.nodes.fragments.NodeListVisuelsFragment;
+import com.obvizo.v2.core.searchv4.fragments.SearchFragment;
 import com.obvizo.v2.core.sounds.list.fragments.SoundListPagerFragment;
 import com.obvizo.v2.core.submit.list.fragments.SubmitListClassicFragment;
 import com.obvizo.v2.core.users.v1.profile.fragments.ProfileListClassicFragment;
@@ -65,6 +66,8 @@ public class FragmentFactory {
             case CUSTOM:
             case PLUGIN:
                 return CustomClassicFragment.newInstance(sectionId, subsectionIndex, type);
+            case SEARCH:
+                return SearchFragment.newInstance(sectionId);
             default:
                 break;
         }
