@@ -1,10 +1,13 @@
 package com.obvizo.v2.core.geofence;
 
+import android.content.Context;
 import android.util.SparseArray;
 
 import com.obvizo.v2.core.common.utils.GBLog;
 import com.obvizo.v2.core.data.content.DataManager;
 import com.obvizo.v2.core.geopush.Geopush;
+import com.obvizo.v2.core.geopush.GeopushManager;
+import com.obvizo.v2.core.notifications.utils.NotificationUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -18,6 +21,9 @@ import java.util.List;
 public class GBGeofenceManager {
 
     private static final String TAG = GBGeofenceManager.class.getSimpleName();
+
+    // the notification type that SplashscreenActivity pings as a geopush
+    private static final int GEOPUSH_NOTIF_TYPE = 101;
 
     private static GBGeofenceManager sInstance;
 
@@ -45,6 +51,25 @@ public class GBGeofenceManager {
         }
         DataManager.instance().saveGeofences(geofences);
         GBLog.d(TAG, geofences.size() + " geofences followed");
+    }
+
+    /**
+     * The location service tells that the device entered the zone of a geopush: shows it and tells the push API
+     */
+    public void onGeofenceEntered(Context context, String geopushId) {
+        List<?> geofences = DataManager.instance().getGeofences();
+        if (geofences == null) {
+            return;
+        }
+        for (Object geofence : geofences) {
+            Geopush geopush = (Geopush) geofence;
+            if (geopush.getId().equals(geopushId)) {
+                NotificationUtils.generateNotification(context, GEOPUSH_NOTIF_TYPE, geopush.getMessage(), geopushId, null, null, null, null, null, null);
+                GeopushManager.getInstance().doGeopushPing(geopushId, "received");
+                return;
+            }
+        }
+        GBLog.w(TAG, "Unknown geofence " + geopushId);
     }
 
     public boolean hasGeofences() {

@@ -24,4 +24,12 @@ public class Geopush implements Serializable {
         mRadius = (float) json.optDouble("radius", 100);
         mMessage = json.optString("message");
     }
+
+    public String getId() {
+        return mId;
+    }
+
+    public String getMessage() {
+        return mMessage;
+    }
 }
