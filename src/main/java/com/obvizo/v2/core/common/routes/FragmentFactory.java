@@ -24,6 +24,7 @@ import com.obvizo.v2.core.nodes.fragments.NodeListSlideshowFragment;
 import com.obvizo.v2.core.nodes.fragments.NodeListUneGridFragment;
 import com.obvizo.v2.core.nodes.fragments.NodeListVisuelsFragment;
 import com.obvizo.v2.core.searchv4.fragments.SearchFragment;
+import com.obvizo.v2.core.twitter.list.fragments.TwitterListFragment;
 import com.obvizo.v2.core.sounds.list.fragments.SoundListPagerFragment;
 import com.obvizo.v2.core.submit.list.fragments.SubmitListClassicFragment;
 import com.obvizo.v2.core.users.v1.profile.fragments.ProfileListClassicFragment;
@@ -96,6 +97,10 @@ public class FragmentFactory {
             case MAP_LIST_CLASSIC:
             case MAP_LIST_GRID:
                 return MapsListPagerFragment.newInstance(sectionId, subsectionIndex, template);
+            case TWITTER_LIST_CLASSIC:
+            case TWITTER_LIST_PROFILE:
+            case TWITTER_LIST_BANNER:
+                return TwitterListFragment.newInstance(sectionId, subsectionIndex);
             case CONTACT_LIST_CLASSIC:
                 return ContactListClassicFragment.newInstance(sectionId);
             case CONTACT_LIST_BUTTON:

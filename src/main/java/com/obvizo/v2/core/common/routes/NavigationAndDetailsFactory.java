@@ -1,5 +1,6 @@
 package com.obvizo.v2.core.common.routes;
 
+import com.obvizo.v2.core.twitter.detail.activities.TweetDetailActivity;
 import android.content.Context;
 import android.content.Intent;
 
@@ -172,6 +173,10 @@ public class NavigationAndDetailsFactory {
 
     public static Intent createEventDetailIntent(String sectionId, List<? extends GBItem> items, int position, Context context) {
         return createDetailIntent(EventDetailActivity.class, sectionId, items, position, context);
+    }
+
+    public static Intent createTweetDetailIntent(String sectionId, List<? extends GBItem> items, int position, Context context) {
+        return createDetailIntent(TweetDetailActivity.class, sectionId, items, position, context);
     }
 
     /**
