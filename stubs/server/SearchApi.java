@@ -1,5 +1,5 @@
 // Stand-in for the app's search API (the section's "searchurl" on the app's server): finds the sample app's items
-// whose title or text holds the query, among all the content sections of settings.json ("all") or only the places
+// whose title or text holds the query, among the items files of the content sections of settings.json (each file once) ("all") or only the places
 // (items with a position, "map").
 package server;
 
@@ -10,9 +10,11 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -35,11 +37,12 @@ public class SearchApi {
 		answer.putNull("next_page");
 		if (query.isEmpty()) return MAPPER.writeValueAsString(answer);
 
+		Set<File> read = new HashSet<>();
 		Iterator<JsonNode> sections = MAPPER.readTree(new File(data, "settings.json")).path("gbsettings").path("sections").elements();
 		while (sections.hasNext()) {
 			Matcher matcher = SECTION_ID.matcher(sections.next().path("contentsource").path("url").asText());
 			File items = matcher.find() ? new File(data, "items/" + matcher.group(1) + ".json") : null;
-			if (items == null || !items.isFile()) continue;
+			if (items == null || !items.isFile() || !read.add(items)) continue;
 			for (JsonNode item : MAPPER.readTree(items).path("items")) {
 				if (placesOnly && !(item.has("latitude") && item.has("longitude"))) continue;
 				if (matches(item, query)) found.add(item);

@@ -85,7 +85,7 @@ public class SearchFragmentTest {
         assertEquals("an empty query sends nothing", null, all.mLastSearchResponseData);
 
         search(search, "Rome");
-        assertEquals(List.of("article_101", "event_501", "event_502", "maps_601"), waitForResults(all));
+        assertEquals(List.of("article_101", "event_501", "event_502", "maps_601", "twitter_6011"), waitForResults(all));
         assertEquals("Rome", RecentSearchManager.getInstance().getListRecentSearchs("600").get(0));
 
         pager.setCurrentItem(1);
