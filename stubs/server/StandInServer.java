@@ -45,6 +45,8 @@ public class StandInServer {
 
 	private void handle(HttpExchange exchange) throws IOException {
 		String path = exchange.getRequestURI().getPath();
+		if (path.startsWith("/apiv3/submitForm/") || path.startsWith("/apiv3/submitItemForm/")) { FormsApi.handle(exchange, mData); return; }
+		if (LoyaltyApi.handles(path)) { LoyaltyApi.handle(exchange, mData); return; }
 		Map<String, String> params = parse(exchange.getRequestURI().getRawQuery());
 		if ("POST".equals(exchange.getRequestMethod())) {
 			params.putAll(parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));

@@ -59,7 +59,7 @@ public class LoyaltyGiftsListRecyclerAdapter extends GBBaseRecyclerAdapter<GBGif
 
         @Override
         public void refreshCell(GBRecyclerViewHolder<TextView> holder, GBBaseRecyclerAdapter adapter, BaseUIParameters uiParameters, int position, int column) {
-            holder.getView().setText(getObjectData().getRedeemedOn());
+            holder.getView().setText(getObjectData().getTitle());
         }
 
         @Override

@@ -10,6 +10,7 @@ import com.obvizo.recyclerindicator.BaseUIParameters;
 import com.obvizo.recyclerindicator.GBBaseRecyclerAdapter;
 import com.obvizo.recyclerindicator.GBRecyclerViewHolder;
 import com.obvizo.recyclerindicator.GBRecyclerViewIndicator;
+import com.obvizo.v2.core.data.languages.Languages;
 import com.obvizo.v2.core.data.models.loyalty.GBGiftDetail;
 
 import java.util.ArrayList;
@@ -59,7 +60,7 @@ public class LoyaltyHistoricalGiftsRecyclerAdapter extends GBBaseRecyclerAdapter
 
         @Override
         public void refreshCell(GBRecyclerViewHolder<TextView> holder, GBBaseRecyclerAdapter adapter, BaseUIParameters uiParameters, int position, int column) {
-            holder.getView().setText(getObjectData().getRedeemedOn());
+            holder.getView().setText(getObjectData().getTitle() + " - " + Languages.getRedeemedOnDate().replace("[DATE]", getObjectData().getRedeemedOn()));
         }
 
         @Override

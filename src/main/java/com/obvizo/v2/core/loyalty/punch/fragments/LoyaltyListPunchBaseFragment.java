@@ -1,6 +1,13 @@
 package com.obvizo.v2.core.loyalty.punch.fragments;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
 import android.view.View;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.obvizo.v2.core.common.fragments.SimpleNavbarFragment;
 import com.obvizo.v2.core.common.views.buttons.GBButtonIcon;
@@ -10,12 +17,38 @@ import com.obvizo.v2.core.data.models.loyalty.GBBaseModel;
 import com.obvizo.v2.core.data.models.loyalty.GBPunchCard;
 import com.obvizo.v2.core.loyalty.data.LoyaltyManager;
 import com.obvizo.v2.core.loyalty.punch.activities.LoyaltyQRCodeReaderActivity;
+import com.obvizo.v2.core.loyalty.views.LoyaltyResponseOverlayDialog;
 
 import java.util.List;
 
 public abstract class LoyaltyListPunchBaseFragment extends SimpleNavbarFragment implements LoyaltyManager.GBLoyaltyApiListener {
 
     private GBPunchCard mCurrentGBPunchCard;
+
+    /** Receives the punched card that the QR code reader broadcasts when a punch is done */
+    private final BroadcastReceiver mQRCodeResultReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            Object punchCard = intent.getSerializableExtra(LoyaltyQRCodeReaderActivity.RECEIVER_RESULT_EXTRA_PUNCH_CARD_OBJ);
+            if (intent.getIntExtra(LoyaltyQRCodeReaderActivity.RECEIVER_RESULT_EXTRA_KEY, 0) == 3 && punchCard instanceof GBPunchCard) {
+                onRequestSuccess(LoyaltyManager.GBLoyaltyApiRequestType.DO_PUNCHCARD_PUNCH, (GBPunchCard) punchCard, false);
+                LoyaltyResponseOverlayDialog.showDialog(getActivity(), Languages.getScanSuccessful(), mSectionId, null);
+            }
+        }
+    };
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(mQRCodeResultReceiver,
+                new IntentFilter(LoyaltyQRCodeReaderActivity.RECEIVER_RESULT_QRCODE_ACTION));
+    }
+
+    @Override
+    public void onDestroy() {
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(mQRCodeResultReceiver);
+        super.onDestroy();
+    }
 
     public String getSectionId() {
         return mSectionId;
