@@ -10,6 +10,7 @@ import com.obvizo.v2.core.common.fragments.SimpleNavbarFragment;
 import com.obvizo.v2.core.common.utils.GBLog;
 import com.obvizo.v2.core.contact.fragments.ContactListButtonFragment;
 import com.obvizo.v2.core.contact.fragments.ContactListClassicFragment;
+import com.obvizo.v2.core.couponing.list.fragments.CouponingListFragment;
 import com.obvizo.v2.core.events.list.fragments.EventListMapPagerFragment;
 import com.obvizo.v2.core.events.list.fragments.EventListPagerFragment;
 import com.obvizo.v2.core.forms.fragments.FormsListClassicFragment;
@@ -122,6 +123,10 @@ public class FragmentFactory {
             case LOYALTY_LIST_ROUNDED:
             case LOYALTY_LIST_SQUARE:
                 return LoyaltyListPunchRoundedOrSquareFragment.newInstance(sectionId);
+            case COUPONING_LIST_CLASSIC:
+            case COUPONING_LIST_VISUAL:
+            case COUPONING_LIST_MINIMAL:
+                return CouponingListFragment.newInstance(sectionId);
             default:
                 GBLog.w(TAG, "No fragment for section " + sectionId + " of type " + type + " and template " + template);
                 return NotFoundFragment.newInstance(sectionId);

@@ -13,14 +13,20 @@ public class GBCoupon implements Serializable {
 		PROMO_CODE
 	}
 
+	private String mId;
 	private String mTitle;
 	private String mThumbnail;
 	private ValidationProcessModeType mValidationProcessModeType;
 
 	public GBCoupon(JSONObject json) {
+		mId = json.optString("id");
 		mTitle = json.isNull("title") ? null : json.optString("title");
 		mThumbnail = json.isNull("thumbnail") ? null : json.optString("thumbnail");
 		mValidationProcessModeType = "PROMO_CODE".equals(json.optString("validation_process_mode")) ? ValidationProcessModeType.PROMO_CODE : ValidationProcessModeType.REDEEM;
+	}
+
+	public String getId() {
+		return mId;
 	}
 
 	public String getTitle() {
