@@ -25,7 +25,8 @@ public class EventListPagerAdapter extends FragmentStatePagerAdapter {
 		super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
 		mSectionId = sectionId;
 		mTemplateType = templateType;
-		mMapsListListener = mapsListListener;
+		// the pager keeps a map of the events only where the section enables it
+		mMapsListListener = Settings.getGbsettingsSectionsMapenabled(sectionId, false) ? mapsListListener : null;
 	}
 
 	@Override

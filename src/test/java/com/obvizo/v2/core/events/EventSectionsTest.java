@@ -1,0 +1,103 @@
+package com.obvizo.v2.core.events;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.obvizo.migrantes.TestServer;
+import com.obvizo.v2.core.common.activities.SplashscreenActivity;
+import com.obvizo.v2.core.events.detail.activities.EventDetailActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** An event section from the app's start: its list shows the events, a tap opens the detail with date and place. */
+@RunWith(RobolectricTestRunner.class)
+public class EventSectionsTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        TestServer.start();
+    }
+
+    public static Intent nextActivity(Activity activity) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next != null) return next;
+            Thread.sleep(20);
+        }
+        return null;
+    }
+
+    public static View waitForText(Activity activity, String text) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 10000;
+        View found = null;
+        while (found == null && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            found = findText(activity.getWindow().getDecorView(), text);
+            Thread.sleep(20);
+        }
+        assertNotNull(activity.getClass().getSimpleName() + " shows " + text + " among " + texts(activity.getWindow().getDecorView()), found);
+        return found;
+    }
+
+    private static String texts(View view) {
+        if (view.getVisibility() != View.VISIBLE) return "";
+        if (view instanceof TextView) return ((TextView) view).getText() + "|";
+        StringBuilder texts = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts.append(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return texts.toString();
+    }
+
+    public static View findText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    public static Activity openSection(String sectionId) throws Exception {
+        Activity splash = Robolectric.buildActivity(SplashscreenActivity.class,
+                new Intent(Intent.ACTION_MAIN).putExtra("sectionId", sectionId)).setup().get();
+        Intent root = nextActivity(splash);
+        assertNotNull("the splash opened the section", root);
+        return Robolectric.buildActivity(Class.forName(root.getComponent().getClassName()).asSubclass(Activity.class), root).setup().get();
+    }
+
+    public static Activity tapToDetail(Activity list, String title) throws Exception {
+        View cell = waitForText(list, title);
+        while (!cell.isClickable()) cell = (View) cell.getParent();
+        cell.performClick();
+        Intent detail = nextActivity(list);
+        assertNotNull("a tap opens the detail", detail);
+        return Robolectric.buildActivity(Class.forName(detail.getComponent().getClassName()).asSubclass(Activity.class), detail).setup().get();
+    }
+
+    @Test
+    public void eachListTemplateShowsTheEventsAndOpensTheirDetail() throws Exception {
+        for (String sectionId : new String[]{"5", "300", "301"}) {
+            Activity detail = tapToDetail(openSection(sectionId), "Legal aid day");
+            assertEquals(EventDetailActivity.class, detail.getClass());
+            waitForText(detail, "Via Aurelia 796, Rome");
+        }
+    }
+}
