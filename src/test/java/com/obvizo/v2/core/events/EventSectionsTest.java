@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.obvizo.migrantes.TestServer;
@@ -83,10 +84,21 @@ public class EventSectionsTest {
         return Robolectric.buildActivity(Class.forName(root.getComponent().getClassName()).asSubclass(Activity.class), root).setup().get();
     }
 
+    /** Taps the view as a finger would: the first clickable view holding it, or its row in a list. */
+    public static void tap(View view) {
+        while (!view.isClickable() && !(view.getParent() instanceof AdapterView)) view = (View) view.getParent();
+        if (view.isClickable()) {
+            view.performClick();
+        } else {
+            AdapterView<?> list = (AdapterView<?>) view.getParent();
+            int position = list.getPositionForView(view);
+            list.performItemClick(view, position, list.getItemIdAtPosition(position));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     public static Activity tapToDetail(Activity list, String title) throws Exception {
-        View cell = waitForText(list, title);
-        while (!cell.isClickable()) cell = (View) cell.getParent();
-        cell.performClick();
+        tap(waitForText(list, title));
         Intent detail = nextActivity(list);
         assertNotNull("a tap opens the detail", detail);
         return Robolectric.buildActivity(Class.forName(detail.getComponent().getClassName()).asSubclass(Activity.class), detail).setup().get();
