@@ -1,0 +1,75 @@
+package com.obvizo.v2.core.html;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.IBinder;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import androidx.media.MediaBrowserServiceCompat;
+
+import com.obvizo.migrantes.R;
+import com.obvizo.migrantes.TestServer;
+import com.obvizo.v2.core.common.activities.CustomBrowserActivity;
+import com.obvizo.v2.core.common.music.MusicService;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWebView;
+
+import static com.obvizo.v2.core.events.EventSectionsTest.nextActivity;
+import static com.obvizo.v2.core.events.EventSectionsTest.openSection;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The custom HTML section from the app's start: its page loads, its JavaScript calls reach the app, a link opens the in-app browser. */
+@RunWith(RobolectricTestRunner.class)
+public class CustomClassicFragmentTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        TestServer.start();
+    }
+
+    @Test
+    public void pageLoadsAndItsCallsReachTheApp() throws Exception {
+        // the phone's part: the system binds the fragment's media browser to the app's MusicService
+        Application app = RuntimeEnvironment.getApplication();
+        IBinder music = Robolectric.buildService(MusicService.class).create().get()
+                .onBind(new Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE));
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicService.class), music);
+
+        Activity root = openSection("8");
+        WebView web = null;
+        long deadline = System.currentTimeMillis() + 10000;
+        while ((web == null || shadowOf(web).getLastLoadDataWithBaseURL() == null) && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            web = root.findViewById(R.id.custom_webview);
+            Thread.sleep(20);
+        }
+        assertNotNull(web);
+        ShadowWebView page = shadowOf(web);
+        assertNotNull("the page is loaded", page.getLastLoadDataWithBaseURL());
+        assertTrue(page.getLastLoadDataWithBaseURL().data.contains("Welcome to Migrantes"));
+
+        Object bridge = page.getJavascriptInterface("Android");
+        bridge.getClass().getMethod("getPlayingLivePLusSectionParams").invoke(bridge);
+        assertEquals("javascript:gbDidSuccessGetPlayingLivePlusParams('');", page.getLastLoadedUrl());
+
+        assertTrue(page.getWebViewClient().shouldOverrideUrlLoading(web, "http://example.org/news"));
+        Intent browser = nextActivity(root);
+        assertNotNull("a link opens the in-app browser", browser);
+        assertEquals(CustomBrowserActivity.class.getName(), browser.getComponent().getClassName());
+        CustomBrowserActivity browsing = Robolectric.buildActivity(CustomBrowserActivity.class, browser).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("http://example.org/news", shadowOf((WebView) browsing.findViewById(R.id.custom_browser_webview)).getLastLoadedUrl());
+    }
+}
