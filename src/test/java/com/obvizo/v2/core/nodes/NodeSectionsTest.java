@@ -31,10 +31,10 @@ public class NodeSectionsTest {
         for (String sectionId : new String[]{"312", "313", "314"}) {
             Activity nodes = openSection(sectionId);
             waitForText(nodes, "Help points");
-            tap(waitForText(nodes, "About"));
+            tap(waitForText(nodes, "Events"));
             Intent opened = nextActivity(nodes);
             assertNotNull(sectionId + " opens the section tapped", opened);
-            assertEquals("10", opened.getStringExtra("sectionId"));
+            assertEquals("5", opened.getStringExtra("sectionId"));
         }
     }
 }
