@@ -50,14 +50,8 @@ public class EventSectionsTest {
             found = findText(activity.getWindow().getDecorView(), text);
             Thread.sleep(20);
         }
-        if (found == null) dump(activity.getWindow().getDecorView(), "");
         assertNotNull(activity.getClass().getSimpleName() + " shows " + text + " among " + texts(activity.getWindow().getDecorView()), found);
         return found;
-    }
-
-    private static void dump(View v, String indent) {
-        System.out.println(indent + v.getClass().getSimpleName() + " " + v.getVisibility() + " " + v.getWidth() + "x" + v.getHeight() + (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : ""));
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), indent + "  ");
     }
 
     private static String texts(View view) {
