@@ -1,6 +1,8 @@
 package com.obvizo.migrantes;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -11,6 +13,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.media.MediaBrowserServiceCompat;
+
+import com.obvizo.v2.core.common.music.MusicService;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -58,6 +63,11 @@ public class Launcher {
         }
         String uri = System.getProperty("launch.uri", "");
         if (!uri.isEmpty()) intent.setAction(Intent.ACTION_VIEW).setData(Uri.parse(uri));
+
+        // The phone binds the app's own media service; Robolectric binds only what it is given
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicService.class),
+                Robolectric.buildService(MusicService.class).create().get().onBind(new Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)));
 
         File screens = new File("target/screens");
         screens.mkdirs();
