@@ -49,6 +49,10 @@ public class StandInServer {
 		if ("POST".equals(exchange.getRequestMethod())) {
 			params.putAll(parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
 		}
+		if (path.startsWith("/apiv3/comments/") || path.equals("/apiv3/postComment")) {
+			CommentsApi.handle(exchange, path, params);
+			return;
+		}
 		File file;
 		switch (path) {
 			case "/apiv4/getSettings":
@@ -68,7 +72,7 @@ public class StandInServer {
 			send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8), file);
 			return;
 		}
-		send(exchange, 200, contentType(file.getName()), Files.readAllBytes(file.toPath()), file);
+		send(exchange, 200, contentType(file.getName()), CommentsApi.withBase(exchange, Files.readAllBytes(file.toPath()), file), file);
 	}
 
 	private static void send(HttpExchange exchange, int code, String type, byte[] body, File file) throws IOException {

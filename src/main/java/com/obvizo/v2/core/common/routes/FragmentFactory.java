@@ -4,6 +4,7 @@ import androidx.fragment.app.Fragment;
 
 import com.obvizo.v2.core.about.fragments.AboutListClassicFragment;
 import com.obvizo.v2.core.about.fragments.AboutListImageFragment;
+import com.obvizo.v2.core.articles.list.fragments.ArticleListPagerFragment;
 import com.obvizo.v2.core.bookmarks.fragments.BookmarkListClassicFragment;
 import com.obvizo.v2.core.common.fragments.NotFoundFragment;
 import com.obvizo.v2.core.common.fragments.SimpleNavbarFragment;
@@ -23,6 +24,7 @@ import com.obvizo.v2.core.nodes.fragments.NodeListScratchFragment;
 import com.obvizo.v2.core.nodes.fragments.NodeListSlideshowFragment;
 import com.obvizo.v2.core.nodes.fragments.NodeListUneGridFragment;
 import com.obvizo.v2.core.nodes.fragments.NodeListVisuelsFragment;
+import com.obvizo.v2.core.photos.list.fragments.PhotoListPagerFragment;
 import com.obvizo.v2.core.sounds.list.fragments.SoundListPagerFragment;
 import com.obvizo.v2.core.submit.list.fragments.SubmitListClassicFragment;
 import com.obvizo.v2.core.users.v1.profile.fragments.ProfileListClassicFragment;
@@ -75,6 +77,20 @@ public class FragmentFactory {
             case ABOUT_LIST_BANNER:
             case ABOUT_LIST_BANNER_TITLE:
                 return AboutListImageFragment.newInstance(sectionId);
+            case ARTICLE_LIST_CLASSIC:
+            case ARTICLE_LIST_CLASSIC_UNE:
+            case ARTICLE_LIST_UNEGRID:
+            case ARTICLE_LIST_GRID_CLASSIC:
+            case ARTICLE_LIST_VISUELS:
+            case ARTICLE_LIST_SLIDESHOW:
+            case ARTICLE_LIST_MINIMAL_COLOR:
+            case ARTICLE_LIST_MINIMAL_PHOTOS:
+            case ARTICLE_LIST_CHECKERBOARD:
+                return ArticleListPagerFragment.newInstance(sectionId, subsectionIndex, template);
+            case PHOTO_LIST_INSTAGRAM:
+            case PHOTO_LIST_CLASSIC:
+            case PHOTO_LIST_PINTEREST:
+                return PhotoListPagerFragment.newInstance(sectionId, subsectionIndex, template);
             case VIDEO_LIST_CLASSIC:
             case VIDEO_LIST_CLASSIC_UNE:
             case VIDEO_LIST_UNEGRID:

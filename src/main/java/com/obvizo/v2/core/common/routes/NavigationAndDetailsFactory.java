@@ -8,6 +8,7 @@ import com.obvizo.v2.core.articles.detail.activities.ArticleDetailClassicActivit
 import com.obvizo.v2.core.articles.detail.activities.ArticleDetailToolbarAndroidActivity;
 import com.obvizo.v2.core.articles.detail.activities.ArticleDetailToolbarSwipeActivity;
 import com.obvizo.v2.core.articles.detail.activities.ArticleDetailToolbarUpActivity;
+import com.obvizo.v2.core.photos.detail.activities.PhotoDetailActivity;
 import com.obvizo.v2.core.common.utils.GBLog;
 import com.obvizo.v2.core.common.utils.Utils;
 import com.obvizo.v2.core.data.content.DataManager;
@@ -168,6 +169,10 @@ public class NavigationAndDetailsFactory {
         Intent intent = createDetailIntent(activityClass, sectionId, items, position, context);
         intent.putExtra("subsectionIndex", subsectionIndex);
         return intent;
+    }
+
+    public static Intent createPhotoDetailIntent(String sectionId, List<? extends GBItem> items, int position, Context context) {
+        return createDetailIntent(PhotoDetailActivity.class, sectionId, items, position, context);
     }
 
     public static Intent createEventDetailIntent(String sectionId, List<? extends GBItem> items, int position, Context context) {

@@ -1,0 +1,104 @@
+package com.obvizo.v2.core.articles.list.fragments;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import com.obvizo.recyclerindicator.GBBaseRecyclerAdapter;
+import com.obvizo.recyclerindicator.GBRecyclerViewIndicator;
+import com.obvizo.v2.CommonConstants;
+import com.obvizo.v2.core.articles.list.indicators.ArticleListClassicIndicator;
+import com.obvizo.v2.core.articles.list.indicators.ArticleListClassicUneIndicator;
+import com.obvizo.v2.core.articles.list.indicators.ArticleListGridIndicator;
+import com.obvizo.v2.core.articles.list.indicators.ArticleListMinimalIndicator;
+import com.obvizo.v2.core.articles.list.indicators.ArticleListVisuelsIndicator;
+import com.obvizo.v2.core.common.fragments.AbsBaseListFragment;
+import com.obvizo.v2.core.common.routes.NavigationAndDetailsFactory;
+import com.obvizo.v2.core.common.utils.ui.NavigationAnimationUtils;
+import com.obvizo.v2.core.data.models.content.GBArticle;
+import com.obvizo.v2.data.SettingsConstants;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The articles of a section (or of one of its subsections), with the cells of the section's list template
+ */
+public class ArticleListFragment extends AbsBaseListFragment {
+
+	private SettingsConstants.TemplateType mTemplateType;
+
+	public static ArticleListFragment newInstance(String sectionId, int subsectionIndex, SettingsConstants.TemplateType templateType) {
+		ArticleListFragment fragment = new ArticleListFragment();
+		fragment.createBundle(sectionId, subsectionIndex).putSerializable("templateType", templateType);
+		return fragment;
+	}
+
+	@Override
+	protected void recoverBundle(Bundle bundle) {
+		super.recoverBundle(bundle);
+		if (bundle != null) {
+			mTemplateType = (SettingsConstants.TemplateType) bundle.getSerializable("templateType");
+		}
+	}
+
+	private boolean isGrid() {
+		return mTemplateType == SettingsConstants.TemplateType.ARTICLE_LIST_GRID_CLASSIC || mTemplateType == SettingsConstants.TemplateType.ARTICLE_LIST_UNEGRID;
+	}
+
+	@Override
+	protected GBBaseRecyclerAdapter generateAdapter(Context context, String sectionId) {
+		return new GBBaseRecyclerAdapter<Object>(context, sectionId) {
+			@Override
+			public GBRecyclerLayoutManagerType getLayoutManagerType() {
+				return isGrid() ? GBRecyclerLayoutManagerType.GRID_LAYOUT : GBRecyclerLayoutManagerType.LINEAR_LAYOUT;
+			}
+
+			@Override
+			public void addListData(List<Object> listData, boolean clearExistingData) {
+				List<GBRecyclerViewIndicator> indicators = new ArrayList<GBRecyclerViewIndicator>(listData.size());
+				for (Object item : listData) {
+					if (item instanceof GBArticle) {
+						indicators.add(createIndicator((GBArticle) item, clearExistingData && indicators.isEmpty()));
+					}
+				}
+				addGBListIndicators(indicators, clearExistingData);
+			}
+
+			@Override
+			public int getGBColumnsCount() {
+				return isGrid() ? 2 : 1;
+			}
+		};
+	}
+
+	/**
+	 * The cell of an article by the list template; the "une" templates show the first article big
+	 */
+	private GBRecyclerViewIndicator createIndicator(GBArticle article, boolean first) {
+		switch (mTemplateType) {
+			case ARTICLE_LIST_CLASSIC_UNE:
+				return first ? new ArticleListClassicUneIndicator(article) : new ArticleListClassicIndicator(article);
+			case ARTICLE_LIST_UNEGRID:
+				return first ? new ArticleListClassicUneIndicator(article) : new ArticleListGridIndicator(article);
+			case ARTICLE_LIST_GRID_CLASSIC:
+				return new ArticleListGridIndicator(article);
+			case ARTICLE_LIST_VISUELS:
+				return new ArticleListVisuelsIndicator(article);
+			case ARTICLE_LIST_MINIMAL_COLOR:
+				return new ArticleListMinimalIndicator(article, CommonConstants.MinimalMode.COLOR);
+			case ARTICLE_LIST_MINIMAL_PHOTOS:
+				return new ArticleListMinimalIndicator(article, CommonConstants.MinimalMode.PICTURE);
+			default:
+				return new ArticleListClassicIndicator(article);
+		}
+	}
+
+	@Override
+	protected void processOnCellClick(View view, GBRecyclerViewIndicator viewIndicator, int position) {
+		Intent intent = NavigationAndDetailsFactory.createArticleDetailIntent(mSectionId, getmItemsList(), getmItemsList().indexOf(viewIndicator.getObjectData()), getActivity());
+		startActivity(intent);
+		NavigationAnimationUtils.overrideForwardAnimation(getActivity(), NavigationAnimationUtils.NavigationAnimationType.LATERAL);
+	}
+}
