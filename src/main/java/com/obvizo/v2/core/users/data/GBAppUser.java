@@ -73,7 +73,7 @@ public class GBAppUser {
     }
 
     public GBClassicUser getClassicUser() {
-        return mUserJson != null ? new GBClassicUser(mUserJson) : null;
+        return new GBClassicUser(mUserJson != null ? mUserJson : new JSONObject());
     }
 
     public GBCustomer getCustomer() {
