@@ -81,22 +81,27 @@ public class TextLinesLimiterHandler implements ViewTreeObserver.OnPreDrawListen
 			return true;
 		}
 		int remainingLines = mMaxLines;
+		boolean changed = false;
 		for (Rule rule : mRules) {
 			TextView textView = rule.mTextView;
 			int width = textView.getWidth() - textView.getCompoundPaddingLeft() - textView.getCompoundPaddingRight();
 			if (width <= 0) {
-				return true;
+				return !changed;
 			}
 			CharSequence text = textView.getText();
 			int neededLines = StaticLayout.Builder.obtain(text, 0, text.length(), textView.getPaint(), width).build().getLineCount();
 			int lines = Math.max(1, Math.min(Math.min(neededLines, rule.mMaxLines), remainingLines));
-			textView.setEllipsize(TextUtils.TruncateAt.END);
-			textView.setMaxLines(lines);
+			if (textView.getMaxLines() != lines || textView.getEllipsize() != TextUtils.TruncateAt.END) {
+				textView.setEllipsize(TextUtils.TruncateAt.END);
+				textView.setMaxLines(lines);
+				changed = true;
+			}
 			if (textView.getVisibility() != View.GONE) {
 				remainingLines -= lines;
 			}
 		}
 		mNeedsUpdate = false;
-		return false;
+		// Redraw only when a limit changed: the lines once limited, the drawing goes on
+		return !changed;
 	}
 }
