@@ -9,13 +9,19 @@ import com.obvizo.recyclerindicator.GBBaseRecyclerAdapter;
 import com.obvizo.recyclerindicator.GBRecyclerViewIndicator;
 import com.obvizo.v2.CommonConstants;
 import com.obvizo.v2.core.articles.list.indicators.ArticleListClassicIndicator;
+import com.obvizo.v2.core.articles.list.indicators.ArticleListCheckerboardLeftIndicator;
+import com.obvizo.v2.core.articles.list.indicators.ArticleListCheckerboardRightIndicator;
 import com.obvizo.v2.core.articles.list.indicators.ArticleListClassicUneIndicator;
 import com.obvizo.v2.core.articles.list.indicators.ArticleListGridIndicator;
+import com.obvizo.v2.core.articles.list.indicators.ArticleListGridUne2Indicator;
 import com.obvizo.v2.core.articles.list.indicators.ArticleListMinimalIndicator;
+import com.obvizo.v2.core.articles.list.indicators.ArticleListSlideshowCell2Indicator;
+import com.obvizo.v2.core.articles.list.indicators.ArticleListSlideshowIndicator;
 import com.obvizo.v2.core.articles.list.indicators.ArticleListVisuelsIndicator;
 import com.obvizo.v2.core.common.fragments.AbsBaseListFragment;
 import com.obvizo.v2.core.common.routes.NavigationAndDetailsFactory;
 import com.obvizo.v2.core.common.utils.ui.NavigationAnimationUtils;
+import com.obvizo.v2.core.common.views.CommonListSlideshowCell;
 import com.obvizo.v2.core.data.models.content.GBArticle;
 import com.obvizo.v2.data.SettingsConstants;
 
@@ -25,7 +31,9 @@ import java.util.List;
 /**
  * The articles of a section (or of one of its subsections), with the cells of the section's list template
  */
-public class ArticleListFragment extends AbsBaseListFragment {
+public class ArticleListFragment extends AbsBaseListFragment implements CommonListSlideshowCell.OnSlideshowClickListener {
+
+	private static final int SLIDESHOW_PAGES_COUNT = 3;
 
 	private SettingsConstants.TemplateType mTemplateType;
 
@@ -58,10 +66,18 @@ public class ArticleListFragment extends AbsBaseListFragment {
 			@Override
 			public void addListData(List<Object> listData, boolean clearExistingData) {
 				List<GBRecyclerViewIndicator> indicators = new ArrayList<GBRecyclerViewIndicator>(listData.size());
+				List<GBArticle> slides = new ArrayList<GBArticle>();
 				for (Object item : listData) {
 					if (item instanceof GBArticle) {
-						indicators.add(createIndicator((GBArticle) item, clearExistingData && indicators.isEmpty()));
+						if (mTemplateType == SettingsConstants.TemplateType.ARTICLE_LIST_SLIDESHOW && clearExistingData && slides.size() < SLIDESHOW_PAGES_COUNT) {
+							slides.add((GBArticle) item);
+							continue;
+						}
+						indicators.add(createIndicator((GBArticle) item, clearExistingData && indicators.isEmpty(), (clearExistingData ? 0 : getGBItemsCount()) + indicators.size()));
 					}
+				}
+				if (!slides.isEmpty()) {
+					indicators.add(0, new ArticleListSlideshowIndicator(slides, ArticleListFragment.this));
 				}
 				addGBListIndicators(indicators, clearExistingData);
 			}
@@ -74,14 +90,15 @@ public class ArticleListFragment extends AbsBaseListFragment {
 	}
 
 	/**
-	 * The cell of an article by the list template; the "une" templates show the first article big
+	 * The cell of an article by the list template; the "une" templates show the first article big, the checkerboard
+	 * alternates the image side
 	 */
-	private GBRecyclerViewIndicator createIndicator(GBArticle article, boolean first) {
+	private GBRecyclerViewIndicator createIndicator(GBArticle article, boolean first, int index) {
 		switch (mTemplateType) {
 			case ARTICLE_LIST_CLASSIC_UNE:
 				return first ? new ArticleListClassicUneIndicator(article) : new ArticleListClassicIndicator(article);
 			case ARTICLE_LIST_UNEGRID:
-				return first ? new ArticleListClassicUneIndicator(article) : new ArticleListGridIndicator(article);
+				return first ? new ArticleListClassicUneIndicator(article) : new ArticleListGridUne2Indicator(article);
 			case ARTICLE_LIST_GRID_CLASSIC:
 				return new ArticleListGridIndicator(article);
 			case ARTICLE_LIST_VISUELS:
@@ -90,6 +107,10 @@ public class ArticleListFragment extends AbsBaseListFragment {
 				return new ArticleListMinimalIndicator(article, CommonConstants.MinimalMode.COLOR);
 			case ARTICLE_LIST_MINIMAL_PHOTOS:
 				return new ArticleListMinimalIndicator(article, CommonConstants.MinimalMode.PICTURE);
+			case ARTICLE_LIST_SLIDESHOW:
+				return new ArticleListSlideshowCell2Indicator(article);
+			case ARTICLE_LIST_CHECKERBOARD:
+				return index % 2 == 0 ? new ArticleListCheckerboardLeftIndicator(article) : new ArticleListCheckerboardRightIndicator(article);
 			default:
 				return new ArticleListClassicIndicator(article);
 		}
@@ -97,7 +118,21 @@ public class ArticleListFragment extends AbsBaseListFragment {
 
 	@Override
 	protected void processOnCellClick(View view, GBRecyclerViewIndicator viewIndicator, int position) {
-		Intent intent = NavigationAndDetailsFactory.createArticleDetailIntent(mSectionId, getmItemsList(), getmItemsList().indexOf(viewIndicator.getObjectData()), getActivity());
+		if (viewIndicator.getObjectData() instanceof GBArticle) {
+			openDetail(getmItemsList().indexOf(viewIndicator.getObjectData()));
+		}
+	}
+
+	/**
+	 * A page of the slideshow: the slides are the first articles
+	 */
+	@Override
+	public void onClickItem(int position) {
+		openDetail(position);
+	}
+
+	private void openDetail(int position) {
+		Intent intent = NavigationAndDetailsFactory.createArticleDetailIntent(mSectionId, getmItemsList(), position, getActivity());
 		startActivity(intent);
 		NavigationAnimationUtils.overrideForwardAnimation(getActivity(), NavigationAnimationUtils.NavigationAnimationType.LATERAL);
 	}

@@ -50,7 +50,18 @@ public class ArticleListFragmentTest {
         openSecondArticle("101", ArticleDetailToolbarUpActivity.class);
         openSecondArticle("102", ArticleDetailToolbarSwipeActivity.class);
         openSecondArticle("103", ArticleDetailToolbarAndroidActivity.class);
+        openSecondArticle("104", ArticleDetailClassicActivity.class);
         AppScreens.openSection("105", "Community gardens are open");
+        openSecondArticle("107", ArticleDetailClassicActivity.class);
+    }
+
+    @Test
+    public void theSlideshowTemplateOpensItsPagesAndItsCells() throws Exception {
+        Activity list = AppScreens.openSection("106", "Free Italian lessons");
+        Intent page = AppScreens.click(list, "Finding a room: first steps");
+        assertEquals(0, page.getIntExtra("selectedItem", -1));
+        Intent cell = AppScreens.click(list, "Free Italian lessons");
+        assertEquals(3, cell.getIntExtra("selectedItem", -1));
     }
 
     @Test
