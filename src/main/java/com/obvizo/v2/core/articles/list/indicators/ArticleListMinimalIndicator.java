@@ -38,6 +38,7 @@ public class ArticleListMinimalIndicator extends GBRecyclerViewIndicator<Article
 		cell.getTitleView().setText(getObjectData().getTitle());
 		cell.getSubtitleView().setText(getObjectData().formatSubtitleWithInfosContentType(Settings.getGbsettingsSectionsInfoscontenttype(params.mSectionId, "[DATE]")));
 		cell.getSubtitleView().setVisibility(params.mShowInfos ? View.VISIBLE : View.GONE);
+		cell.mAuthor.setText(getObjectData().getAuthor());
 		if (mMode == CommonConstants.MinimalMode.PICTURE) {
 			DataManager.instance().loadItemImage(getObjectData().getThumbnail(), cell.getIconView(), params.mDefaultBitmap);
 		}
