@@ -53,6 +53,10 @@ public class StandInServer {
 		}
 		if (path.startsWith("/pushapi/")) { sendAnswer(exchange, PushApi.handle(path, params, mData)); return; }
 		if (path.equals("/apiv3/search")) { sendAnswer(exchange, SearchApi.handle(params, mData)); return; }
+		if (path.startsWith("/apiv3/comments/") || path.equals("/apiv3/postComment")) {
+			CommentsApi.handle(exchange, path, params);
+			return;
+		}
 		File file;
 		switch (path) {
 			case "/apiv4/getSettings":
@@ -72,7 +76,14 @@ public class StandInServer {
 			send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8), file);
 			return;
 		}
-		send(exchange, 200, contentType(file.getName()), Files.readAllBytes(file.toPath()), file);
+		send(exchange, 200, contentType(file.getName()), withBase(exchange, Files.readAllBytes(file.toPath()), file), file);
+	}
+
+	/** Sample JSON names the server's own address as {base} (media URLs, as a real server gives them absolute) */
+	private static byte[] withBase(HttpExchange exchange, byte[] body, File file) {
+		if (!file.getName().endsWith(".json")) return body;
+		String base = "http://127.0.0.1:" + exchange.getLocalAddress().getPort();
+		return new String(body, StandardCharsets.UTF_8).replace("{base}", base).getBytes(StandardCharsets.UTF_8);
 	}
 
 	private static void sendAnswer(HttpExchange exchange, String body) throws IOException {
