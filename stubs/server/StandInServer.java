@@ -57,6 +57,9 @@ public class StandInServer {
 			case "/apiv3/getLanguage":
 				file = new File(mData, "languages.json");
 				break;
+			case "/sounds/radio":
+				MediaApi.radio(exchange, mData);
+				return;
 			case "/apiv3/getItems":
 				file = new File(mData, "items/" + params.get("section_id") + "_" + params.get("category_index") + ".json");
 				if (!file.isFile()) file = new File(mData, "items/" + params.get("section_id") + ".json");
@@ -68,7 +71,7 @@ public class StandInServer {
 			send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8), file);
 			return;
 		}
-		send(exchange, 200, contentType(file.getName()), Files.readAllBytes(file.toPath()), file);
+		send(exchange, 200, contentType(file.getName()), MediaApi.withBase(exchange, Files.readAllBytes(file.toPath()), file), file);
 	}
 
 	private static void send(HttpExchange exchange, int code, String type, byte[] body, File file) throws IOException {

@@ -17,6 +17,7 @@ import com.obvizo.v2.core.home.fragments.HomeListFragment;
 import com.obvizo.v2.core.html.fragments.CustomClassicFragment;
 import com.obvizo.v2.core.live.fragments.LivePlusRadioClassicFragment;
 import com.obvizo.v2.core.live.fragments.LiveRadioClassicFragment;
+import com.obvizo.v2.core.live.fragments.LiveVideoClassicFragment;
 import com.obvizo.v2.core.loyalty.punch.fragments.LoyaltyListPunchRoundedOrSquareFragment;
 import com.obvizo.v2.core.maps.list.fragments.MapsListPagerFragment;
 import com.obvizo.v2.core.nodes.fragments.NodeListScratchFragment;
@@ -106,6 +107,9 @@ public class FragmentFactory {
             case PROFILE_CLASSIC:
                 return ProfileListClassicFragment.newInstance(sectionId);
             case LIVE_LIST_CLASSIC:
+                if (type == SettingsConstants.ModuleType.VIDEO) {
+                    return LiveVideoClassicFragment.newInstance(sectionId);
+                }
                 return LiveRadioClassicFragment.newInstance(sectionId);
             case LIVE_LIST_PLUS:
                 return LivePlusRadioClassicFragment.newInstance(sectionId);

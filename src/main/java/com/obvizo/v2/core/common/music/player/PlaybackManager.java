@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.media.AudioAttributes;
 import android.media.MediaPlayer;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.media.MediaMetadataCompat;
 import android.support.v4.media.session.MediaSessionCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
@@ -23,6 +25,10 @@ import com.obvizo.v2.data.Settings;
 import com.obvizo.v2.data.SettingsConstants;
 
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -166,6 +172,63 @@ public class PlaybackManager implements MediaPlayer.OnPreparedListener, MediaPla
         mState = PlaybackStateCompat.STATE_PLAYING;
         mCallback.onPlaybackStart();
         mCallback.onUpdateMetadata(buildMetadata(), true);
+        if (isLiveStream()) {
+            readIcyMetadata(getStreamUrl(mCurrentMediaId), mSectionId);
+        }
+    }
+
+    /**
+     * Reads the titles an Icecast stream sends between its audio bytes (every icy-metaint bytes, a length byte
+     * then "StreamTitle='...';") and hands each one to the live metadata.
+     */
+    private void readIcyMetadata(final String url, final String sectionId) {
+        final Handler handler = new Handler(Looper.getMainLooper());
+        new Thread(new Runnable() {
+            @Override public void run() {
+                try {
+                    HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+                    connection.setRequestProperty("Icy-MetaData", "1");
+                    int metaInt = connection.getHeaderFieldInt("icy-metaint", 0);
+                    if (metaInt <= 0) {
+                        connection.disconnect();
+                        return;
+                    }
+                    try (InputStream in = connection.getInputStream()) {
+                        byte[] audio = new byte[metaInt];
+                        byte[] meta = new byte[255 * 16];
+                        int length;
+                        while (readFully(in, audio, metaInt) && (length = in.read() * 16) >= 0 && readFully(in, meta, length)) {
+                            String text = new String(meta, 0, length, StandardCharsets.UTF_8);
+                            int start = text.indexOf("StreamTitle='");
+                            if (start >= 0) {
+                                final Bundle extras = new Bundle();
+                                extras.putString("section_id", sectionId);
+                                extras.putString("stream_title", text.substring(start + 13, text.indexOf("';", start)));
+                                handler.post(new Runnable() {
+                                    @Override public void run() {
+                                        updateLiveMetadata(extras);
+                                    }
+                                });
+                            }
+                        }
+                    }
+                } catch (IOException | RuntimeException e) {
+                    GBLog.w(TAG, "No stream metadata from " + url + ": " + e.getMessage());
+                }
+            }
+        }).start();
+    }
+
+    private static boolean readFully(InputStream in, byte[] buffer, int length) throws IOException {
+        int read = 0;
+        while (read < length) {
+            int count = in.read(buffer, read, length - read);
+            if (count < 0) {
+                return false;
+            }
+            read += count;
+        }
+        return true;
     }
 
     @Override public void onCompletion(MediaPlayer mediaPlayer) {
