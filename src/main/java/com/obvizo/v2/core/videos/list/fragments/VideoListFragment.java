@@ -10,7 +10,14 @@ import com.obvizo.v2.core.common.fragments.AbsBaseListFragment;
 import com.obvizo.v2.core.common.routes.NavigationAndDetailsFactory;
 import com.obvizo.v2.core.common.utils.ui.NavigationAnimationUtils;
 import com.obvizo.v2.core.data.models.content.GBVideo;
+import com.obvizo.v2.core.videos.list.indicators.VideoListClassicCellIndicator;
+import com.obvizo.v2.core.videos.list.indicators.VideoListClassicUneCellIndicator;
 import com.obvizo.v2.core.videos.list.indicators.VideoListGridCellIndicator;
+import com.obvizo.v2.core.videos.list.indicators.VideoListGridUneCell1Indicator;
+import com.obvizo.v2.core.videos.list.indicators.VideoListGridUneCell2Indicator;
+import com.obvizo.v2.core.videos.list.indicators.VideoListMinimalCellIndicator;
+import com.obvizo.v2.data.Settings;
+import com.obvizo.v2.CommonConstants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,15 +35,15 @@ public class VideoListFragment extends AbsBaseListFragment {
 		return new GBBaseRecyclerAdapter<Object>(context, sectionId) {
 			@Override
 			public GBRecyclerLayoutManagerType getLayoutManagerType() {
-				return GBRecyclerLayoutManagerType.GRID_LAYOUT;
+				return getGBColumnsCount() > 1 ? GBRecyclerLayoutManagerType.GRID_LAYOUT : GBRecyclerLayoutManagerType.LINEAR_LAYOUT;
 			}
 
 			@Override
 			public void addListData(List<Object> listData, boolean clearExistingData) {
-				List<VideoListGridCellIndicator> indicators = new ArrayList<VideoListGridCellIndicator>(listData.size());
+				List<GBRecyclerViewIndicator> indicators = new ArrayList<GBRecyclerViewIndicator>(listData.size());
 				for (Object item : listData) {
 					if (item instanceof GBVideo) {
-						indicators.add(new VideoListGridCellIndicator((GBVideo) item));
+						indicators.add(createIndicator((GBVideo) item, clearExistingData && indicators.isEmpty()));
 					}
 				}
 				addGBListIndicators(indicators, clearExistingData);
@@ -44,9 +51,37 @@ public class VideoListFragment extends AbsBaseListFragment {
 
 			@Override
 			public int getGBColumnsCount() {
-				return 2;
+				switch (Settings.getGbsettingsSectionsTemplate(mSectionId)) {
+					case VIDEO_LIST_CLASSIC:
+					case VIDEO_LIST_CLASSIC_UNE:
+					case VIDEO_LIST_MINIMAL_COLOR:
+					case VIDEO_LIST_MINIMAL_PHOTOS:
+						return 1;
+					default:
+						return 2;
+				}
 			}
 		};
+	}
+
+	/**
+	 * The cell of the section's template; the "une" templates show their first video in a bigger cell
+	 */
+	private GBRecyclerViewIndicator createIndicator(GBVideo video, boolean first) {
+		switch (Settings.getGbsettingsSectionsTemplate(mSectionId)) {
+			case VIDEO_LIST_CLASSIC:
+				return new VideoListClassicCellIndicator(video);
+			case VIDEO_LIST_CLASSIC_UNE:
+				return first ? new VideoListClassicUneCellIndicator(video) : new VideoListClassicCellIndicator(video);
+			case VIDEO_LIST_UNEGRID:
+				return first ? new VideoListGridUneCell1Indicator(video) : new VideoListGridUneCell2Indicator(video);
+			case VIDEO_LIST_MINIMAL_COLOR:
+				return new VideoListMinimalCellIndicator(video, CommonConstants.MinimalMode.COLOR);
+			case VIDEO_LIST_MINIMAL_PHOTOS:
+				return new VideoListMinimalCellIndicator(video, CommonConstants.MinimalMode.PICTURE);
+			default:
+				return new VideoListGridCellIndicator(video);
+		}
 	}
 
 	@Override
