@@ -47,6 +47,10 @@ abstract class BaseStoreManagement<StateType : ObservableData<StateType>, Select
     val stateData: StateType?
         get() = stateLiveData?.value
 
+    fun dispatchAction(action : BaseActionStore) {
+        scopeMainThread.launch(block = BaseStoreManagementDispatchActionClosure(this, action))
+    }
+
     internal fun onActionReceived(action : BaseActionStore) {
         if (RootStoreManagement.logEnabled)
             Log.d(TAG,"$storeId - onActionReceived: ${action.actionName}")

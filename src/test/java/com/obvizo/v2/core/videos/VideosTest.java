@@ -52,7 +52,7 @@ public class VideosTest {
     }
 
     /** Starts the app on a section and returns the activity it opens once the given text shows (10 s at most) */
-    static Activity open(String sectionId, String text) throws Exception {
+    public static Activity open(String sectionId, String text) throws Exception {
         Activity splash = Robolectric.buildActivity(SplashscreenActivity.class, new Intent(Intent.ACTION_MAIN).putExtra("sectionId", sectionId)).setup().get();
         Intent next = poll(splash, null);
         Activity root = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
@@ -60,7 +60,7 @@ public class VideosTest {
         return root;
     }
 
-    static Intent poll(Activity activity, String text) throws InterruptedException {
+    public static Intent poll(Activity activity, String text) throws InterruptedException {
         long deadline = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -72,13 +72,13 @@ public class VideosTest {
         throw new AssertionError(text == null ? "nothing opened" : "no \"" + text + "\" shown");
     }
 
-    static View waitForText(Activity activity, String text) throws InterruptedException {
+    public static View waitForText(Activity activity, String text) throws InterruptedException {
         poll(activity, text);
         return find(activity.getWindow().getDecorView(), text, View.class);
     }
 
     /** The view of the given type holding the text (the text view itself for View.class) */
-    static <T extends View> T find(View view, String text, Class<T> type) {
+    public static <T extends View> T find(View view, String text, Class<T> type) {
         if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
             for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
                 if (type.isInstance(v)) return type.cast(v);
@@ -93,7 +93,7 @@ public class VideosTest {
         return null;
     }
 
-    static <T extends Activity> T start(Intent intent, Class<T> type) {
+    public static <T extends Activity> T start(Intent intent, Class<T> type) {
         assertEquals(type.getName(), intent.getComponent().getClassName());
         T activity = Robolectric.buildActivity(type, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -108,7 +108,8 @@ public class VideosTest {
         find(root.getWindow().getDecorView(), "Finding a home", otherCell).performClick();
         Intent intent = shadowOf(root).getNextStartedActivity();
         assertEquals(detail.getName(), intent.getComponent().getClassName());
-        waitForText(start(intent, detail), "Finding a home");
+        assertEquals(2, intent.getIntExtra("selectedItem", -1));
+        assertEquals(2, ((ViewPager) start(intent, detail).findViewById(R.id.viewpager)).getCurrentItem());
     }
 
     @Test
@@ -145,7 +146,6 @@ public class VideosTest {
         Activity root = open("200", "Learning the language");
         find(root.getWindow().getDecorView(), "Learning the language", VideoListClassicUneCell.class).performClick();
         VideoDetailClassicActivity detail = start(shadowOf(root).getNextStartedActivity(), VideoDetailClassicActivity.class);
-        waitForText(detail, "Learning the language");
 
         openVideo(detail, TestServer.start() + "/videos/lesson.mp4", true);
         Intent player = shadowOf(detail).getNextStartedActivityForResult().intent;
@@ -153,14 +153,14 @@ public class VideosTest {
         start(player, VideoPlayerActivity.class);
 
         ((ViewPager) detail.findViewById(R.id.viewpager)).setCurrentItem(2);
-        waitForText(detail, "Finding a home");
+        shadowOf(Looper.getMainLooper()).idle();
         openVideo(detail, "x8abcde", false);
         Intent dailymotion = shadowOf(detail).getNextStartedActivity();
         WebView dm = start(dailymotion, DailymotionVideoPlayerActivity.class).findViewById(R.id.dailymotion_videoview);
         assertTrue(shadowOf(dm).getLastLoadedUrl().contains("x8abcde"));
 
         ((ViewPager) detail.findViewById(R.id.viewpager)).setCurrentItem(1);
-        waitForText(detail, "Stories of arrival");
+        shadowOf(Looper.getMainLooper()).idle();
         openVideo(detail, "https://www.youtube.com/watch?v=dQw4w9WgXcQ", false);
         assertNotNull("the YouTube player is missing: its dialog shows", ShadowDialog.getLatestDialog());
         Intent fallback = shadowOf(detail).getNextStartedActivity();

@@ -6,6 +6,8 @@ import android.os.Bundle;
 
 import androidx.lifecycle.LifecycleObserver;
 
+import com.obvizo.v2.core.common.music.GBTransversalPlayerManager;
+
 import java.lang.ref.WeakReference;
 
 /**
@@ -30,6 +32,7 @@ public class GBApplicationLifecycleHandler implements Application.ActivityLifecy
     @Override
     public void onActivityResumed(Activity activity) {
         mForegroundActivity = new WeakReference<>(activity);
+        GBTransversalPlayerManager.INSTANCE.onLifeCycleResume(activity);
     }
 
     @Override
@@ -49,5 +52,6 @@ public class GBApplicationLifecycleHandler implements Application.ActivityLifecy
 
     @Override
     public void onActivityDestroyed(Activity activity) {
+        GBTransversalPlayerManager.INSTANCE.onActivityLifeCycleDestroyed(activity);
     }
 }

@@ -15,6 +15,7 @@ import com.obvizo.v2.core.data.models.content.GBItem;
 import com.obvizo.v2.core.events.detail.activities.EventDetailActivity;
 import com.obvizo.v2.core.roots.BrowsingSettings;
 import com.obvizo.v2.core.roots.activities.AbsRootBrowsingActivity;
+import com.obvizo.v2.core.sounds.detail.activities.SoundCloudDetailActivity;
 import com.obvizo.v2.core.sounds.detail.activities.SoundPodcastDetailToolbarAndroidActivity;
 import com.obvizo.v2.core.sounds.detail.activities.SoundPodcastDetailToolbarSwipeActivity;
 import com.obvizo.v2.core.sounds.detail.activities.SoundPodcastDetailToolbarUpActivity;
@@ -168,6 +169,10 @@ public class NavigationAndDetailsFactory {
         Intent intent = createDetailIntent(activityClass, sectionId, items, position, context);
         intent.putExtra("subsectionIndex", subsectionIndex);
         return intent;
+    }
+
+    public static Intent createSoundCloudDetailIntent(String sectionId, List<? extends GBItem> items, int position, Context context) {
+        return createDetailIntent(SoundCloudDetailActivity.class, sectionId, items, position, context);
     }
 
     public static Intent createEventDetailIntent(String sectionId, List<? extends GBItem> items, int position, Context context) {

@@ -203,7 +203,11 @@ public class PlaybackManager implements MediaPlayer.OnPreparedListener, MediaPla
                             if (start >= 0) {
                                 final Bundle extras = new Bundle();
                                 extras.putString("section_id", sectionId);
-                                extras.putString("stream_title", text.substring(start + 13, text.indexOf("';", start)));
+                                String title = text.substring(start + 13, text.indexOf("';", start));
+                                int dash = title.indexOf(" - ");
+                                extras.putString("stream_title", title);
+                                extras.putString("artist", dash > 0 ? title.substring(0, dash) : null);
+                                extras.putString("title", dash > 0 ? title.substring(dash + 3) : title);
                                 handler.post(new Runnable() {
                                     @Override public void run() {
                                         updateLiveMetadata(extras);

@@ -9,6 +9,8 @@ import com.obvizo.v2.core.common.fragments.AbsBaseListFragment;
 import com.obvizo.v2.core.common.routes.NavigationAndDetailsFactory;
 import com.obvizo.v2.core.data.models.content.GBItem;
 import com.obvizo.v2.core.data.models.content.GBSound;
+import com.obvizo.v2.core.data.models.content.GBSoundCloud;
+import com.obvizo.v2.core.sounds.list.indicators.SoundCloudListClassicCell2Indicator;
 import com.obvizo.v2.core.sounds.list.indicators.SoundListClassicIndicator;
 
 import java.util.ArrayList;
@@ -35,10 +37,12 @@ public class SoundBaseListFragment extends AbsBaseListFragment {
 
             @Override
             public void addListData(List<Object> listData, boolean clearExistingData) {
-                List<SoundListClassicIndicator> indicators = new ArrayList<>();
+                List<GBRecyclerViewIndicator> indicators = new ArrayList<>();
                 for (Object item : listData) {
                     if (item instanceof GBSound) {
                         indicators.add(new SoundListClassicIndicator((GBSound) item));
+                    } else if (item instanceof GBSoundCloud) {
+                        indicators.add(new SoundCloudListClassicCell2Indicator((GBSoundCloud) item));
                     }
                 }
                 addGBListIndicators(indicators, clearExistingData);
@@ -53,13 +57,16 @@ public class SoundBaseListFragment extends AbsBaseListFragment {
 
     @Override
     protected void processOnCellClick(View view, GBRecyclerViewIndicator viewIndicator, int position) {
+        Class<?> type = viewIndicator.getObjectData().getClass();
         List<GBItem> sounds = new ArrayList<>();
         for (GBItem item : getmItemsList()) {
-            if (item instanceof GBSound) {
+            if (type.isInstance(item)) {
                 sounds.add(item);
             }
         }
-        int index = sounds.indexOf((GBItem) viewIndicator.getObjectData());
-        startActivity(NavigationAndDetailsFactory.createSoundDetailIntent(mSectionId, mSubsectionIndex, sounds, Math.max(index, 0), getActivity()));
+        int index = Math.max(sounds.indexOf((GBItem) viewIndicator.getObjectData()), 0);
+        startActivity(type == GBSoundCloud.class
+                ? NavigationAndDetailsFactory.createSoundCloudDetailIntent(mSectionId, sounds, index, getActivity())
+                : NavigationAndDetailsFactory.createSoundDetailIntent(mSectionId, mSubsectionIndex, sounds, index, getActivity()));
     }
 }
