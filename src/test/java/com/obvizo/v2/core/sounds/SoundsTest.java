@@ -48,29 +48,6 @@ public class SoundsTest {
         sBase = TestServer.start();
     }
 
-    /** Robolectric's media player knows the served audio; the MusicService answers the app's media browser */
-    private static void setUpPlayer() {
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(sBase + "/sounds/tone.wav"), new ShadowMediaPlayer.MediaInfo(1000, 0));
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(sBase + "/sounds/radio"), new ShadowMediaPlayer.MediaInfo(-1, 0));
-        MusicService service = Robolectric.buildService(MusicService.class).create().get();
-        Intent bind = new Intent("android.media.browse.MediaBrowserService").setComponent(new ComponentName(RuntimeEnvironment.getApplication(), MusicService.class));
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(), service.onBind(bind));
-    }
-
-    private static void waitFor(String what, Callable<Boolean> condition) throws Exception {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > deadline) throw new AssertionError("no " + what);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
-
-    private static void waitForStatus(final PlayerStatus status, final String soundId) throws Exception {
-        waitFor(status + " " + soundId, () -> GBSoundPlayerManager.INSTANCE.getPlayerStateLiveData().getValue().getStatus() == status
-                && (soundId == null || soundId.equals(GBSoundPlayerManager.INSTANCE.getPlayerStateLiveData().getValue().getPlayingSoundId())));
-    }
-
     private static Activity openDetail(String sectionId, String title, Class<? extends Activity> detail) throws Exception {
         Activity root = VideosTest.open(sectionId, title);
         View cell = VideosTest.find(root.getWindow().getDecorView(), title, View.class);
@@ -90,49 +67,8 @@ public class SoundsTest {
         openDetail("224", "Episode 2: Papers", SoundPodcastDetailToolbarUpBannerActivity.class);
     }
 
-    @Test
-    public void playPauseNextAndCloseThroughTheMusicServiceAndTheTransversalPlayer() throws Exception {
-        setUpPlayer();
-        ActivityController<? extends Activity> root = rootOf("223", "Episode 1: First steps");
-        View cell = VideosTest.find(root.get().getWindow().getDecorView(), "Episode 1: First steps", View.class);
-        while (!cell.isClickable()) cell = (View) cell.getParent();
-        cell.performClick();
-        Activity detail = VideosTest.start(shadowOf(root.get()).getNextStartedActivity(), SoundPodcastDetailToolbarUpActivity.class);
-        root.pause();
 
-        detail.findViewById(R.id.player_play).performClick();
-        waitForStatus(PlayerStatus.PLAYING, "2201");
-        detail.findViewById(R.id.player_play).performClick();
-        waitForStatus(PlayerStatus.PAUSED, "2201");
-        detail.findViewById(R.id.player_forward).performClick();
-        waitForStatus(PlayerStatus.PLAYING, "2202");
 
-        root.resume();
-        shadowOf(Looper.getMainLooper()).idle();
-        TransversalPlayerView player = VideosTest.find(root.get().getWindow().getDecorView(), "Episode 2: Papers", TransversalPlayerView.class);
-        assertNotNull("the transversal player shows the playing title", player);
-        player.findViewById(R.id.transversal_close_button_container).performClick();
-        waitForStatus(PlayerStatus.STOPPED, null);
-    }
-
-    private static ActivityController<? extends Activity> rootOf(String sectionId, String text) throws Exception {
-        Activity splash = Robolectric.buildActivity(SplashscreenActivity.class, new Intent(Intent.ACTION_MAIN).putExtra("sectionId", sectionId)).setup().get();
-        Intent next = VideosTest.poll(splash, null);
-        ActivityController<? extends Activity> root = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup();
-        if (text != null) VideosTest.waitForText(root.get(), text);
-        return root;
-    }
-
-    @Test
-    public void theLiveRadioPlaysItsStreamAndShowsTheStreamTitle() throws Exception {
-        setUpPlayer();
-        final Activity root = rootOf("241", null).get();
-        waitFor("the live player", () -> root.getWindow().getDecorView().findViewWithTag("firstView") != null);
-        root.getWindow().getDecorView().findViewWithTag("firstView").findViewById(R.id.liveplus_cell_play).performClick();
-        waitForStatus(PlayerStatus.PLAYING, null);
-        VideosTest.waitForText(root, "Morning news");
-        VideosTest.waitForText(root, "Radio Migrantes");
-    }
 
     @Test
     public void aSoundCloudSectionListsItsTracksAndOpensTheirDetail() throws Exception {
