@@ -65,6 +65,9 @@ public class StandInServer {
 			case "/apiv3/getLanguage":
 				file = new File(mData, "languages.json");
 				break;
+			case "/sounds/radio":
+				MediaApi.radio(exchange, mData);
+				return;
 			case "/apiv3/getItems":
 				file = new File(mData, "items/" + params.get("section_id") + "_" + params.get("category_index") + ".json");
 				if (!file.isFile()) file = new File(mData, "items/" + params.get("section_id") + ".json");
