@@ -49,6 +49,12 @@ public class StandInServer {
 		if ("POST".equals(exchange.getRequestMethod())) {
 			params.putAll(parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
 		}
+		byte[] api = UsersApi.answer(mData, path, params);
+		if (api == null) api = ChatApi.answer(mData, path, params);
+		if (api != null) {
+			send(exchange, 200, "application/json", api, mData);
+			return;
+		}
 		File file;
 		switch (path) {
 			case "/apiv4/getSettings":

@@ -23,7 +23,7 @@ public class PushAPIUtils {
     private static final String TAG = PushAPIUtils.class.getSimpleName();
 
     // the push API of the app's server
-    static final String PUSH_API_BASE_URL = GBApplication.getAppBaseUrl() + "/pushapi/";
+    public static final String PUSH_API_BASE_URL = GBApplication.getAppBaseUrl() + "/pushapi/";
 
     public static Map<String, String> getAuthHeaders() {
         Map<String, String> headers = new HashMap<>();

@@ -121,6 +121,41 @@ public class GBChatApiManager {
 		return requestId;
 	}
 
+	public void getConversationsAsync(final GBChatListApiListener listener) {
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				Map<String, String> params = new HashMap<String, String>();
+				params.put("user_id", GBAppUser.instance().getUserId());
+				JSONObject json = requestJson(GBApplication.getAppBaseUrl() + "/apiv3/chat/getConversations", params, false);
+				JSONArray conversations = json != null ? json.optJSONArray("conversations") : null;
+				if (conversations == null) {
+					mMainHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							listener.onRequestFailed();
+						}
+					});
+					return;
+				}
+				final List<GBChatConversation> convList = new ArrayList<GBChatConversation>();
+				for (int i = 0; i < conversations.length(); i++) {
+					GBChatConversation conversation = new GBChatConversation(conversations.optJSONObject(i));
+					if (conversation.getOtherUser() != null) {
+						mChatListUsersCache.put(conversation.getOtherUser().getUserId(), conversation.getOtherUser());
+					}
+					convList.add(conversation);
+				}
+				mMainHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						listener.onRequestSuccess(convList);
+					}
+				});
+			}
+		}).start();
+	}
+
 	public void getOneToOneMessageAsync(final String url, final String userId, final GBChatOne2OneApiListener listener, final boolean loadAtTop, final List<GBChatMessage> messages) {
 		new Thread(new Runnable() {
 			@Override

@@ -5,6 +5,7 @@ import androidx.fragment.app.Fragment;
 import com.obvizo.v2.core.about.fragments.AboutListClassicFragment;
 import com.obvizo.v2.core.about.fragments.AboutListImageFragment;
 import com.obvizo.v2.core.bookmarks.fragments.BookmarkListClassicFragment;
+import com.obvizo.v2.core.chat.list.fragments.ChatListClassicFragment;
 import com.obvizo.v2.core.common.fragments.NotFoundFragment;
 import com.obvizo.v2.core.common.fragments.SimpleNavbarFragment;
 import com.obvizo.v2.core.common.utils.GBLog;
@@ -25,6 +26,8 @@ import com.obvizo.v2.core.nodes.fragments.NodeListUneGridFragment;
 import com.obvizo.v2.core.nodes.fragments.NodeListVisuelsFragment;
 import com.obvizo.v2.core.sounds.list.fragments.SoundListPagerFragment;
 import com.obvizo.v2.core.submit.list.fragments.SubmitListClassicFragment;
+import com.obvizo.v2.core.users.data.GBApiUserManager;
+import com.obvizo.v2.core.users.v1.login.fragments.UserLoginSocialFragment;
 import com.obvizo.v2.core.users.v1.profile.fragments.ProfileListClassicFragment;
 import com.obvizo.v2.core.videos.list.fragments.VideoListPagerFragment;
 import com.obvizo.v2.data.Settings;
@@ -104,7 +107,11 @@ public class FragmentFactory {
             case BOOKMARK_LIST_CLASSIC:
                 return BookmarkListClassicFragment.newInstance(sectionId, subsectionIndex);
             case PROFILE_CLASSIC:
-                return ProfileListClassicFragment.newInstance(sectionId);
+                return GBApiUserManager.instance().isLoggedIn() ? ProfileListClassicFragment.newInstance(sectionId) : UserLoginSocialFragment.newInstance(sectionId, null, false);
+            case CHAT_LIST_SQUARE:
+            case CHAT_LIST_ROUNDED:
+            case CHAT_LIST_NO_PIC:
+                return GBApiUserManager.instance().isLoggedIn() ? ChatListClassicFragment.newInstance(sectionId) : UserLoginSocialFragment.newInstance(sectionId, null, false);
             case LIVE_LIST_CLASSIC:
                 return LiveRadioClassicFragment.newInstance(sectionId);
             case LIVE_LIST_PLUS:

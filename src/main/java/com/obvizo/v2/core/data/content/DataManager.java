@@ -434,7 +434,7 @@ public class DataManager implements IDataManager {
 		if(!token.isEmpty()) {
 			String mUrl;
 			//2. On récupère l'url du webservice et on la complète
-			String APIPUSH_BASEURL = "https://api.pushservice.example/pushapi/history/";
+			String APIPUSH_BASEURL = PushAPIUtils.PUSH_API_BASE_URL+"history/";
 			Integer nbPushByPage;
 			nbPushByPage = Settings.getGbsettingsSectionsPushhistoryPushnotificationscount(sectionId);
 			mUrl = Uri.parse(APIPUSH_BASEURL)
@@ -1323,7 +1323,7 @@ public class DataManager implements IDataManager {
 			params.put("webzine_id", Settings.getWebzineid());
 
 			// GET listAutoPush with webzine_id
-			String urlListAutoPush = "https://api.pushservice.example/pushapi/listAutoPush/";
+			String urlListAutoPush = PushAPIUtils.PUSH_API_BASE_URL+"listAutoPush/";
 			res = GBNetworkManager.instance().get(urlListAutoPush, params, PushAPIUtils.getAuthHeaders(), 10 * 1000);
 
 			if(!res.is2XX()) {
@@ -1357,7 +1357,7 @@ public class DataManager implements IDataManager {
 			params.put("token", pushToken);
 			params.put("user_id", GBAppUser.instance().getUserId());
 
-			String urlOptOutAutoPush = "https://api.pushservice.example/pushapi/optedOutAutoPush/";
+			String urlOptOutAutoPush = PushAPIUtils.PUSH_API_BASE_URL+"optedOutAutoPush/";
 			res = GBNetworkManager.instance().get(urlOptOutAutoPush, params, PushAPIUtils.getAuthHeaders(), 10 * 1000);
 
 			if(!res.is2XX()) {

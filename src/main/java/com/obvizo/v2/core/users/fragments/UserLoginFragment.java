@@ -2,6 +2,7 @@ package com.obvizo.v2.core.users.fragments;
 
 import android.graphics.Color;
 
+import com.obvizo.v2.core.common.activities.RootActivity;
 import com.obvizo.v2.core.common.fragments.SimpleNavbarFragment;
 import com.obvizo.v2.core.users.data.GBApiUserManager;
 import com.obvizo.v2.data.SettingsConstants;
@@ -29,6 +30,23 @@ public abstract class UserLoginFragment extends SimpleNavbarFragment implements 
     public void onRequestSuccess() {
         if (mGBUserApiLoginListener != null) {
             mGBUserApiLoginListener.loginSuccessful();
+        } else {
+            showSectionIfLoggedIn();
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (mGBUserApiLoginListener == null) {
+            showSectionIfLoggedIn();
+        }
+    }
+
+    // Shown in place of a section that needs a user: the section itself once the user is logged in (signed up elsewhere)
+    private void showSectionIfLoggedIn() {
+        if (GBApiUserManager.instance().isLoggedIn() && getActivity() instanceof RootActivity) {
+            ((RootActivity) getActivity()).showSection(mSectionId, -1);
         }
     }
 

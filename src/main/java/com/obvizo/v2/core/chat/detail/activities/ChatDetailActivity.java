@@ -3,14 +3,19 @@ package com.obvizo.v2.core.chat.detail.activities;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.obvizo.migrantes.R;
 import com.obvizo.v2.GBApplication;
 import com.obvizo.v2.core.chat.data.GBChatApiManager;
 import com.obvizo.v2.core.chat.detail.adapters.ChatDetailAdapter;
 import com.obvizo.v2.core.common.activities.GBNavbarActivity;
+import com.obvizo.v2.core.common.navbar.utils.NavbarUtils;
 import com.obvizo.v2.core.common.utils.Utils;
+import com.obvizo.v2.core.data.languages.Languages;
 import com.obvizo.v2.core.data.models.GBChatMessage;
 import com.obvizo.v2.core.data.models.content.GBUser;
 import com.obvizo.v2.core.data.models.GBUserChat;
@@ -24,6 +29,7 @@ public class ChatDetailActivity extends GBNavbarActivity implements GBChatApiMan
 	private final List<GBChatMessage> mMessages = new ArrayList<GBChatMessage>();
 	private ChatDetailAdapter mAdapter;
 	private ListView mMessagesListView;
+	private EditText mMessageText;
 
 	public static void startActivity(Context context, String sectionId, String message, GBUserChat user) {
 		Intent intent = new Intent(context, ChatDetailActivity.class);
@@ -65,7 +71,8 @@ public class ChatDetailActivity extends GBNavbarActivity implements GBChatApiMan
 			}
 		}
 
-		getLayoutInflater().inflate(R.layout.chat_detail_activity, mContent, true);
+		View contentView = getLayoutInflater().inflate(R.layout.chat_detail_activity, mContent, true);
+		contentView.setPadding(0, NavbarUtils.getCollapsedNavbarHeight(mSectionId), 0, 0);
 		if (userName != null) {
 			mNavBar.setTitle(userName, true);
 		}
@@ -73,6 +80,22 @@ public class ChatDetailActivity extends GBNavbarActivity implements GBChatApiMan
 		mMessagesListView = (ListView) findViewById(R.id.chat_detail_list);
 		mAdapter = new ChatDetailAdapter(mSectionId, mMessages, userPic, this);
 		mMessagesListView.setAdapter(mAdapter);
+
+		mMessageText = (EditText) findViewById(R.id.message_edittext);
+		mMessageText.setHint(Languages.getYourMessage());
+		TextView sendButton = (TextView) findViewById(R.id.send_message_button);
+		sendButton.setText(Languages.getEnvoyer());
+		sendButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				String message = mMessageText.getText().toString();
+				if (!Utils.isStringValid(message)) {
+					return;
+				}
+				mMessageText.setText("");
+				sendMessage(message);
+			}
+		});
 
 		GBChatApiManager.instance().getOneToOneMessageAsync(GBApplication.getAppBaseUrl() + "/apiv3/chat/getMessages", mUserId, this, false, mMessages);
 

@@ -68,6 +68,8 @@ public class ChatListClassicCell extends CommonCell2
 	}
 
 	private TextView mName;
+	private TextView mMessage;
+	private TextView mDate;
 	private RoundedImageView mIcon;
 	private LinearLayout mActions;
 	private TextView mMarkAsReadButton;
@@ -106,6 +108,14 @@ public class ChatListClassicCell extends CommonCell2
 		mClickListener = clickListener;
 
 		mName = (TextView) findViewById(R.id.user_name);
+		mMessage = (TextView) findViewById(R.id.last_message);
+		mMessage.setTypeface(messageTypeface);
+		mMessage.setTextSize(messageSize);
+		mMessage.setTextColor(messageColor);
+		mDate = (TextView) findViewById(R.id.last_message_date);
+		mDate.setTypeface(dateTypeface);
+		mDate.setTextSize(dateSize);
+		mDate.setTextColor(dateColor);
 		mIcon = (RoundedImageView) findViewById(R.id.user_icon_round);
 		mMarkAsReadButton = (TextView) findViewById(R.id.chat_action_mark_as_read);
 		mBlockButton = (TextView) findViewById(R.id.chat_action_block);
@@ -206,6 +216,8 @@ public class ChatListClassicCell extends CommonCell2
 			if (mIcon.getVisibility() == View.VISIBLE)
 				DataManager.instance().loadItemImage(conversation.getOtherUser().getUrlPhoto(), mIcon, defaultIcon);
 		}
+		mMessage.setText(conversation.getLastMessage() != null ? conversation.getLastMessage().getMessage() : "");
+		mDate.setText(conversation.getLastMessage() != null ? conversation.getLastMessage().getDateMsg() : "");
 
 		mContent.animate().cancel();
 		if (state == null)

@@ -18,6 +18,7 @@ import com.obvizo.v2.core.common.navbar.views.CommonNavbarButton;
 import com.obvizo.v2.core.common.utils.ui.UiUtils;
 import com.obvizo.v2.core.data.content.DataManager;
 import com.obvizo.v2.core.data.languages.Languages;
+import com.obvizo.v2.core.data.links.GBLinkNavigationController;
 import com.obvizo.v2.core.users.data.GBApiUserManager;
 import com.obvizo.v2.data.Settings;
 
@@ -84,6 +85,7 @@ public class ProfileListSettingsClassicActivity extends GBNavbarActivity {
 	private final GBApiUserManager.GBApiUserListener mUserListener = new GBApiUserManager.GBApiUserListener() {
 		@Override
 		public void onRequestSuccess() {
+			GBLinkNavigationController.openSectionNavigation(ProfileListSettingsClassicActivity.this, mSectionId);
 			finish();
 		}
 

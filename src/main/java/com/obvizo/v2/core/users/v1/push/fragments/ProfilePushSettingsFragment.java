@@ -356,7 +356,7 @@ public class ProfilePushSettingsFragment extends SimpleNavbarFragment implements
             map.put("token", deviceToken);
             map.put("user_id", GBAppUser.instance().getUserId());
 
-            return GBNetworkManager.instance().get("https://api.obvizo.net/pushapi/subscribeAutoPush/", map, PushAPIUtils.getAuthHeaders(), 10000).is2XX();
+            return GBNetworkManager.instance().get(PushAPIUtils.PUSH_API_BASE_URL+"subscribeAutoPush/", map, PushAPIUtils.getAuthHeaders(), 10000).is2XX();
         }
 
         @Override
