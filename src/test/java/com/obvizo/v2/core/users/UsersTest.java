@@ -1,0 +1,160 @@
+package com.obvizo.v2.core.users;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.obvizo.migrantes.R;
+import com.obvizo.migrantes.TestServer;
+import com.obvizo.v2.core.common.activities.RootActivity;
+import com.obvizo.v2.core.common.routes.NavigationAndDetailsFactory;
+import com.obvizo.v2.core.data.content.DataManager;
+import com.obvizo.v2.core.users.data.GBApiUserManager;
+import com.obvizo.v2.core.users.data.GBAppUser;
+import com.obvizo.v2.core.users.v1.login.fragments.UserLoginSocialFragment;
+import com.obvizo.v2.core.users.v1.profile.fragments.ProfileListClassicFragment;
+import com.obvizo.v2.data.Settings;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The users section (9, profile): sign up, log out, log in again, wrong password; from the section's start. */
+@RunWith(RobolectricTestRunner.class)
+public class UsersTest {
+
+    static org.robolectric.android.controller.ActivityController<? extends RootActivity> sRootController;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        TestServer.start();
+    }
+
+    static RootActivity openSection(String sectionId) throws Exception {
+        ObjectNode settings = (ObjectNode) new ObjectMapper().readTree(new File("stubs/server/data/settings.json"));
+        DataManager dataManager = (DataManager) DataManager.instance();
+        dataManager.saveSettings(settings);
+        dataManager.setSettingsTimestamp(System.currentTimeMillis());
+        Settings.invalidateSettings();
+        Intent intent = NavigationAndDetailsFactory.getNavigationIntent(RuntimeEnvironment.getApplication(), sectionId);
+        @SuppressWarnings("unchecked")
+        Class<? extends RootActivity> rootClass = (Class<? extends RootActivity>) Class.forName(intent.getComponent().getClassName());
+        sRootController = Robolectric.buildActivity(rootClass, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return sRootController.get();
+    }
+
+    static void waitFor(String what, Callable<Boolean> condition) throws Exception {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            assertTrue("timed out waiting: " + what, System.currentTimeMillis() < deadline);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no activity started", intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    private static EditText firstEditText(View view) {
+        if (view instanceof EditText) return (EditText) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditText found = firstEditText(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    static Object content(RootActivity root) {
+        java.util.List<androidx.fragment.app.Fragment> fragments = root.getSupportFragmentManager().getFragments();
+        for (int i = fragments.size() - 1; i >= 0; i--) {
+            if (fragments.get(i) instanceof com.obvizo.v2.core.common.fragments.SimpleNavbarFragment) return fragments.get(i);
+        }
+        return null;
+    }
+
+    @Test
+    public void signUpLogOutAndLogInAgain() throws Exception {
+        RootActivity root = openSection("9");
+        assertTrue("a logged-out user sees the login", content(root) instanceof UserLoginSocialFragment);
+
+        root.findViewById(R.id.login_signup_button).performClick();
+        Activity signup = next(root, com.obvizo.v2.core.users.v1.login.activities.LoginOrSignupActivity.class);
+        type(signup, R.id.login_name_edit, "Dana");
+        type(signup, R.id.login_username_edit, "dana@migrantes");
+        type(signup, R.id.login_password_edit, "dana1234");
+        signup.findViewById(R.id.login_login_or_register_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("the code refuses a malformed email", com.obvizo.v2.core.data.languages.Languages.getYourEmailIsInvalid(), ShadowToast.getTextOfLatestToast());
+
+        type(signup, R.id.login_username_edit, "dana@migrantes.example");
+        signup.findViewById(R.id.login_login_or_register_button).performClick();
+        waitFor("the next step", () -> signup.findViewById(R.id.nextstep_register_button) != null);
+        firstEditText(signup.findViewById(R.id.nextstep_fields_container)).setText("dana@migrantes.example");
+        signup.findViewById(R.id.nextstep_register_button).performClick();
+        waitFor("the sign-up", () -> GBApiUserManager.instance().isLoggedIn());
+        assertEquals("Dana", GBAppUser.instance().getDisplayName());
+
+        sRootController.pause().resume();
+        waitFor("the profile", () -> content(root) instanceof ProfileListClassicFragment);
+
+        root.findViewById(Settings.getGbsettingsSectionsAllowavatar("9") ? R.id.profile_settings_button_avatar : R.id.profile_settings_button_no_avatar).performClick();
+        Activity settings = next(root, com.obvizo.v2.core.users.v1.profile.activities.ProfileListSettingsClassicActivity.class);
+        View logout = findText(settings.getWindow().getDecorView(), com.obvizo.v2.core.data.languages.Languages.getLogout());
+        logout.performClick();
+        waitFor("the logout", () -> !GBApiUserManager.instance().isLoggedIn());
+
+        RootActivity again = openSection("9");
+        type(again, R.id.login_username_edit, "dana@migrantes.example");
+        type(again, R.id.login_password_edit, "wrong");
+        again.findViewById(R.id.login_login_button).performClick();
+        waitFor("the wrong password's error", () -> "Wrong login or password.".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(GBApiUserManager.instance().isLoggedIn());
+
+        type(again, R.id.login_password_edit, "dana1234");
+        again.findViewById(R.id.login_login_button).performClick();
+        waitFor("the login", () -> content(again) instanceof ProfileListClassicFragment);
+        assertEquals("dana@migrantes.example", GBAppUser.instance().getLogin());
+    }
+
+    static View findText(View view, String text) {
+        if (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
