@@ -48,7 +48,7 @@ public class UsersTest {
         TestServer.start();
     }
 
-    static RootActivity openSection(String sectionId) throws Exception {
+    public static RootActivity openSection(String sectionId) throws Exception {
         ObjectNode settings = (ObjectNode) new ObjectMapper().readTree(new File("stubs/server/data/settings.json"));
         DataManager dataManager = (DataManager) DataManager.instance();
         dataManager.saveSettings(settings);
@@ -62,7 +62,7 @@ public class UsersTest {
         return sRootController.get();
     }
 
-    static void waitFor(String what, Callable<Boolean> condition) throws Exception {
+    public static void waitFor(String what, Callable<Boolean> condition) throws Exception {
         long deadline = System.currentTimeMillis() + 10000;
         while (!condition.call()) {
             assertTrue("timed out waiting: " + what, System.currentTimeMillis() < deadline);
@@ -71,7 +71,7 @@ public class UsersTest {
         }
     }
 
-    static <T extends Activity> T next(Activity from, Class<T> type) {
+    public static <T extends Activity> T next(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull("no activity started", intent);
         assertEquals(type.getName(), intent.getComponent().getClassName());
@@ -95,7 +95,7 @@ public class UsersTest {
         return null;
     }
 
-    static Object content(RootActivity root) {
+    public static Object content(RootActivity root) {
         java.util.List<androidx.fragment.app.Fragment> fragments = root.getSupportFragmentManager().getFragments();
         for (int i = fragments.size() - 1; i >= 0; i--) {
             if (fragments.get(i) instanceof com.obvizo.v2.core.common.fragments.SimpleNavbarFragment) return fragments.get(i);
@@ -147,7 +147,7 @@ public class UsersTest {
         assertEquals("dana@migrantes.example", GBAppUser.instance().getLogin());
     }
 
-    static View findText(View view, String text) {
+    public static View findText(View view, String text) {
         if (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText())) return view;
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
