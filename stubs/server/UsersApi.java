@@ -157,11 +157,11 @@ public class UsersApi {
 			if (forUser && afterLimit) pushes.add(0, push);
 		}
 		int count = Math.max(1, Integer.parseInt(params.getOrDefault("count", "20")));
-		int page = Integer.parseInt(params.getOrDefault("page", "0"));
+		int page = Math.max(1, Integer.parseInt(params.getOrDefault("page", "1")));
 		ObjectNode answer = ok();
 		ArrayNode result = answer.putArray("result");
-		for (int i = page * count; i < Math.min(pushes.size(), (page + 1) * count); i++) result.add(pushes.get(i));
-		answer.put("last_page_index", Math.max(0, (pushes.size() - 1) / count));
+		for (int i = (page - 1) * count; i < Math.min(pushes.size(), page * count); i++) result.add(pushes.get(i));
+		answer.put("last_page_index", Math.max(1, (pushes.size() + count - 1) / count));
 		return answer;
 	}
 
