@@ -5,7 +5,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ObjectNode;
@@ -18,7 +20,13 @@ import com.obvizo.v2.core.users.data.GBApiUserManager;
 import com.obvizo.v2.core.users.data.GBAppUser;
 import com.obvizo.v2.core.users.v1.login.fragments.UserLoginSocialFragment;
 import com.obvizo.v2.core.users.v1.profile.fragments.ProfileListClassicFragment;
+import com.obvizo.v2.core.data.languages.Languages;
+import com.obvizo.v2.core.users.v1.profile.activities.ProfilPublicDetailActivity;
+import com.obvizo.v2.core.users.v1.profile.activities.ProfileListEditActivity;
+import com.obvizo.v2.core.users.v1.profile.fields.GBProfileFieldCommon;
+import com.obvizo.v2.core.users.v1.search.activities.UsersSearchActivity;
 import com.obvizo.v2.data.Settings;
+import com.obvizo.v2.data.SettingsConstants;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -45,8 +53,10 @@ public class UsersTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        TestServer.start();
+        sBaseUrl = TestServer.start();
     }
+
+    private static String sBaseUrl;
 
     public static RootActivity openSection(String sectionId) throws Exception {
         ObjectNode settings = (ObjectNode) new ObjectMapper().readTree(new File("stubs/server/data/settings.json"));
@@ -103,6 +113,11 @@ public class UsersTest {
         return null;
     }
 
+    @org.junit.Before
+    public void logOut() {
+        GBApiUserManager.instance().doLocalLogout();
+    }
+
     @Test
     public void signUpLogOutAndLogInAgain() throws Exception {
         RootActivity root = openSection("9");
@@ -145,6 +160,74 @@ public class UsersTest {
         again.findViewById(R.id.login_login_button).performClick();
         waitFor("the login", () -> content(again) instanceof ProfileListClassicFragment);
         assertEquals("dana@migrantes.example", GBAppUser.instance().getLogin());
+    }
+
+    @Test
+    public void editingTheProfileSavesItOnTheServer() throws Exception {
+        RootActivity root = logIn("9", "bilal@migrantes.example", "bilal1234");
+        waitFor("the profile", () -> content(root) instanceof ProfileListClassicFragment);
+        root.findViewById(R.id.profile_picture_change_button).performClick();
+        ProfileListEditActivity edit = next(root, ProfileListEditActivity.class);
+        ViewGroup fields = edit.findViewById(R.id.profile_infos_container);
+        for (int i = 0; i < fields.getChildCount(); i++) {
+            if (((GBProfileFieldCommon) fields.getChildAt(i)).getFieldType() == SettingsConstants.ProfileFieldType.LOCATION) {
+                firstEditText(fields.getChildAt(i)).setText("Turin");
+            }
+        }
+        clickText(edit, Languages.getSave());
+        waitFor("the saved profile", edit::isFinishing);
+        assertEquals("Turin", GBAppUser.instance().getClassicUser().getLocation());
+        assertTrue(new String(new java.net.URL(sBaseUrl + "/apiv3/getUser?user_id=u2").openStream().readAllBytes()).contains("\"location\":\"Turin\""));
+    }
+
+    @Test
+    public void advancedSearchListsTheMatchingUsersAndOpensAPublicProfile() throws Exception {
+        RootActivity root = openSection("402");
+        EditText search = firstEditText(root.getWindow().getDecorView());
+        search.setText("");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        UsersSearchActivity activity = next(root, UsersSearchActivity.class);
+        waitFor("all the section's users", () -> findText(activity.getWindow().getDecorView(), "Bilal") != null
+                && findText(activity.getWindow().getDecorView(), "Chiara") != null);
+
+        clickText(activity, null);
+        waitFor("the advanced search", () -> activity.findViewById(R.id.btn_apply_filters) != null);
+        java.util.List<androidx.fragment.app.Fragment> fragments = activity.getSupportFragmentManager().getFragments();
+        View advanced = fragments.get(fragments.size() - 1).getView();
+        firstEditText(advanced.findViewById(R.id.search_filter_fields_container)).setText("rome");
+        activity.findViewById(R.id.btn_apply_filters).performClick();
+        waitFor("the users in Rome", () -> activity.findViewById(R.id.btn_apply_filters) == null
+                && findText(activity.getWindow().getDecorView(), "Bilal") == null);
+        View chiara = findText(activity.getWindow().getDecorView(), "Chiara");
+        ListView list = (ListView) chiara.getParent();
+        list.performItemClick(chiara, list.getPositionForView(chiara), 0);
+        ProfilPublicDetailActivity profile = next(activity, ProfilPublicDetailActivity.class);
+        waitFor("Chiara's public profile", () -> findText(profile.getWindow().getDecorView(), "Lawyer, free advice on Mondays.") != null);
+    }
+
+    static RootActivity logIn(String sectionId, String login, String password) throws Exception {
+        RootActivity root = openSection(sectionId);
+        type(root, R.id.login_username_edit, login);
+        type(root, R.id.login_password_edit, password);
+        root.findViewById(R.id.login_login_button).performClick();
+        return root;
+    }
+
+    /** Clicks the text's clickable view, or the navbar's first right button when text is null. */
+    static void clickText(Activity activity, String text) {
+        View view = text != null ? findText(activity.getWindow().getDecorView(), text) : lastNavbarButton(activity.getWindow().getDecorView());
+        while (!view.hasOnClickListeners()) view = (View) view.getParent();
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View lastNavbarButton(View view) {
+        View found = view instanceof com.obvizo.v2.core.common.navbar.views.CommonNavbarButton ? view : null;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View child = lastNavbarButton(((ViewGroup) view).getChildAt(i));
+            if (child != null) found = child;
+        }
+        return found;
     }
 
     public static View findText(View view, String text) {

@@ -29,6 +29,7 @@ import com.obvizo.v2.core.submit.list.fragments.SubmitListClassicFragment;
 import com.obvizo.v2.core.users.data.GBApiUserManager;
 import com.obvizo.v2.core.users.v1.login.fragments.UserLoginSocialFragment;
 import com.obvizo.v2.core.users.v1.profile.fragments.ProfileListClassicFragment;
+import com.obvizo.v2.core.users.v1.search.fragments.UsersSearchFragment;
 import com.obvizo.v2.core.videos.list.fragments.VideoListPagerFragment;
 import com.obvizo.v2.data.Settings;
 import com.obvizo.v2.data.SettingsConstants;
@@ -112,6 +113,9 @@ public class FragmentFactory {
             case CHAT_LIST_ROUNDED:
             case CHAT_LIST_NO_PIC:
                 return GBApiUserManager.instance().isLoggedIn() ? ChatListClassicFragment.newInstance(sectionId) : UserLoginSocialFragment.newInstance(sectionId, null, false);
+            case USER_LIST_CLASSIC:
+            case USER_LIST_GRID:
+                return UsersSearchFragment.newInstance(sectionId);
             case LIVE_LIST_CLASSIC:
                 return LiveRadioClassicFragment.newInstance(sectionId);
             case LIVE_LIST_PLUS:

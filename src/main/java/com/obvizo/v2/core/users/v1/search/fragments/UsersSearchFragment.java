@@ -1,5 +1,6 @@
 package com.obvizo.v2.core.users.v1.search.fragments;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -16,6 +17,7 @@ import com.obvizo.v2.core.common.fragments.SimpleNavbarFragment;
 import com.obvizo.v2.core.common.navbar.views.CommonNavbarButton;
 import com.obvizo.v2.core.common.utils.ui.UiUtils;
 import com.obvizo.v2.core.data.languages.Languages;
+import com.obvizo.v2.core.users.v1.search.activities.UsersSearchActivity;
 import com.obvizo.v2.data.Settings;
 
 public class UsersSearchFragment extends SimpleNavbarFragment {
@@ -60,10 +62,17 @@ public class UsersSearchFragment extends SimpleNavbarFragment {
 		params.topMargin = mNavbar.getNavBarHeight();
 		getContentView().addView(searchField, params);
 
+		if (savedInstanceState == null && getActivity().getIntent().hasExtra("search"))
+			showResults(getActivity().getIntent().getStringExtra("search"));
 		return v;
 	}
 
 	private void showResults(String search) {
+		if (!(getActivity() instanceof UsersSearchActivity)) {
+			// a section's search: the results and their advanced search open in the search activity
+			startActivity(new Intent(getActivity(), UsersSearchActivity.class).putExtra("sectionId", mSectionId).putExtra("search", search));
+			return;
+		}
 		FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
 		transaction.setCustomAnimations(R.anim.activity_forward_enter_lateral_animation, R.anim.activity_forward_exit_lateral_animation,
 				R.anim.activity_back_enter_lateral_animation, R.anim.activity_back_exit_lateral_animation);
