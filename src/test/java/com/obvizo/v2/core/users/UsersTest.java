@@ -214,7 +214,7 @@ public class UsersTest {
     }
 
     /** Clicks the text's clickable view, or the navbar's first right button when text is null. */
-    static void clickText(Activity activity, String text) {
+    public static void clickText(Activity activity, String text) {
         View view = text != null ? findText(activity.getWindow().getDecorView(), text) : lastNavbarButton(activity.getWindow().getDecorView());
         while (!view.hasOnClickListeners()) view = (View) view.getParent();
         view.performClick();
