@@ -20,6 +20,7 @@ import java.util.Map;
 public class ChatApi {
 
 	private static List<ObjectNode> sMessages;
+	private static final Map<String, Long> sLastSent = new java.util.HashMap<>();
 
 	/** The answer to a chat API request, or null when the path is not one of the chat's. */
 	static synchronized byte[] answer(File data, String path, Map<String, String> params) throws IOException {
@@ -72,6 +73,10 @@ public class ChatApi {
 			case "sendMessage":
 				if (UsersApi.findUser(params.get("other_user_id")) == null) return UsersApi.ko("Unknown user.");
 				if (!UsersApi.valid(params.get("message"))) return UsersApi.ko("Empty message.");
+				long now = System.currentTimeMillis();
+				Long lastSent = sLastSent.get(me + "|" + params.get("other_user_id"));
+				if (lastSent != null && now - lastSent < 1000) return UsersApi.ko("Too many messages: wait a second.");
+				sLastSent.put(me + "|" + params.get("other_user_id"), now);
 				ObjectNode message = UsersApi.JSON.createObjectNode();
 				message.put("sender_id", me);
 				message.put("receiver_id", params.get("other_user_id"));

@@ -12,7 +12,9 @@ import com.obvizo.v2.core.chat.list.fragments.ChatListClassicFragment;
 import com.obvizo.v2.core.chat.search.activities.ChatNewMessageActivity;
 import com.obvizo.v2.core.common.activities.RootActivity;
 import com.obvizo.v2.core.data.languages.Languages;
+import com.obvizo.v2.core.users.data.GBApiUserManager;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static com.obvizo.v2.core.users.UsersTest.content;
 import static com.obvizo.v2.core.users.UsersTest.findText;
+import static com.obvizo.v2.core.users.UsersTest.logIn;
 import static com.obvizo.v2.core.users.UsersTest.next;
 import static com.obvizo.v2.core.users.UsersTest.openSection;
 import static com.obvizo.v2.core.users.UsersTest.waitFor;
@@ -36,22 +39,67 @@ public class ChatTest {
         TestServer.start();
     }
 
-    @Test
-    public void conversationsMessagesAndNewMessage() throws Exception {
-        RootActivity root = openSection("400");
-        ((EditText) root.findViewById(R.id.login_username_edit)).setText("amina@migrantes.example");
-        ((EditText) root.findViewById(R.id.login_password_edit)).setText("amina1234");
-        root.findViewById(R.id.login_login_button).performClick();
-        waitFor("the conversations", () -> content(root) instanceof ChatListClassicFragment
-                && findText(root.getWindow().getDecorView(), "Thanks for the list of help points.") != null);
-        assertNotNull("each conversation shows its last message", findText(root.getWindow().getDecorView(), "Of course, come on Monday at 10."));
+    @Before
+    public void logOut() {
+        GBApiUserManager.instance().doLocalLogout();
+    }
 
+    @Test
+    public void aRefusedMessageIsResentFromItsCell() throws Exception {
+        RootActivity root = logIn("400", "amina@migrantes.example", "amina1234");
+        waitFor("the conversations", () -> findText(root.getWindow().getDecorView(), "Bilal") != null);
+        ChatDetailActivity detail = openBilal(root);
+        send(detail, "First try");
+        waitFor("the first message", () -> findText(detail.getWindow().getDecorView(), "First try") != null);
+        send(detail, "Second try");
+        waitFor("the refused message, in error", () -> findText(detail.getWindow().getDecorView(), "Second try") != null
+                && cellOf(detail, "Second try").findViewById(R.id.error_bullet).getVisibility() == View.VISIBLE);
+
+        Thread.sleep(1000);
+        cellOf(detail, "Second try").performClick();
+        waitFor("the message, resent", () -> findText(detail.getWindow().getDecorView(), "Second try") != null
+                && cellOf(detail, "Second try").findViewById(R.id.error_bullet).getVisibility() != View.VISIBLE);
+        ListView messages = detail.findViewById(R.id.chat_detail_list);
+        assertEquals("the message is not doubled", 1, count(messages, "Second try"));
+    }
+
+    private static ChatDetailActivity openBilal(RootActivity root) throws Exception {
         View bilal = findText(root.getWindow().getDecorView(), "Bilal");
         while (!(bilal.getParent() instanceof ListView)) bilal = (View) bilal.getParent();
         ListView list = (ListView) bilal.getParent();
         list.performItemClick(bilal, list.getPositionForView(bilal), 0);
         ChatDetailActivity detail = next(root, ChatDetailActivity.class);
         waitFor("the messages", () -> findText(detail.getWindow().getDecorView(), "Hello Amina, can you help me with my papers?") != null);
+        return detail;
+    }
+
+    private static void send(ChatDetailActivity detail, String message) {
+        ((EditText) detail.findViewById(R.id.message_edittext)).setText(message);
+        detail.findViewById(R.id.send_message_button).performClick();
+    }
+
+    private static View cellOf(ChatDetailActivity detail, String message) {
+        View cell = findText(detail.getWindow().getDecorView(), message);
+        while (!(cell.getParent() instanceof ListView)) cell = (View) cell.getParent();
+        return cell;
+    }
+
+    private static int count(ListView messages, String message) {
+        int count = 0;
+        for (int i = 0; i < messages.getChildCount(); i++) {
+            if (findText(messages.getChildAt(i), message) != null) count++;
+        }
+        return count;
+    }
+
+    @Test
+    public void conversationsMessagesAndNewMessage() throws Exception {
+        RootActivity root = logIn("400", "amina@migrantes.example", "amina1234");
+        waitFor("the conversations", () -> content(root) instanceof ChatListClassicFragment
+                && findText(root.getWindow().getDecorView(), "Thanks for the list of help points.") != null);
+        assertNotNull("each conversation shows its last message", findText(root.getWindow().getDecorView(), "Of course, come on Monday at 10."));
+
+        ChatDetailActivity detail = openBilal(root);
         ListView messages = detail.findViewById(R.id.chat_detail_list);
         int count = messages.getAdapter().getCount();
 

@@ -205,7 +205,7 @@ public class UsersTest {
         waitFor("Chiara's public profile", () -> findText(profile.getWindow().getDecorView(), "Lawyer, free advice on Mondays.") != null);
     }
 
-    static RootActivity logIn(String sectionId, String login, String password) throws Exception {
+    public static RootActivity logIn(String sectionId, String login, String password) throws Exception {
         RootActivity root = openSection(sectionId);
         type(root, R.id.login_username_edit, login);
         type(root, R.id.login_password_edit, password);
