@@ -51,10 +51,17 @@ public class StandInServer {
 		if ("POST".equals(exchange.getRequestMethod())) {
 			params.putAll(parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
 		}
-		if (path.startsWith("/pushapi/")) { sendAnswer(exchange, PushApi.handle(path, params, mData)); return; }
+		String pushAnswer = PushApi.handle(path, params, mData);
+		if (pushAnswer != null) { sendAnswer(exchange, pushAnswer); return; }
 		if (path.equals("/apiv3/search")) { sendAnswer(exchange, SearchApi.handle(params, mData)); return; }
 		if (path.startsWith("/apiv3/comments/") || path.equals("/apiv3/postComment")) {
 			CommentsApi.handle(exchange, path, params);
+			return;
+		}
+		byte[] api = UsersApi.answer(mData, path, params);
+		if (api == null) api = ChatApi.answer(mData, path, params);
+		if (api != null) {
+			send(exchange, 200, "application/json", api, mData);
 			return;
 		}
 		File file;
