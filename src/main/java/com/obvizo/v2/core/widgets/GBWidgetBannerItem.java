@@ -15,6 +15,18 @@ public class GBWidgetBannerItem extends GBWidgetItem {
 	private GBRecyclerView.SwipeHorizontalEffect swipeHorizontalEffect;
 	private int widgetHeight;
 
+	public List<GBWidgetItem> getWidgetItemsList() {
+		return widgetItemsList;
+	}
+
+	public boolean isDisplayPagerIndicator() {
+		return displayPagerIndicator;
+	}
+
+	public int getWidgetHeight() {
+		return widgetHeight;
+	}
+
 	public static class Builder extends GBWidgetItem.Builder<Builder> {
 
 		public Builder(String widgetId, int widgetItemType) {

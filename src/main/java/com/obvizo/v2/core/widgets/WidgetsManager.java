@@ -7,6 +7,8 @@ import com.obvizo.v2.core.widgets.content.articles.loaders.WidgetLoaderArticleBa
 import com.obvizo.v2.core.widgets.content.articles.loaders.WidgetLoaderArticleBannerMinimal;
 import com.obvizo.v2.core.widgets.content.articles.loaders.WidgetLoaderArticleBannerPolaroid;
 import com.obvizo.v2.core.widgets.content.articles.loaders.WidgetLoaderArticleListUneClassic;
+import com.obvizo.v2.core.widgets.content.events.loaders.WidgetLoaderEventHighlightGrid;
+import com.obvizo.v2.core.widgets.content.podcast.loaders.WidgetLoaderPodcastListUne;
 import com.obvizo.v2.core.widgets.content.videos.loaders.WidgetLoaderVideoListUneClassic;
 
 import java.util.ArrayList;
@@ -88,6 +90,14 @@ public class WidgetsManager implements WidgetLoader.WidgetLoaderListener {
 		} else if ("video".equals(type)) {
 			if ("listuneclassic".equals(template)) {
 				return new WidgetLoaderVideoListUneClassic(mContext, widgetId, this);
+			}
+		} else if ("event".equals(type)) {
+			if ("highlightgrid".equals(template)) {
+				return new WidgetLoaderEventHighlightGrid(mContext, widgetId, this);
+			}
+		} else if ("podcast".equals(type)) {
+			if ("listune".equals(template)) {
+				return new WidgetLoaderPodcastListUne(mContext, widgetId, this);
 			}
 		}
 		return null;

@@ -7,19 +7,21 @@ import com.obvizo.recyclerindicator.GBRecyclerViewIndicator;
 import com.obvizo.v2.core.common.utils.GBLog;
 import com.obvizo.v2.core.widgets.GBWidgetItem;
 import com.obvizo.v2.core.widgets.WidgetsManager;
-import com.obvizo.v2.core.widgets.content.articles.data.GBWidgetArticle;
-import com.obvizo.v2.core.widgets.content.articles.indicators.GBWidgetArticleHighlightGridIndicator;
+import com.obvizo.v2.core.widgets.common.header.indicators.GBWidgetHeaderIndicator;
+import com.obvizo.v2.core.widgets.common.indicators.GBWidgetBannerIndicator;
+import com.obvizo.v2.core.widgets.content.articles.indicators.GBWidgetArticleBannerClassicIndicator;
+import com.obvizo.v2.core.widgets.content.articles.indicators.GBWidgetArticleListClassicIndicator;
 import com.obvizo.v2.core.widgets.content.articles.indicators.GBWidgetArticleListVisualIndicator;
-import com.obvizo.v2.core.widgets.content.events.data.GBWidgetEvent;
 import com.obvizo.v2.core.widgets.content.events.indicators.GBWidgetEventHighlightGridIndicator;
-import com.obvizo.v2.core.widgets.content.podcast.data.GBWidgetPodcast;
 import com.obvizo.v2.core.widgets.content.podcast.indicators.GBWidgetPodcastListUneIndicator;
+import com.obvizo.v2.core.widgets.content.videos.indicators.GBWidgetVideoListClassicIndicator;
+import com.obvizo.v2.core.widgets.content.videos.indicators.GBWidgetVideoListVisualIndicator;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The adapter of the Home list: one cell per widget item, on a grid of two columns
+ * The adapter of the Home list: one cell per widget item (by the item's type, as the widget loaders set it), on a grid of two columns
  */
 public class HomeListAdapter extends GBBaseRecyclerAdapter<GBWidgetItem> implements WidgetsManager.WidgetManagerListener {
 
@@ -41,6 +43,10 @@ public class HomeListAdapter extends GBBaseRecyclerAdapter<GBWidgetItem> impleme
 
 	@Override
 	public void addListData(List<GBWidgetItem> listData, boolean clearExistingData) {
+		addGBListIndicators(createIndicators(listData), clearExistingData);
+	}
+
+	public static List<GBRecyclerViewIndicator> createIndicators(List<GBWidgetItem> listData) {
 		List<GBRecyclerViewIndicator> indicators = new ArrayList<GBRecyclerViewIndicator>();
 		for (GBWidgetItem item : listData) {
 			GBRecyclerViewIndicator indicator = createIndicator(item);
@@ -50,25 +56,32 @@ public class HomeListAdapter extends GBBaseRecyclerAdapter<GBWidgetItem> impleme
 				GBLog.w(TAG, "No cell for the widget item of type " + item.getWidgetItemType() + " of " + item.getWidgetId());
 			}
 		}
-		addGBListIndicators(indicators, clearExistingData);
+		return indicators;
 	}
 
-	private GBRecyclerViewIndicator createIndicator(GBWidgetItem item) {
-		if (item instanceof GBWidgetArticle) {
-			if (item.getWidgetItemType() == 3) {
+	private static GBRecyclerViewIndicator createIndicator(GBWidgetItem item) {
+		switch (item.getWidgetItemType()) {
+			case 1:
+				return new GBWidgetHeaderIndicator(item);
+			case 2:
+				return new GBWidgetArticleListClassicIndicator(item);
+			case 3:
 				return new GBWidgetArticleListVisualIndicator(item);
-			}
-			return new GBWidgetArticleHighlightGridIndicator(item, item.getSpanWidth() < 1
-					? GBWidgetArticleHighlightGridIndicator.ArticleHighlightGridType.GRID_CELL
-					: GBWidgetArticleHighlightGridIndicator.ArticleHighlightGridType.UNEGRID_CELL);
-		} else if (item instanceof GBWidgetEvent) {
-			return new GBWidgetEventHighlightGridIndicator(item, item.getSpanWidth() < 1
-					? GBWidgetEventHighlightGridIndicator.EventHighlightGridType.GRID_CELL
-					: GBWidgetEventHighlightGridIndicator.EventHighlightGridType.UNEGRID_CELL);
-		} else if (item instanceof GBWidgetPodcast) {
-			return new GBWidgetPodcastListUneIndicator(item);
+			case 12:
+				return new GBWidgetVideoListClassicIndicator(item);
+			case 13:
+				return new GBWidgetVideoListVisualIndicator(item);
+			case 20:
+				return new GBWidgetBannerIndicator(item);
+			case 21:
+				return new GBWidgetArticleBannerClassicIndicator(item);
+			case 30:
+				return new GBWidgetEventHighlightGridIndicator(item, GBWidgetEventHighlightGridIndicator.EventHighlightGridType.GRID_CELL);
+			case 40:
+				return new GBWidgetPodcastListUneIndicator(item);
+			default:
+				return null;
 		}
-		return null;
 	}
 
 	@Override

@@ -7,6 +7,14 @@ public class GBWidgetHeader extends GBWidgetItem {
 	private String title;
 	private boolean onlyVerticalMargins;
 
+	public String getTitle() {
+		return title;
+	}
+
+	public boolean isOnlyVerticalMargins() {
+		return onlyVerticalMargins;
+	}
+
 	public static class Builder extends GBWidgetItem.Builder<Builder> {
 
 		public Builder(String widgetId, int widgetItemType) {

@@ -10,4 +10,16 @@ public class GBWidgetEvent extends GBWidgetItem {
 	public GBEvent getGbEvent() {
 		return gbEvent;
 	}
+
+	public static class Builder extends GBWidgetItem.Builder<Builder> {
+
+		public Builder(String widgetId, int widgetItemType) {
+			super(new GBWidgetEvent(), widgetId, widgetItemType);
+		}
+
+		public Builder setEvent(GBEvent event) {
+			((GBWidgetEvent) itemBuilt).gbEvent = event;
+			return this;
+		}
+	}
 }

@@ -10,4 +10,16 @@ public class GBWidgetPodcast extends GBWidgetItem {
 	public GBSound getGbSound() {
 		return gbSound;
 	}
+
+	public static class Builder extends GBWidgetItem.Builder<Builder> {
+
+		public Builder(String widgetId, int widgetItemType) {
+			super(new GBWidgetPodcast(), widgetId, widgetItemType);
+		}
+
+		public Builder setSound(GBSound sound) {
+			((GBWidgetPodcast) itemBuilt).gbSound = sound;
+			return this;
+		}
+	}
 }

@@ -7,6 +7,10 @@ public class GBWidgetVideo extends GBWidgetItem {
 
 	private GBVideo video;
 
+	public GBVideo getVideo() {
+		return video;
+	}
+
 	public static class Builder extends GBWidgetItem.Builder<Builder> {
 
 		public Builder(String widgetId, int widgetItemType) {
