@@ -12,7 +12,7 @@ import java.util.Map;
 
 /**
  * Where a section takes its content (the "contentsource" of its settings): a URL, relative to the app's
- * server when it starts with '/', its request parameters, and whether the user's location must be added
+ * server when it starts with '/', its request parameters (its query's and "params"), and whether the user's location must be added
  */
 public class GBContentSource {
 
@@ -21,7 +21,15 @@ public class GBContentSource {
 	private final boolean mUseGeoloc;
 
 	public GBContentSource(JsonNode node) {
-		mUrl = node.path("url").asText("");
+		String url = node.path("url").asText("");
+		int query = url.indexOf('?');
+		mUrl = query < 0 ? url : url.substring(0, query);
+		if (query >= 0) {
+			Uri uri = Uri.parse(url);
+			for (String name : uri.getQueryParameterNames()) {
+				mParams.put(name, uri.getQueryParameter(name));
+			}
+		}
 		Iterator<Map.Entry<String, JsonNode>> it = node.path("params").fields();
 		while (it.hasNext()) {
 			Map.Entry<String, JsonNode> param = it.next();

@@ -6,6 +6,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.obvizo.migrantes.R;
 import com.obvizo.v2.core.common.utils.ui.UiUtils;
 import com.obvizo.v2.core.widgets.WidgetCommonBaseUIParameters;
 import com.obvizo.v2.data.SettingsConstants;
@@ -50,6 +51,7 @@ public abstract class WidgetCommonCell extends FrameLayout {
 		addView(mWidgetContent, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 
 		mContent = new FrameLayout(context);
+		mContent.setId(R.id.cell_content);
 		mWidgetContent.addView(mContent, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 
 		int borderSize = Math.max(1, UiUtils.convertDpToPixel(1));

@@ -1,0 +1,127 @@
+package com.obvizo.v2.core.home.fragments;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.obvizo.migrantes.TestServer;
+import com.obvizo.recyclerindicator.GBRecyclerView;
+import com.obvizo.v2.core.common.activities.SplashscreenActivity;
+import com.obvizo.v2.core.home.adapters.HomeListAdapter;
+import com.obvizo.v2.core.widgets.common.header.data.GBWidgetHeader;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The home section 700 of the sample app: its widgets show the items of their source sections, and open them. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeListFragmentTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        TestServer.start();
+    }
+
+    private static Intent waitForStart(Activity activity) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 10000;
+        Intent next = null;
+        while (next == null && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            next = shadowOf(activity).getNextStartedActivity();
+            Thread.sleep(20);
+        }
+        assertNotNull("nothing started", next);
+        return next;
+    }
+
+    private static GBRecyclerView findHomeList(View view) {
+        if (view instanceof GBRecyclerView && ((GBRecyclerView) view).getAdapter() instanceof HomeListAdapter) return (GBRecyclerView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                GBRecyclerView found = findHomeList(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static void collectTexts(View view, List<String> texts) {
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) texts.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collectTexts(((ViewGroup) view).getChildAt(i), texts);
+        }
+    }
+
+    /** Opens the home from the app's start and waits until the five widgets (each with its header) are listed. */
+    private static GBRecyclerView openHome(Activity[] root) throws Exception {
+        Intent rootIntent = waitForStart(Robolectric.buildActivity(SplashscreenActivity.class,
+                new Intent(Intent.ACTION_MAIN).putExtra("sectionId", "700")).setup().get());
+        root[0] = Robolectric.buildActivity(Class.forName(rootIntent.getComponent().getClassName()).asSubclass(Activity.class), rootIntent).setup().get();
+        long deadline = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            GBRecyclerView list = findHomeList(root[0].getWindow().getDecorView());
+            if (list != null && headers((HomeListAdapter) list.getAdapter()) == 5) return list;
+            Thread.sleep(20);
+        }
+        throw new AssertionError("the five widgets did not load");
+    }
+
+    private static int headers(HomeListAdapter adapter) {
+        int n = 0;
+        for (int i = 0; i < adapter.getGBItemsCount(); i++) {
+            if (adapter.getGBRecycleViewIndicator(i).getObjectData() instanceof GBWidgetHeader) n++;
+        }
+        return n;
+    }
+
+    private static View showPosition(GBRecyclerView list, int position) {
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        assertNotNull("no cell at " + position, holder);
+        return holder.itemView;
+    }
+
+    @Test
+    public void homeShowsEachWidgetsItemsFromItsSourceSection() throws Exception {
+        GBRecyclerView list = openHome(new Activity[1]);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) collectTexts(showPosition(list, i), texts);
+
+        for (String expected : new String[] {"Latest news", "New reception centre opens in Rome", "Free Italian lessons every Tuesday",
+                "In brief", "Videos", "How to ask for asylum", "Next events", "Legal aid day", "Christmas dinner", "Podcasts", "Podcast 2: Finding work"}) {
+            assertTrue(expected + " in " + texts, texts.contains(expected));
+        }
+    }
+
+    @Test
+    public void itemOpensItsDetailAndHeaderOpensItsSection() throws Exception {
+        Activity[] root = new Activity[1];
+        GBRecyclerView list = openHome(root);
+
+        showPosition(list, 1).performClick();
+        Intent detail = waitForStart(root[0]);
+        assertTrue(detail.getComponent().getClassName(), detail.getComponent().getClassName().contains("ArticleDetail"));
+
+        showPosition(list, 0).performClick();
+        Intent section = waitForStart(root[0]);
+        assertEquals("1", section.getStringExtra("sectionId"));
+    }
+}
