@@ -61,6 +61,9 @@ public class StandInServer {
 				file = new File(mData, "items/" + params.get("section_id") + "_" + params.get("category_index") + ".json");
 				if (!file.isFile()) file = new File(mData, "items/" + params.get("section_id") + ".json");
 				break;
+			case "/apiv3/getAdSettings":
+				send(exchange, 200, "application/json", AdsApi.adSettings(exchange, mData), new File(mData, "ads/adsettings.json"));
+				return;
 			default:
 				file = new File(mData, path);
 		}

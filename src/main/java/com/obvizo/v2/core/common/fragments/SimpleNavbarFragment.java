@@ -217,6 +217,7 @@ public abstract class SimpleNavbarFragment extends Fragment implements IAccessib
 
         // Ad View
         mAdView = (GBAdBannerContainerView) root.findViewById(R.id.ad_view);
+        mAdView.initializeAdBanner(mSectionId);
 
 
         /*

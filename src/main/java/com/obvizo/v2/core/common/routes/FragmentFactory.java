@@ -29,6 +29,7 @@ import com.obvizo.v2.core.users.v1.profile.fragments.ProfileListClassicFragment;
 import com.obvizo.v2.core.videos.list.fragments.VideoListPagerFragment;
 import com.obvizo.v2.data.Settings;
 import com.obvizo.v2.data.SettingsConstants;
+import com.obvizo.v2.modules.ads.AdsModuleManager;
 
 import java.util.Locale;
 import java.util.Properties;
@@ -41,6 +42,9 @@ public class FragmentFactory {
     private static final String TAG = FragmentFactory.class.getSimpleName();
 
     public static Fragment createFragment(String sectionId, int subsectionIndex) {
+        if (AdsModuleManager.getInstance().isModuleActivated()) {
+            AdsModuleManager.getInstance().getBridgeImplementation().onUserAction(sectionId);
+        }
         return createFragment(sectionId, subsectionIndex,
                 Settings.getGbsettingsSectionsType(sectionId), Settings.getGbsettingsSectionsTemplate(sectionId));
     }
