@@ -1,0 +1,122 @@
+package com.obvizo.v2.ads.core;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.obvizo.migrantes.R;
+import com.obvizo.migrantes.TestServer;
+import com.obvizo.v2.core.common.activities.SplashscreenActivity;
+import com.obvizo.v2.core.common.routes.FragmentFactory;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Internal ads of the sample settings (AdMob and Facebook after them answer no ad): splash ad, banner, interstitial. */
+@RunWith(RobolectricTestRunner.class)
+public class AdsTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        TestServer.start();
+    }
+
+    private static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            assertTrue(what, System.currentTimeMillis() < deadline);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    /** Starts the app on section 2 and returns the activities it started: the root and the ad at launch. */
+    private static List<Intent> startApp() throws InterruptedException {
+        Activity splash = Robolectric.buildActivity(SplashscreenActivity.class, new Intent(Intent.ACTION_MAIN).putExtra("sectionId", "2")).setup().get();
+        List<Intent> started = new ArrayList<>();
+        waitFor("the splash opened the root and the ad", () -> {
+            Intent next;
+            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) started.add(next);
+            while ((next = shadowOf(splash).getNextStartedActivity()) != null) started.add(next);
+            return started.size() >= 2;
+        });
+        return started;
+    }
+
+    private static ViewGroup findBanner(View view) {
+        if (view.getId() == R.id.ad_view && view.getVisibility() == View.VISIBLE && ((ViewGroup) view).getChildCount() > 0) return (ViewGroup) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ViewGroup found = findBanner(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static Intent find(List<Intent> intents, Class<?> cls) {
+        for (Intent intent : intents) {
+            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(cls.getName())) return intent;
+        }
+        return null;
+    }
+
+    @Test
+    public void splashAdShowsAtLaunchThenCloses() throws Exception {
+        Intent adIntent = find(startApp(), AdInterstitialActivity.class);
+        assertNotNull("the ad at launch opened", adIntent);
+
+        AdInterstitialActivity ad = Robolectric.buildActivity(AdInterstitialActivity.class, adIntent).setup().get();
+        ViewGroup splashAd = ad.findViewById(R.id.splash_ad);
+        waitFor("the internal splash image shows", () -> splashAd.getChildCount() > 0);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertTrue("the ad closes by itself", ad.isFinishing());
+    }
+
+    @Test
+    public void sectionShowsTheInternalBannerWhichFollowsItsLink() throws Exception {
+        List<Intent> started = startApp();
+        started.remove(find(started, AdInterstitialActivity.class));
+        Intent rootIntent = started.get(0);
+        Activity root = Robolectric.buildActivity(Class.forName(rootIntent.getComponent().getClassName()).asSubclass(Activity.class), rootIntent).setup().get();
+        ViewGroup[] banner = new ViewGroup[1];
+        waitFor("the banner shows", () -> (banner[0] = findBanner(root.getWindow().getDecorView())) != null);
+        ViewGroup adView = banner[0];
+
+        adView.getChildAt(0).performClick();
+        Intent link = shadowOf(root).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, link.getAction());
+        assertEquals("https://www.unhcr.org/", link.getDataString());
+    }
+
+    @Test
+    public void interstitialOpensAtTheSettingsFrequency() throws Exception {
+        startApp();
+        waitFor("the interstitial is preloaded", () -> {
+            // opening sections counts user actions: the second opening of the frequency (2) shows the ad
+            FragmentFactory.createFragment("2", -1);
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            return next != null && "internal1".equals(next.getStringExtra("EXTRA_ADITEM_IDENTIFIER"));
+        });
+        FragmentFactory.createFragment("2", -1);
+        assertNull("no ad on the first opening after one", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+}
