@@ -1,7 +1,5 @@
 package com.obvizo.v2.ads.core;
 
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 
 import com.obvizo.v2.ads.core.providers.admob.AdmobAdItem;
@@ -11,10 +9,8 @@ import com.obvizo.v2.ads.core.providers.internal.InternalAdItem;
 import com.obvizo.v2.ads.module.ads.admob.GBAdmobModuleManager;
 import com.obvizo.v2.ads.module.ads.facebook.GBFacebookAdModuleManager;
 import com.obvizo.v2.ads.module.ads.internal.GBInternalAdModuleManager;
-import com.obvizo.v2.GBApplication;
 import com.obvizo.v2.core.common.utils.GBLog;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.modules.ads.AdsModuleManager;
 import com.obvizo.v2.modules.ads.data.AdItem;
 import com.obvizo.v2.modules.ads.data.GBNativeAd;
 import com.obvizo.v2.modules.ads.interfaces.AbstractAdHandler;
@@ -48,15 +44,6 @@ public class AdsInterstitialManager implements AdsHandlerListener {
 		ArrayList<AdItem> items = AdsStrategy.getInstance().getStrategyAdItems();
 		if (items.isEmpty()) {
 			return;
-		}
-		if (Settings.getGbsettingsInterstitialAtLaunch()) {
-			// Once the splash has opened the root, the ad at launch shows over it
-			new Handler(Looper.getMainLooper()).post(new Runnable() {
-				@Override
-				public void run() {
-					AdsModuleManager.getInstance().getBridgeImplementation().startAdInterstitialActivity(GBApplication.getAppContext());
-				}
-			});
 		}
 		mHandler = buildHandler(items.get(0));
 		if (mHandler != null && mHandler.canPreload()) {

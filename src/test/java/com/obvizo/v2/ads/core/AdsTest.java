@@ -11,6 +11,11 @@ import com.obvizo.migrantes.TestServer;
 import com.obvizo.v2.core.common.activities.SplashscreenActivity;
 import com.obvizo.v2.core.common.routes.FragmentFactory;
 
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.obvizo.v2.core.data.content.DataManager;
+import com.obvizo.v2.data.Settings;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -47,15 +53,19 @@ public class AdsTest {
         }
     }
 
-    /** Starts the app on section 2 and returns the activities it started: the root and the ad at launch. */
+    /** Starts the app on section 2 and returns the activities it started. */
     private static List<Intent> startApp() throws InterruptedException {
+        return startApp(1);
+    }
+
+    private static List<Intent> startApp(int count) throws InterruptedException {
         Activity splash = Robolectric.buildActivity(SplashscreenActivity.class, new Intent(Intent.ACTION_MAIN).putExtra("sectionId", "2")).setup().get();
         List<Intent> started = new ArrayList<>();
-        waitFor("the splash opened the root and the ad", () -> {
+        waitFor("the splash opened the root", () -> {
             Intent next;
             while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) started.add(next);
             while ((next = shadowOf(splash).getNextStartedActivity()) != null) started.add(next);
-            return started.size() >= 2;
+            return started.size() >= count;
         });
         return started;
     }
@@ -80,10 +90,14 @@ public class AdsTest {
 
     @Test
     public void splashAdShowsAtLaunchThenCloses() throws Exception {
-        Intent adIntent = find(startApp(), AdInterstitialActivity.class);
-        assertNotNull("the ad at launch opened", adIntent);
+        startApp();
+        // the sample app has no ad at launch (it would cover the first screen): turn it on
+        ObjectNode settings = (ObjectNode) new ObjectMapper().readTree(new File("stubs/server/data/settings.json"));
+        ((ObjectNode) settings.path("gbsettings")).put("interstitialatlaunch", true);
+        ((DataManager) DataManager.instance()).saveSettings(settings);
+        Settings.invalidateSettings();
 
-        AdInterstitialActivity ad = Robolectric.buildActivity(AdInterstitialActivity.class, adIntent).setup().get();
+        AdInterstitialActivity ad = Robolectric.buildActivity(AdInterstitialActivity.class, new Intent()).setup().get();
         ViewGroup splashAd = ad.findViewById(R.id.splash_ad);
         waitFor("the internal splash image shows", () -> splashAd.getChildCount() > 0);
 

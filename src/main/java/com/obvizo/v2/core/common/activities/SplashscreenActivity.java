@@ -204,6 +204,7 @@ public class SplashscreenActivity extends Activity implements IDataManager.InitL
                 }
                 ShortcutHelper.addShortcuts(getBaseContext());
                 startActivity(toSplashscreen);
+                if (AdsModuleManager.getInstance().isModuleActivated() && Settings.getGbsettingsInterstitialAtLaunch()) AdsModuleManager.getInstance().getBridgeImplementation().startAdInterstitialActivity(this);
             }
         } else {
             Intent intent = new Intent(this, GoneFishingActivity.class);
