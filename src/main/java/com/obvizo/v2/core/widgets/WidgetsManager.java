@@ -8,8 +8,10 @@ import com.obvizo.v2.core.widgets.content.articles.loaders.WidgetLoaderArticleBa
 import com.obvizo.v2.core.widgets.content.articles.loaders.WidgetLoaderArticleBannerPolaroid;
 import com.obvizo.v2.core.widgets.content.articles.loaders.WidgetLoaderArticleListUneClassic;
 import com.obvizo.v2.core.widgets.content.events.loaders.WidgetLoaderEventHighlightGrid;
+import com.obvizo.v2.core.widgets.content.maps.loaders.WidgetLoaderMapListClassic;
 import com.obvizo.v2.core.widgets.content.podcast.loaders.WidgetLoaderPodcastListUne;
 import com.obvizo.v2.core.widgets.content.videos.loaders.WidgetLoaderVideoListUneClassic;
+import com.obvizo.v2.core.widgets.social.loaders.WidgetLoaderSocial;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -99,6 +101,12 @@ public class WidgetsManager implements WidgetLoader.WidgetLoaderListener {
 			if ("listune".equals(template)) {
 				return new WidgetLoaderPodcastListUne(mContext, widgetId, this);
 			}
+		} else if ("maps".equals(type)) {
+			if ("listclassic".equals(template)) {
+				return new WidgetLoaderMapListClassic(mContext, widgetId, this);
+			}
+		} else if ("social".equals(type)) {
+			return new WidgetLoaderSocial(mContext, widgetId, this);
 		}
 		return null;
 	}

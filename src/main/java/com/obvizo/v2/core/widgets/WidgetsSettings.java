@@ -268,6 +268,18 @@ public class WidgetsSettings {
 		return settings.path("gbsettings");
 	}
 
+	public static int getGbsettingsWidgetsLinksCount(String widgetId) {
+		return getWidget(widgetId).path("links").size();
+	}
+
+	public static String getGbsettingsWidgetsLinksTitle(String widgetId, int index) {
+		return Settings.getString(getWidget(widgetId).path("links").path(index), "title", "");
+	}
+
+	public static String getGbsettingsWidgetsLinksUrl(String widgetId, int index) {
+		return Settings.getString(getWidget(widgetId).path("links").path(index), "url", "");
+	}
+
 	private static JsonNode getWidget(String widgetId) {
 		return widgetId == null ? MissingNode.getInstance() : getRoot().path("widgets").path(widgetId);
 	}

@@ -10,7 +10,6 @@ import com.obvizo.migrantes.R;
 import com.obvizo.migrantes.TestServer;
 import com.obvizo.v2.core.common.activities.SplashscreenActivity;
 import com.obvizo.v2.core.common.routes.FragmentFactory;
-
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.obvizo.v2.core.data.content.DataManager;
@@ -30,7 +29,6 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -53,7 +51,7 @@ public class AdsTest {
         }
     }
 
-    /** Starts the app on section 2 and returns the activities it started. */
+    /** Starts the app on section 2 and returns the activities it started (the root, then the ad at launch if any). */
     private static List<Intent> startApp() throws InterruptedException {
         return startApp(1);
     }
@@ -63,8 +61,7 @@ public class AdsTest {
         List<Intent> started = new ArrayList<>();
         waitFor("the splash opened the root", () -> {
             Intent next;
-            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) started.add(next);
-            while ((next = shadowOf(splash).getNextStartedActivity()) != null) started.add(next);
+            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) started.add(0, next); // the last started comes first
             return started.size() >= count;
         });
         return started;
@@ -81,35 +78,31 @@ public class AdsTest {
         return null;
     }
 
-    private static Intent find(List<Intent> intents, Class<?> cls) {
-        for (Intent intent : intents) {
-            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(cls.getName())) return intent;
-        }
-        return null;
-    }
-
     @Test
-    public void splashAdShowsAtLaunchThenCloses() throws Exception {
-        startApp();
-        // the sample app has no ad at launch (it would cover the first screen): turn it on
+    public void splashAdShowsBeforeTheRootThenTheAppGoesOn() throws Exception {
+        // the sample app has no ad at launch (other areas' tests expect the root first): this copy of the settings has one
         ObjectNode settings = (ObjectNode) new ObjectMapper().readTree(new File("stubs/server/data/settings.json"));
         ((ObjectNode) settings.path("gbsettings")).put("interstitialatlaunch", true);
-        ((DataManager) DataManager.instance()).saveSettings(settings);
+        DataManager dataManager = (DataManager) DataManager.instance();
+        dataManager.saveSettings(settings);
+        dataManager.setSettingsTimestamp(System.currentTimeMillis());
         Settings.invalidateSettings();
 
-        AdInterstitialActivity ad = Robolectric.buildActivity(AdInterstitialActivity.class, new Intent()).setup().get();
+        List<Intent> started = startApp(2);
+        assertEquals("the ad at launch opens over the root", AdInterstitialActivity.class.getName(), started.get(1).getComponent().getClassName());
+        AdInterstitialActivity ad = Robolectric.buildActivity(AdInterstitialActivity.class, started.get(1)).setup().get();
         ViewGroup splashAd = ad.findViewById(R.id.splash_ad);
         waitFor("the internal splash image shows", () -> splashAd.getChildCount() > 0);
-
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         assertTrue("the ad closes by itself", ad.isFinishing());
+
+        Activity root = Robolectric.buildActivity(Class.forName(started.get(0).getComponent().getClassName()).asSubclass(Activity.class), started.get(0)).setup().get();
+        waitFor("the root under it shows its first section (with its banner)", () -> findBanner(root.getWindow().getDecorView()) != null);
     }
 
     @Test
     public void sectionShowsTheInternalBannerWhichFollowsItsLink() throws Exception {
-        List<Intent> started = startApp();
-        started.remove(find(started, AdInterstitialActivity.class));
-        Intent rootIntent = started.get(0);
+        Intent rootIntent = startApp().get(0);
         Activity root = Robolectric.buildActivity(Class.forName(rootIntent.getComponent().getClassName()).asSubclass(Activity.class), rootIntent).setup().get();
         ViewGroup[] banner = new ViewGroup[1];
         waitFor("the banner shows", () -> (banner[0] = findBanner(root.getWindow().getDecorView())) != null);

@@ -10,12 +10,16 @@ import com.obvizo.v2.core.widgets.WidgetsManager;
 import com.obvizo.v2.core.widgets.common.header.indicators.GBWidgetHeaderIndicator;
 import com.obvizo.v2.core.widgets.common.indicators.GBWidgetBannerIndicator;
 import com.obvizo.v2.core.widgets.content.articles.indicators.GBWidgetArticleBannerClassicIndicator;
+import com.obvizo.v2.core.widgets.content.articles.indicators.GBWidgetArticleBannerMinimalIndicator;
+import com.obvizo.v2.core.widgets.content.articles.indicators.GBWidgetArticleBannerPolaroidIndicator;
 import com.obvizo.v2.core.widgets.content.articles.indicators.GBWidgetArticleListClassicIndicator;
 import com.obvizo.v2.core.widgets.content.articles.indicators.GBWidgetArticleListVisualIndicator;
 import com.obvizo.v2.core.widgets.content.events.indicators.GBWidgetEventHighlightGridIndicator;
+import com.obvizo.v2.core.widgets.content.maps.indicators.GBWidgetMapListClassicIndicator;
 import com.obvizo.v2.core.widgets.content.podcast.indicators.GBWidgetPodcastListUneIndicator;
 import com.obvizo.v2.core.widgets.content.videos.indicators.GBWidgetVideoListClassicIndicator;
 import com.obvizo.v2.core.widgets.content.videos.indicators.GBWidgetVideoListVisualIndicator;
+import com.obvizo.v2.core.widgets.social.indicators.GBWidgetSocialIndicator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,10 +79,18 @@ public class HomeListAdapter extends GBBaseRecyclerAdapter<GBWidgetItem> impleme
 				return new GBWidgetBannerIndicator(item);
 			case 21:
 				return new GBWidgetArticleBannerClassicIndicator(item);
+			case 23:
+				return new GBWidgetArticleBannerMinimalIndicator(item);
+			case 24:
+				return new GBWidgetArticleBannerPolaroidIndicator(item);
 			case 30:
 				return new GBWidgetEventHighlightGridIndicator(item, GBWidgetEventHighlightGridIndicator.EventHighlightGridType.GRID_CELL);
 			case 40:
 				return new GBWidgetPodcastListUneIndicator(item);
+			case 50:
+				return new GBWidgetMapListClassicIndicator(item);
+			case 60:
+				return new GBWidgetSocialIndicator(item);
 			default:
 				return null;
 		}

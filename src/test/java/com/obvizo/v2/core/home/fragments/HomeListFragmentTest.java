@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -68,7 +69,7 @@ public class HomeListFragmentTest {
         }
     }
 
-    /** Opens the home from the app's start and waits until the five widgets (each with its header) are listed. */
+    /** Opens the home from the app's start and waits until the eight widgets with a header are listed. */
     private static GBRecyclerView openHome(Activity[] root) throws Exception {
         Intent rootIntent = waitForStart(Robolectric.buildActivity(SplashscreenActivity.class,
                 new Intent(Intent.ACTION_MAIN).putExtra("sectionId", "700")).setup().get());
@@ -77,10 +78,10 @@ public class HomeListFragmentTest {
         while (System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
             GBRecyclerView list = findHomeList(root[0].getWindow().getDecorView());
-            if (list != null && headers((HomeListAdapter) list.getAdapter()) == 5) return list;
+            if (list != null && headers((HomeListAdapter) list.getAdapter()) == 8) return list;
             Thread.sleep(20);
         }
-        throw new AssertionError("the five widgets did not load");
+        throw new AssertionError("the widgets did not load");
     }
 
     private static int headers(HomeListAdapter adapter) {
@@ -106,9 +107,12 @@ public class HomeListFragmentTest {
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) collectTexts(showPosition(list, i), texts);
 
         for (String expected : new String[] {"Latest news", "New reception centre opens in Rome", "Free Italian lessons every Tuesday",
-                "In brief", "Videos", "How to ask for asylum", "Next events", "Legal aid day", "Christmas dinner", "Podcasts", "Podcast 2: Finding work"}) {
+                "In brief", "Videos", "How to ask for asylum", "Next events", "Legal aid day", "Christmas dinner", "Podcasts", "Podcast 2: Finding work",
+                "Top stories", "In pictures", "Help points", "Help point Termini", "Via Marsala 29, Rome", "Facebook", "Instagram"}) {
             assertTrue(expected + " in " + texts, texts.contains(expected));
         }
+        assertEquals("the first article in the list and in the classic, minimal and polaroid banners", 4,
+                Collections.frequency(texts, "New reception centre opens in Rome"));
     }
 
     @Test
