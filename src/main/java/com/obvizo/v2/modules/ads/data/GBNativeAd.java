@@ -34,4 +34,20 @@ public class GBNativeAd {
     public void setFacebookNativeAd(NativeAd facebookNativeAd) {
         mFacebookNativeAd = facebookNativeAd;
     }
+
+    public String getCallToAction() {
+        return mCallToAction;
+    }
+
+    public String getAdvertiserName() {
+        return mAdvertiserName;
+    }
+
+    public String getSponsoredTranslation() {
+        return mSponsoredTranslation;
+    }
+
+    public int getIndex() {
+        return mIndex;
+    }
 }

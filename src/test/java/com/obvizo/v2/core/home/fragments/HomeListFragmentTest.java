@@ -13,6 +13,8 @@ import com.obvizo.migrantes.TestServer;
 import com.obvizo.recyclerindicator.GBRecyclerView;
 import com.obvizo.v2.core.common.activities.SplashscreenActivity;
 import com.obvizo.v2.core.home.adapters.HomeListAdapter;
+import com.obvizo.v2.core.maps.detail.activities.MapsDetailClassicActivity;
+import com.obvizo.v2.core.widgets.content.maps.indicators.GBWidgetMapListClassicIndicator;
 import com.obvizo.v2.core.widgets.common.header.data.GBWidgetHeader;
 
 import org.junit.BeforeClass;
@@ -127,5 +129,13 @@ public class HomeListFragmentTest {
         showPosition(list, 0).performClick();
         Intent section = waitForStart(root[0]);
         assertEquals("1", section.getStringExtra("sectionId"));
+
+        HomeListAdapter adapter = (HomeListAdapter) list.getAdapter();
+        int place = 0;
+        while (!(adapter.getGBRecycleViewIndicator(place) instanceof GBWidgetMapListClassicIndicator)) place++;
+        showPosition(list, place).performClick();
+        Intent map = waitForStart(root[0]);
+        assertEquals(MapsDetailClassicActivity.class.getName(), map.getComponent().getClassName());
+        assertEquals("maps_601", map.getStringArrayListExtra("items_ids").get(map.getIntExtra("selectedItem", -1)));
     }
 }
