@@ -45,9 +45,17 @@ public class StandInServer {
 
 	private void handle(HttpExchange exchange) throws IOException {
 		String path = exchange.getRequestURI().getPath();
+		if (path.startsWith("/apiv3/submitForm/") || path.startsWith("/apiv3/submitItemForm/")) { FormsApi.handle(exchange, mData); return; }
+		if (LoyaltyApi.handles(path)) { LoyaltyApi.handle(exchange, mData); return; }
 		Map<String, String> params = parse(exchange.getRequestURI().getRawQuery());
 		if ("POST".equals(exchange.getRequestMethod())) {
 			params.putAll(parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
+		}
+		if (path.startsWith("/pushapi/")) { sendAnswer(exchange, PushApi.handle(path, params, mData)); return; }
+		if (path.equals("/apiv3/search")) { sendAnswer(exchange, SearchApi.handle(params, mData)); return; }
+		if (path.startsWith("/apiv3/comments/") || path.equals("/apiv3/postComment")) {
+			CommentsApi.handle(exchange, path, params);
+			return;
 		}
 		File file;
 		switch (path) {
@@ -71,7 +79,23 @@ public class StandInServer {
 			send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8), file);
 			return;
 		}
-		send(exchange, 200, contentType(file.getName()), Files.readAllBytes(file.toPath()), file);
+		send(exchange, 200, contentType(file.getName()), withBase(exchange, Files.readAllBytes(file.toPath()), file), file);
+	}
+
+	/** Sample JSON names the server's own address as {base} (media URLs, as a real server gives them absolute) */
+	private static byte[] withBase(HttpExchange exchange, byte[] body, File file) {
+		if (!file.getName().endsWith(".json")) return body;
+		String base = "http://127.0.0.1:" + exchange.getLocalAddress().getPort();
+		return new String(body, StandardCharsets.UTF_8).replace("{base}", base).getBytes(StandardCharsets.UTF_8);
+	}
+
+	private static void sendAnswer(HttpExchange exchange, String body) throws IOException {
+		byte[] bytes = (body != null ? body : "not found").getBytes(StandardCharsets.UTF_8);
+		exchange.getResponseHeaders().set("Content-Type", body != null ? "application/json" : "text/plain");
+		exchange.sendResponseHeaders(body != null ? 200 : 404, bytes.length);
+		try (OutputStream out = exchange.getResponseBody()) {
+			out.write(bytes);
+		}
 	}
 
 	private static void send(HttpExchange exchange, int code, String type, byte[] body, File file) throws IOException {

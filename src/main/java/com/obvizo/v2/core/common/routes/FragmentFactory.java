@@ -4,12 +4,14 @@ import androidx.fragment.app.Fragment;
 
 import com.obvizo.v2.core.about.fragments.AboutListClassicFragment;
 import com.obvizo.v2.core.about.fragments.AboutListImageFragment;
+import com.obvizo.v2.core.articles.list.fragments.ArticleListPagerFragment;
 import com.obvizo.v2.core.bookmarks.fragments.BookmarkListClassicFragment;
 import com.obvizo.v2.core.common.fragments.NotFoundFragment;
 import com.obvizo.v2.core.common.fragments.SimpleNavbarFragment;
 import com.obvizo.v2.core.common.utils.GBLog;
 import com.obvizo.v2.core.contact.fragments.ContactListButtonFragment;
 import com.obvizo.v2.core.contact.fragments.ContactListClassicFragment;
+import com.obvizo.v2.core.couponing.list.fragments.CouponingListFragment;
 import com.obvizo.v2.core.events.list.fragments.EventListMapPagerFragment;
 import com.obvizo.v2.core.events.list.fragments.EventListPagerFragment;
 import com.obvizo.v2.core.forms.fragments.FormsListClassicFragment;
@@ -23,6 +25,9 @@ import com.obvizo.v2.core.nodes.fragments.NodeListScratchFragment;
 import com.obvizo.v2.core.nodes.fragments.NodeListSlideshowFragment;
 import com.obvizo.v2.core.nodes.fragments.NodeListUneGridFragment;
 import com.obvizo.v2.core.nodes.fragments.NodeListVisuelsFragment;
+import com.obvizo.v2.core.photos.list.fragments.PhotoListPagerFragment;
+import com.obvizo.v2.core.searchv4.fragments.SearchFragment;
+import com.obvizo.v2.core.twitter.list.fragments.TwitterListFragment;
 import com.obvizo.v2.core.sounds.list.fragments.SoundListPagerFragment;
 import com.obvizo.v2.core.submit.list.fragments.SubmitListClassicFragment;
 import com.obvizo.v2.core.users.v1.profile.fragments.ProfileListClassicFragment;
@@ -69,6 +74,8 @@ public class FragmentFactory {
             case CUSTOM:
             case PLUGIN:
                 return CustomClassicFragment.newInstance(sectionId, subsectionIndex, type);
+            case SEARCH:
+                return SearchFragment.newInstance(sectionId);
             default:
                 break;
         }
@@ -79,6 +86,20 @@ public class FragmentFactory {
             case ABOUT_LIST_BANNER:
             case ABOUT_LIST_BANNER_TITLE:
                 return AboutListImageFragment.newInstance(sectionId);
+            case ARTICLE_LIST_CLASSIC:
+            case ARTICLE_LIST_CLASSIC_UNE:
+            case ARTICLE_LIST_UNEGRID:
+            case ARTICLE_LIST_GRID_CLASSIC:
+            case ARTICLE_LIST_VISUELS:
+            case ARTICLE_LIST_SLIDESHOW:
+            case ARTICLE_LIST_MINIMAL_COLOR:
+            case ARTICLE_LIST_MINIMAL_PHOTOS:
+            case ARTICLE_LIST_CHECKERBOARD:
+                return ArticleListPagerFragment.newInstance(sectionId, subsectionIndex, template);
+            case PHOTO_LIST_INSTAGRAM:
+            case PHOTO_LIST_CLASSIC:
+            case PHOTO_LIST_PINTEREST:
+                return PhotoListPagerFragment.newInstance(sectionId, subsectionIndex, template);
             case VIDEO_LIST_CLASSIC:
             case VIDEO_LIST_CLASSIC_UNE:
             case VIDEO_LIST_UNEGRID:
@@ -97,6 +118,10 @@ public class FragmentFactory {
             case MAP_LIST_CLASSIC:
             case MAP_LIST_GRID:
                 return MapsListPagerFragment.newInstance(sectionId, subsectionIndex, template);
+            case TWITTER_LIST_CLASSIC:
+            case TWITTER_LIST_PROFILE:
+            case TWITTER_LIST_BANNER:
+                return TwitterListFragment.newInstance(sectionId, subsectionIndex);
             case CONTACT_LIST_CLASSIC:
                 return ContactListClassicFragment.newInstance(sectionId);
             case CONTACT_LIST_BUTTON:
@@ -126,6 +151,10 @@ public class FragmentFactory {
             case LOYALTY_LIST_ROUNDED:
             case LOYALTY_LIST_SQUARE:
                 return LoyaltyListPunchRoundedOrSquareFragment.newInstance(sectionId);
+            case COUPONING_LIST_CLASSIC:
+            case COUPONING_LIST_VISUAL:
+            case COUPONING_LIST_MINIMAL:
+                return CouponingListFragment.newInstance(sectionId);
             default:
                 GBLog.w(TAG, "No fragment for section " + sectionId + " of type " + type + " and template " + template);
                 return NotFoundFragment.newInstance(sectionId);

@@ -1,5 +1,6 @@
 package com.obvizo.v2.core.common.routes;
 
+import com.obvizo.v2.core.twitter.detail.activities.TweetDetailActivity;
 import android.content.Context;
 import android.content.Intent;
 
@@ -8,6 +9,7 @@ import com.obvizo.v2.core.articles.detail.activities.ArticleDetailClassicActivit
 import com.obvizo.v2.core.articles.detail.activities.ArticleDetailToolbarAndroidActivity;
 import com.obvizo.v2.core.articles.detail.activities.ArticleDetailToolbarSwipeActivity;
 import com.obvizo.v2.core.articles.detail.activities.ArticleDetailToolbarUpActivity;
+import com.obvizo.v2.core.photos.detail.activities.PhotoDetailActivity;
 import com.obvizo.v2.core.common.utils.GBLog;
 import com.obvizo.v2.core.common.utils.Utils;
 import com.obvizo.v2.core.data.content.DataManager;
@@ -170,8 +172,16 @@ public class NavigationAndDetailsFactory {
         return intent;
     }
 
+    public static Intent createPhotoDetailIntent(String sectionId, List<? extends GBItem> items, int position, Context context) {
+        return createDetailIntent(PhotoDetailActivity.class, sectionId, items, position, context);
+    }
+
     public static Intent createEventDetailIntent(String sectionId, List<? extends GBItem> items, int position, Context context) {
         return createDetailIntent(EventDetailActivity.class, sectionId, items, position, context);
+    }
+
+    public static Intent createTweetDetailIntent(String sectionId, List<? extends GBItem> items, int position, Context context) {
+        return createDetailIntent(TweetDetailActivity.class, sectionId, items, position, context);
     }
 
     /**
