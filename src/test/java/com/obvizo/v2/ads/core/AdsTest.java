@@ -8,7 +8,16 @@ import android.view.ViewGroup;
 
 import com.obvizo.migrantes.R;
 import com.obvizo.migrantes.TestServer;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+
+import com.obvizo.recyclerindicator.GBBaseRecyclerAdapter;
+import com.obvizo.v2.ads.core.articles.list.indicators.ArticleListClassicAdIndicator;
+import com.obvizo.v2.ads.core.articles.list.views.ArticleListClassicAdCell;
+import com.obvizo.v2.core.articles.list.fragments.ArticleListFragment;
 import com.obvizo.v2.core.common.activities.SplashscreenActivity;
+import com.obvizo.v2.modules.ads.data.GBNativeAd;
 import com.obvizo.v2.core.common.routes.FragmentFactory;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ObjectNode;
@@ -33,7 +42,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Internal ads of the sample settings (AdMob and Facebook after them answer no ad): splash ad, banner, interstitial. */
+/** Internal ads of the sample settings (AdMob and Facebook after them answer no ad): splash ad, banner, interstitial; native ads in an article list. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
 
@@ -53,11 +62,11 @@ public class AdsTest {
 
     /** Starts the app on section 2 and returns the activities it started (the root, then the ad at launch if any). */
     private static List<Intent> startApp() throws InterruptedException {
-        return startApp(1);
+        return startApp("2", 1);
     }
 
-    private static List<Intent> startApp(int count) throws InterruptedException {
-        Activity splash = Robolectric.buildActivity(SplashscreenActivity.class, new Intent(Intent.ACTION_MAIN).putExtra("sectionId", "2")).setup().get();
+    private static List<Intent> startApp(String sectionId, int count) throws InterruptedException {
+        Robolectric.buildActivity(SplashscreenActivity.class, new Intent(Intent.ACTION_MAIN).putExtra("sectionId", sectionId)).setup();
         List<Intent> started = new ArrayList<>();
         waitFor("the splash opened the root", () -> {
             Intent next;
@@ -65,6 +74,15 @@ public class AdsTest {
             return started.size() >= count;
         });
         return started;
+    }
+
+    private static ArticleListFragment findArticleList(FragmentManager manager) {
+        for (Fragment fragment : manager.getFragments()) {
+            if (fragment instanceof ArticleListFragment) return (ArticleListFragment) fragment;
+            ArticleListFragment found = findArticleList(fragment.getChildFragmentManager());
+            if (found != null) return found;
+        }
+        return null;
     }
 
     private static ViewGroup findBanner(View view) {
@@ -88,7 +106,7 @@ public class AdsTest {
         dataManager.setSettingsTimestamp(System.currentTimeMillis());
         Settings.invalidateSettings();
 
-        List<Intent> started = startApp(2);
+        List<Intent> started = startApp("2", 2);
         assertEquals("the ad at launch opens over the root", AdInterstitialActivity.class.getName(), started.get(1).getComponent().getClassName());
         AdInterstitialActivity ad = Robolectric.buildActivity(AdInterstitialActivity.class, started.get(1)).setup().get();
         ViewGroup splashAd = ad.findViewById(R.id.splash_ad);
@@ -125,5 +143,29 @@ public class AdsTest {
         });
         FragmentFactory.createFragment("2", -1);
         assertNull("no ad on the first opening after one", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void articleListShowsNativeAdsAtTheirPositionsAndStaysIntactWithoutAd() throws Exception {
+        Intent rootIntent = startApp("1", 1).get(0);
+        FragmentActivity root = (FragmentActivity) Robolectric.buildActivity(Class.forName(rootIntent.getComponent().getClassName()).asSubclass(Activity.class), rootIntent).setup().get();
+        ArticleListFragment[] list = new ArticleListFragment[1];
+        waitFor("the articles are listed", () -> (list[0] = findArticleList(root.getSupportFragmentManager())) != null && list[0].getRecyclerAdapter().getGBItemsCount() > 0);
+        GBBaseRecyclerAdapter adapter = list[0].getRecyclerAdapter();
+        int articles = list[0].getmItemsList().size();
+        assertEquals("Facebook answered no native ad: the articles only", articles, adapter.getGBItemsCount());
+
+        // a native ad as a network delivers it, for the second position
+        GBNativeAd nativeAd = new GBNativeAd();
+        nativeAd.setAdvertiserName("Language school");
+        nativeAd.setIndex(1);
+        list[0].onAdExists(nativeAd);
+        assertEquals(articles + 1, adapter.getGBItemsCount());
+        assertTrue(adapter.getGBRecycleViewIndicator(1) instanceof ArticleListClassicAdIndicator);
+        assertEquals(list[0].getmItemsList().get(1), adapter.getGBRecycleViewIndicator(2).getObjectData());
+        list[0].getRecyclerView().scrollToPosition(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        ArticleListClassicAdCell cell = (ArticleListClassicAdCell) list[0].getRecyclerView().findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("Language school", cell.getAdvertiserNameView().getText().toString());
     }
 }

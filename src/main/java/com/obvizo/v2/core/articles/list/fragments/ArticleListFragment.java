@@ -3,7 +3,9 @@ package com.obvizo.v2.core.articles.list.fragments;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.obvizo.recyclerindicator.GBBaseRecyclerAdapter;
 import com.obvizo.recyclerindicator.GBRecyclerViewIndicator;
@@ -23,7 +25,11 @@ import com.obvizo.v2.core.common.routes.NavigationAndDetailsFactory;
 import com.obvizo.v2.core.common.utils.ui.NavigationAnimationUtils;
 import com.obvizo.v2.core.common.views.CommonListSlideshowCell;
 import com.obvizo.v2.core.data.models.content.GBArticle;
+import com.obvizo.v2.data.Settings;
 import com.obvizo.v2.data.SettingsConstants;
+import com.obvizo.v2.modules.ads.AdsModuleManager;
+import com.obvizo.v2.modules.ads.data.GBNativeAd;
+import com.obvizo.v2.modules.ads.interfaces.AdsManagerListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,11 +37,14 @@ import java.util.List;
 /**
  * The articles of a section (or of one of its subsections), with the cells of the section's list template
  */
-public class ArticleListFragment extends AbsBaseListFragment implements CommonListSlideshowCell.OnSlideshowClickListener {
+public class ArticleListFragment extends AbsBaseListFragment implements CommonListSlideshowCell.OnSlideshowClickListener, AdsManagerListener {
 
 	private static final int SLIDESHOW_PAGES_COUNT = 3;
 
 	private SettingsConstants.TemplateType mTemplateType;
+
+	// Native ads of the list, each at the position the ad network gives it
+	private List<GBNativeAd> mNativeAds = new ArrayList<GBNativeAd>();
 
 	public static ArticleListFragment newInstance(String sectionId, int subsectionIndex, SettingsConstants.TemplateType templateType) {
 		ArticleListFragment fragment = new ArticleListFragment();
@@ -74,6 +83,11 @@ public class ArticleListFragment extends AbsBaseListFragment implements CommonLi
 							continue;
 						}
 						indicators.add(createIndicator((GBArticle) item, clearExistingData && indicators.isEmpty(), (clearExistingData ? 0 : getGBItemsCount()) + indicators.size()));
+					} else if (item instanceof GBNativeAd) {
+						GBRecyclerViewIndicator adIndicator = AdsModuleManager.getInstance().getBridgeImplementation().getNativeAdsIndicatorFactory().createArticleNativeAdIndicator((GBNativeAd) item, mTemplateType);
+						if (adIndicator != null) {
+							indicators.add(adIndicator);
+						}
 					}
 				}
 				if (!slides.isEmpty()) {
@@ -114,6 +128,45 @@ public class ArticleListFragment extends AbsBaseListFragment implements CommonLi
 			default:
 				return new ArticleListClassicIndicator(article);
 		}
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		View view = super.onCreateView(inflater, container, savedInstanceState);
+		if (AdsModuleManager.getInstance().isModuleActivated() && !Settings.getGbsettingsSectionsAdsDisabled(mSectionId)) {
+			AdsModuleManager.getInstance().getBridgeImplementation().buildFacebookNativeAdsManager(getActivity(), this);
+		}
+		return view;
+	}
+
+	/**
+	 * The articles with the native ads received so far, each ad at its position
+	 */
+	@Override
+	protected void onUpdateAdapterData(List<Object> data) {
+		for (GBNativeAd ad : mNativeAds) {
+			if (ad.getIndex() <= data.size()) {
+				data.add(ad.getIndex(), ad);
+			}
+		}
+		super.onUpdateAdapterData(data);
+	}
+
+	@Override
+	public void onAdExists(GBNativeAd nativeAd) {
+		int i = 0;
+		while (i < mNativeAds.size() && mNativeAds.get(i).getIndex() < nativeAd.getIndex()) i++;
+		mNativeAds.add(i, nativeAd);
+		onUpdateAdapterData(new ArrayList<Object>(getmItemsList()));
+	}
+
+	@Override
+	public void onAdExists(View adView) {
+	}
+
+	@Override
+	public void onAdFailed() {
+		// No native ad: the list shows its articles only
 	}
 
 	@Override
