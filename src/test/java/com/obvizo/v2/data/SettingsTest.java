@@ -48,7 +48,7 @@ public class SettingsTest {
     public void modulesArePresentOnlyWhenASectionHasTheirType() {
         assertTrue(Settings.isModulePresent(SettingsConstants.ModuleType.FORM));
         assertEquals("9", Settings.getSectionIdForModule(SettingsConstants.ModuleType.PROFILE));
-        assertFalse(Settings.isModulePresent(SettingsConstants.ModuleType.CHAT));
-        assertNull(Settings.getSectionIdForModule(SettingsConstants.ModuleType.LOYALTY));
+        assertFalse(Settings.isModulePresent(SettingsConstants.ModuleType.CLICKTO));
+        assertNull(Settings.getSectionIdForModule(SettingsConstants.ModuleType.PROFILE_COMMERCE));
     }
 }
