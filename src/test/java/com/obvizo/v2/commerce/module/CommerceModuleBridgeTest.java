@@ -1,7 +1,10 @@
 package com.obvizo.v2.commerce.module;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -12,6 +15,7 @@ import com.obvizo.migrantes.TestServer;
 import com.obvizo.v2.core.common.activities.SplashscreenActivity;
 import com.obvizo.v2.core.common.navbar.toolbar.GBNavbarElement;
 import com.obvizo.v2.core.common.navbar.toolbar.GBToolbarBagActionView;
+import com.obvizo.v2.core.common.views.BulletCounterView;
 import com.obvizo.v2.modules.commerce.GBCommerceModuleManager;
 import com.obvizo.v2.modules.commerce.interfaces.ICommerceModuleInterface;
 
@@ -34,10 +38,21 @@ public class CommerceModuleBridgeTest {
         TestServer.start();
     }
 
+    private static boolean showsBagCount(View view, String count) {
+        if (view instanceof BulletCounterView) return count.contentEquals(((TextView) view.findViewById(R.id.tv_value)).getText());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (showsBagCount(((ViewGroup) view).getChildAt(i), count)) return true;
+            }
+        }
+        return false;
+    }
+
     @Test
     public void theBagIconShowsTheBagCountTheBridgeReports() throws Exception {
         SplashscreenActivity splash = Robolectric.buildActivity(SplashscreenActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
-        for (long end = System.currentTimeMillis() + 10000; shadowOf(splash).getNextStartedActivity() == null; Thread.sleep(20)) {
+        Intent rootIntent;
+        for (long end = System.currentTimeMillis() + 10000; (rootIntent = shadowOf(splash).getNextStartedActivity()) == null; Thread.sleep(20)) {
             assertTrue("the settings load", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -54,6 +69,11 @@ public class CommerceModuleBridgeTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(3, bridge.getBagModule().getBagVariantsCount());
+
+        @SuppressWarnings("unchecked")
+        Activity root = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(rootIntent.getComponent().getClassName()), rootIntent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("the menu's bag link shows the count", showsBagCount(root.getWindow().getDecorView(), "3"));
         assertEquals("EUR", bridge.getCommerceBaseInfos().currency);
     }
 }
