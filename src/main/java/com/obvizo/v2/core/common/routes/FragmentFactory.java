@@ -23,6 +23,7 @@ import com.obvizo.v2.core.nodes.fragments.NodeListScratchFragment;
 import com.obvizo.v2.core.nodes.fragments.NodeListSlideshowFragment;
 import com.obvizo.v2.core.nodes.fragments.NodeListUneGridFragment;
 import com.obvizo.v2.core.nodes.fragments.NodeListVisuelsFragment;
+import com.obvizo.v2.core.settings.fragments.SettingsListClassicFragment;
 import com.obvizo.v2.core.sounds.list.fragments.SoundListPagerFragment;
 import com.obvizo.v2.core.submit.list.fragments.SubmitListClassicFragment;
 import com.obvizo.v2.core.users.v1.profile.fragments.ProfileListClassicFragment;
@@ -99,6 +100,8 @@ public class FragmentFactory {
                 return ContactListButtonFragment.newInstance(sectionId);
             case FORM_LIST_CLASSIC:
                 return FormsListClassicFragment.newInstance(sectionId);
+            case SETTINGS_LIST_CLASSIC:
+                return SettingsListClassicFragment.newInstance(sectionId);
             case SUBMIT_LIST_CLASSIC:
                 return SubmitListClassicFragment.newInstance(sectionId);
             case BOOKMARK_LIST_CLASSIC:
