@@ -51,6 +51,7 @@ public class StandInServer {
 		}
 		File file;
 		switch (path) {
+			case "/api/": SubmitApi.handle(exchange, params); return;
 			case "/apiv4/getSettings":
 				file = new File(mData, "settings.json");
 				break;

@@ -433,7 +433,7 @@ public abstract class AbstractSubmitDetailActivity extends Activity{
             String result = null;
             try
             {
-                HttpResult httpResult = GBNetworkManager.instance().post("https://api.wmaker.net/api/", getWmApiHttpParamsForPostUploadGetTicket());
+                HttpResult httpResult = GBNetworkManager.instance().post(GBApplication.getAppBaseUrl() + "/api/", getWmApiHttpParamsForPostUploadGetTicket());
 
                 if (!httpResult.is2XX())
                 {
@@ -478,7 +478,7 @@ public abstract class AbstractSubmitDetailActivity extends Activity{
                 };
                 fileToUpload.setListener(progressListener);
                 totalSize = fileToUpload.getFileTotalSize();
-                httpResult = GBNetworkManager.instance().postWithGBFileToUpload("https://api.wmaker.net/api/", getWmApiHttpParamsForPostUpload(postId, paragraphId, ticketId), 60000, "file", fileToUpload);
+                httpResult = GBNetworkManager.instance().postWithGBFileToUpload(GBApplication.getAppBaseUrl() + "/api/", getWmApiHttpParamsForPostUpload(postId, paragraphId, ticketId), 60000, "file", fileToUpload);
 
                 if (!httpResult.is2XX())
                 {
@@ -524,7 +524,7 @@ public abstract class AbstractSubmitDetailActivity extends Activity{
                 };
                 fileToUpload.setListener(progressListener);
                 totalSize = fileToUpload.getFileTotalSize();
-                httpResult = GBNetworkManager.instance().postWithGBFileToUpload("https://api.wmaker.net/api/", getWmApiHttpParamsForVideoUpload(postId, paragraphId, ticketId), 90000, "file", fileToUpload);
+                httpResult = GBNetworkManager.instance().postWithGBFileToUpload(GBApplication.getAppBaseUrl() + "/api/", getWmApiHttpParamsForVideoUpload(postId, paragraphId, ticketId), 90000, "file", fileToUpload);
 
                 if (!httpResult.is2XX()) {
                     GBLog.w(TAG, "Impossible to submit POST request");
@@ -668,7 +668,7 @@ public abstract class AbstractSubmitDetailActivity extends Activity{
                     return false; //Impossible to construct postAdd request
                 }
 
-                HttpResult httpResult = GBNetworkManager.instance().post("https://api.wmaker.net/api/", httpParamsPostAdd, -1);
+                HttpResult httpResult = GBNetworkManager.instance().post(GBApplication.getAppBaseUrl() + "/api/", httpParamsPostAdd, -1);
                 if (!httpResult.is2XX())
                 {
                     GBLog.w(TAG, "Impossible to submit POST request");
