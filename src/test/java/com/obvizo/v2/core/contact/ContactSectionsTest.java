@@ -62,10 +62,10 @@ public class ContactSectionsTest {
         assertTrue(aboutPage("315").contains("A network of volunteers"));
 
         String[][] entries = {{"316", "Call us", "tel:+390600000000"}, {"316", "Write to us", "mailto:contact@migrantes.example"},
-                {"316", "Find us", "geo:41.9,12.5"}};
+                {"316", "Find us", "geo:41.9,12.5"}, {"11", "Call us", "tel:+390600000000"}};
         for (String[] entry : entries) {
             Activity contact = openSection(entry[0]);
-            waitForText(contact, "Open Monday to Friday");
+            waitForText(contact, entry[0].equals("11") ? "We are here to help" : "Open Monday to Friday");
             tap(waitForText(contact, entry[1]));
             Intent sent = nextActivity(contact);
             assertNotNull(entry[1] + " sends an intent", sent);

@@ -2,14 +2,19 @@ package com.obvizo.v2.core.events;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.provider.CalendarContract;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.obvizo.migrantes.TestServer;
 import com.obvizo.v2.core.common.activities.SplashscreenActivity;
+import com.obvizo.v2.core.common.views.toolbars.CommonToolbarItem;
 import com.obvizo.v2.core.events.detail.activities.EventDetailActivity;
 
 import org.junit.BeforeClass;
@@ -22,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** An event section from the app's start: its list shows the events, a tap opens the detail with date and place. */
+/** An event section from the app's start: its list shows the events, a tap opens the detail with date and place, its actions send their intents. */
 @RunWith(RobolectricTestRunner.class)
 public class EventSectionsTest {
 
@@ -111,5 +116,38 @@ public class EventSectionsTest {
             assertEquals(EventDetailActivity.class, detail.getClass());
             waitForText(detail, "Via Aurelia 796, Rome");
         }
+    }
+
+    private static <T extends View> T findFirst(View view, Class<T> type) {
+        if (type.isInstance(view) && view.getVisibility() == View.VISIBLE) return type.cast(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = findFirst(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void directionsAndAddToCalendarSendTheirIntents() throws Exception {
+        Activity detail = tapToDetail(openSection("300"), "Legal aid day");
+        tap(waitForText(detail, "Directions"));
+        Intent directions = nextActivity(detail);
+        assertNotNull(directions);
+        assertEquals("http://maps.google.com/maps?daddr=41.89,12.41", directions.getDataString());
+
+        // the phone has a calendar app
+        ResolveInfo calendar = new ResolveInfo();
+        calendar.activityInfo = new ActivityInfo();
+        calendar.activityInfo.packageName = "com.android.calendar";
+        calendar.activityInfo.name = "com.android.calendar.EditEventActivity";
+        shadowOf(detail.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_EDIT).setType("vnd.android.cursor.item/event"), calendar);
+        tap(findFirst(findFirst(detail.getWindow().getDecorView(), CommonToolbarItem.class), ImageButton.class));
+        Intent add = nextActivity(detail);
+        assertNotNull(add);
+        assertEquals(Intent.ACTION_EDIT, add.getAction());
+        assertEquals("Legal aid day", add.getStringExtra(CalendarContract.Events.TITLE));
+        assertEquals("Via Aurelia 796, Rome", add.getStringExtra(CalendarContract.Events.EVENT_LOCATION));
     }
 }

@@ -5,7 +5,10 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.IBinder;
+import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import androidx.media.MediaBrowserServiceCompat;
@@ -13,6 +16,10 @@ import androidx.media.MediaBrowserServiceCompat;
 import com.obvizo.migrantes.R;
 import com.obvizo.migrantes.TestServer;
 import com.obvizo.v2.core.common.activities.CustomBrowserActivity;
+import com.obvizo.v2.core.common.activities.DeepLinkActivity;
+import com.obvizo.v2.core.common.activities.NotFoundActivity;
+import com.obvizo.v2.core.common.activities.SplashscreenActivity;
+import com.obvizo.v2.core.common.navbar.views.CommonNavbar;
 import com.obvizo.v2.core.common.music.MusicService;
 
 import org.junit.BeforeClass;
@@ -25,12 +32,13 @@ import org.robolectric.shadows.ShadowWebView;
 
 import static com.obvizo.v2.core.events.EventSectionsTest.nextActivity;
 import static com.obvizo.v2.core.events.EventSectionsTest.openSection;
+import static com.obvizo.v2.core.events.EventSectionsTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The custom HTML section from the app's start: its page loads, its JavaScript calls reach the app, a link opens the in-app browser. */
+/** The custom HTML section from the app's start: its page loads, its JavaScript calls reach the app, a link opens the in-app browser and moves back and forth; an unknown link shows the not-found screen. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomClassicFragmentTest {
 
@@ -70,6 +78,44 @@ public class CustomClassicFragmentTest {
         assertEquals(CustomBrowserActivity.class.getName(), browser.getComponent().getClassName());
         CustomBrowserActivity browsing = Robolectric.buildActivity(CustomBrowserActivity.class, browser).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("http://example.org/news", shadowOf((WebView) browsing.findViewById(R.id.custom_browser_webview)).getLastLoadedUrl());
+        WebView browserView = browsing.findViewById(R.id.custom_browser_webview);
+        assertEquals("http://example.org/news", shadowOf(browserView).getLastLoadedUrl());
+
+        // the reader follows a link, then the navbar's previous and next buttons move in the history
+        shadowOf(browserView).pushEntryToHistory("http://example.org/news");
+        shadowOf(browserView).pushEntryToHistory("http://example.org/more");
+        ViewGroup actions = findNavbar(browsing.getWindow().getDecorView()).getmButtonsRightContainer();
+        tap(actions.getChildAt(0));
+        assertEquals(1, shadowOf(browserView).getGoBackInvocations());
+        assertEquals("http://example.org/news", browserView.getUrl());
+        tap(actions.getChildAt(1));
+        assertEquals(1, shadowOf(browserView).getGoForwardInvocations());
+        assertEquals("http://example.org/more", browserView.getUrl());
+    }
+
+    private static CommonNavbar findNavbar(View view) {
+        if (view instanceof CommonNavbar) return (CommonNavbar) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                CommonNavbar found = findNavbar(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void anUnknownLinkShowsTheNotFoundScreen() throws Exception {
+        Activity splash = Robolectric.buildActivity(SplashscreenActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("migrantes://section=5&item=999"))).setup().get();
+        Intent deepLink = nextActivity(splash);
+        assertEquals(DeepLinkActivity.class.getName(), deepLink.getComponent().getClassName());
+        Activity linking = Robolectric.buildActivity(DeepLinkActivity.class, deepLink).setup().get();
+        Intent notFound = nextActivity(linking);
+        assertNotNull("the unknown item's link opens a screen", notFound);
+        assertEquals(NotFoundActivity.class.getName(), notFound.getComponent().getClassName());
+        Activity page = Robolectric.buildActivity(NotFoundActivity.class, notFound).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(page.findViewById(R.id.notfound_container));
     }
 }
