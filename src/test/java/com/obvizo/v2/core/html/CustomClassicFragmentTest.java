@@ -21,7 +21,9 @@ import com.obvizo.v2.core.common.activities.NotFoundActivity;
 import com.obvizo.v2.core.common.activities.SplashscreenActivity;
 import com.obvizo.v2.core.common.navbar.views.CommonNavbar;
 import com.obvizo.v2.core.common.music.MusicService;
+import com.obvizo.v2.core.data.content.DataManager;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +31,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import static com.obvizo.v2.core.events.EventSectionsTest.nextActivity;
 import static com.obvizo.v2.core.events.EventSectionsTest.openSection;
@@ -38,7 +44,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The custom HTML section from the app's start: its page loads, its JavaScript calls reach the app, a link opens the in-app browser and moves back and forth; an unknown link shows the not-found screen. */
+/** The custom HTML section from the app's start: its page loads, its JavaScript calls reach the app, a plugin section loads its files; a link opens the in-app browser and moves back and forth; an unknown link shows the not-found screen. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomClassicFragmentTest {
 
@@ -47,14 +53,33 @@ public class CustomClassicFragmentTest {
         TestServer.start();
     }
 
-    @Test
-    public void pageLoadsAndItsCallsReachTheApp() throws Exception {
+    @Before
+    public void bindMusicService() {
         // the phone's part: the system binds the fragment's media browser to the app's MusicService
         Application app = RuntimeEnvironment.getApplication();
         IBinder music = Robolectric.buildService(MusicService.class).create().get()
                 .onBind(new Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE));
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicService.class), music);
+    }
 
+    @Test
+    public void aPluginSectionLoadsItsPluginFiles() throws Exception {
+        Activity root = openSection("320");
+        WebView web = null;
+        long deadline = System.currentTimeMillis() + 10000;
+        while ((web == null || shadowOf(web).getLastLoadedUrl() == null) && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            web = root.findViewById(R.id.custom_webview);
+            Thread.sleep(20);
+        }
+        assertNotNull(web);
+        // the page the fragment loads: index.html in the section's plugin folder, downloaded with the settings
+        File index = new File(DataManager.instance().getPluginsBasePathWithSectionId("320"), "index.html");
+        assertTrue(new String(Files.readAllBytes(index.toPath()), StandardCharsets.UTF_8).contains("Migrantes plugin"));
+    }
+
+    @Test
+    public void pageLoadsAndItsCallsReachTheApp() throws Exception {
         Activity root = openSection("8");
         WebView web = null;
         long deadline = System.currentTimeMillis() + 10000;
