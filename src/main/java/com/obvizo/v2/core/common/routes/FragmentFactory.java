@@ -30,6 +30,7 @@ import com.obvizo.v2.core.nodes.fragments.NodeListVisuelsFragment;
 import com.obvizo.v2.core.photos.list.fragments.PhotoListPagerFragment;
 import com.obvizo.v2.core.searchv4.fragments.SearchFragment;
 import com.obvizo.v2.core.twitter.list.fragments.TwitterListFragment;
+import com.obvizo.v2.core.settings.fragments.SettingsListClassicFragment;
 import com.obvizo.v2.core.sounds.list.fragments.SoundListPagerFragment;
 import com.obvizo.v2.core.submit.list.fragments.SubmitListClassicFragment;
 import com.obvizo.v2.core.users.data.GBApiUserManager;
@@ -133,6 +134,8 @@ public class FragmentFactory {
                 return ContactListButtonFragment.newInstance(sectionId);
             case FORM_LIST_CLASSIC:
                 return FormsListClassicFragment.newInstance(sectionId);
+            case SETTINGS_LIST_CLASSIC:
+                return SettingsListClassicFragment.newInstance(sectionId);
             case SUBMIT_LIST_CLASSIC:
                 return SubmitListClassicFragment.newInstance(sectionId);
             case BOOKMARK_LIST_CLASSIC:
