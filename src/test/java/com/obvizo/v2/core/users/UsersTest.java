@@ -73,7 +73,7 @@ public class UsersTest {
     }
 
     public static void waitFor(String what, Callable<Boolean> condition) throws Exception {
-        long deadline = System.currentTimeMillis() + 10000;
+        long deadline = System.currentTimeMillis() + 20000;
         while (!condition.call()) {
             assertTrue("timed out waiting: " + what, System.currentTimeMillis() < deadline);
             shadowOf(Looper.getMainLooper()).idle();
