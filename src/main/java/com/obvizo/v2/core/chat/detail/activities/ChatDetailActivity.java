@@ -25,6 +25,8 @@ import java.util.List;
 
 public class ChatDetailActivity extends GBNavbarActivity implements GBChatApiManager.GBChatOne2OneApiListener, GBChatApiManager.GBChatOne2OneResendMessageClickListener {
 
+	private String mPendingReply;
+
 	private String mUserId;
 	private final List<GBChatMessage> mMessages = new ArrayList<GBChatMessage>();
 	private ChatDetailAdapter mAdapter;
@@ -101,6 +103,15 @@ public class ChatDetailActivity extends GBNavbarActivity implements GBChatApiMan
 
 		String reply = intent.getStringExtra(Intent.EXTRA_TEXT);
 		if (savedInstanceState == null && Utils.isStringValid(reply)) {
+			mPendingReply = reply;
+		}
+	}
+
+	/** The message this screen opened with is sent once the conversation has loaded, so the load can't hide it */
+	private void sendPendingReply() {
+		if (mPendingReply != null) {
+			String reply = mPendingReply;
+			mPendingReply = null;
 			sendMessage(reply);
 		}
 	}
@@ -113,11 +124,13 @@ public class ChatDetailActivity extends GBNavbarActivity implements GBChatApiMan
 	public void onRequestSuccess(List<GBChatMessage> messages, String type, String nextPageLink, boolean loadAtTop) {
 		mAdapter.updateListItems(messages, true);
 		mMessagesListView.setSelection(mAdapter.getCount() - 1);
+		sendPendingReply();
 	}
 
 	@Override
 	public void onRequestFailed(List<GBChatMessage> messages, boolean loadAtTop) {
 		mAdapter.updateListItems(messages, true);
+		sendPendingReply();
 	}
 
 	@Override
