@@ -1,6 +1,6 @@
 // Stand-in for the app's search API (the section's "searchurl" on the app's server): finds the sample app's items
 // whose title or text holds the query, among the items files of the content sections of settings.json (each file once) ("all") or only the places
-// (items with a position, "map").
+// (items with a position, "map"), of the item types the app's search opens (SearchDetailActivity).
 package server;
 
 import com.fasterxml.jackson.databind.JsonNode;
@@ -23,6 +23,7 @@ public class SearchApi {
 	private static final ObjectMapper MAPPER = new ObjectMapper();
 	private static final Pattern SECTION_ID = Pattern.compile("section_id=(\\d+)");
 	private static final String[] TEXT_FIELDS = {"title", "content", "description", "address", "author"};
+	private static final Set<String> TYPES = Set.of("article", "video", "photo", "sound", "event", "maps");
 
 	/** The answer to a search with the parameters q and type, or null when q is missing. */
 	static String handle(Map<String, String> params, File data) throws IOException {
@@ -44,6 +45,7 @@ public class SearchApi {
 			File items = matcher.find() ? new File(data, "items/" + matcher.group(1) + ".json") : null;
 			if (items == null || !items.isFile() || !read.add(items)) continue;
 			for (JsonNode item : MAPPER.readTree(items).path("items")) {
+				if (!TYPES.contains(item.path("type").asText())) continue;
 				if (placesOnly && !(item.has("latitude") && item.has("longitude"))) continue;
 				if (matches(item, query)) found.add(item);
 			}

@@ -101,7 +101,7 @@ public class StandInServer {
 	}
 
 	private static void sendAnswer(HttpExchange exchange, String body) throws IOException {
-		byte[] bytes = (body != null ? body : "not found").getBytes(StandardCharsets.UTF_8);
+		byte[] bytes = (body != null ? body.replace("{base}", "http://127.0.0.1:" + exchange.getLocalAddress().getPort()) : "not found").getBytes(StandardCharsets.UTF_8);
 		exchange.getResponseHeaders().set("Content-Type", body != null ? "application/json" : "text/plain");
 		exchange.sendResponseHeaders(body != null ? 200 : 404, bytes.length);
 		try (OutputStream out = exchange.getResponseBody()) {

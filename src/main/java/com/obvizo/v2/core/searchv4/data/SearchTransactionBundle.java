@@ -1,5 +1,6 @@
 package com.obvizo.v2.core.searchv4.data;
 
+import com.obvizo.v2.core.data.content.DataManager;
 import com.obvizo.v2.core.data.models.content.GBItem;
 
 import java.util.HashMap;
@@ -7,7 +8,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Hands a list of items from a list screen to the detail screen it opens, under a key passed in the intent
+ * Hands a list of items from a list screen to the detail screen it opens, under a key passed in the intent; the
+ * detail fragments read each item from the details cache, as they do for the section lists
  */
 public class SearchTransactionBundle {
 
@@ -30,5 +32,6 @@ public class SearchTransactionBundle {
 
     public void setItems(List<? extends GBItem> items) {
         mItems = (List<GBItem>) items;
+        DataManager.instance().saveItemsIntoCache(items);
     }
 }

@@ -25,6 +25,7 @@ public class SearchFragment extends SimpleNavbarFragment implements NavbarSearch
 	private RecentSearchContainerView mRecentSearchContainer;
 	private ViewPager mPager;
 	private final SearchResultFragment[] mResultFragments = new SearchResultFragment[SearchType.values().length];
+	private int mSearchCount;
 
 	public static SearchFragment newInstance(String sectionId) {
 		SearchFragment fragment = new SearchFragment();
@@ -46,9 +47,7 @@ public class SearchFragment extends SimpleNavbarFragment implements NavbarSearch
 		mRecentSearchContainer.initUI(mSectionId);
 		mRecentSearchContainer.setOnRecentSearchSelectedListener(this);
 
-		for (int i = 0; i < mResultFragments.length; i++) {
-			mResultFragments[i] = SearchResultFragment.newInstance(mSectionId, SearchType.values()[i].getTypeValue());
-		}
+		newResultFragments();
 		mPager = (ViewPager) content.findViewById(R.id.search_fragment_container);
 		mPager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager(), FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
 			@Override
@@ -60,6 +59,16 @@ public class SearchFragment extends SimpleNavbarFragment implements NavbarSearch
 			public int getCount() {
 				return mResultFragments.length;
 			}
+
+			@Override
+			public long getItemId(int position) {
+				return mSearchCount * mResultFragments.length + position;
+			}
+
+			@Override
+			public int getItemPosition(Object object) {
+				return POSITION_NONE;
+			}
 		});
 		mPager.addOnPageChangeListener(this);
 		return page;
@@ -68,8 +77,18 @@ public class SearchFragment extends SimpleNavbarFragment implements NavbarSearch
 	@Override
 	public void onSearchPressed(String sentSearch) {
 		mRecentSearchContainer.setVisibility(View.GONE);
+		// Each search gets its own result pages, whose first answer they show even when it is empty
+		mSearchCount++;
+		newResultFragments();
+		mPager.getAdapter().notifyDataSetChanged();
 		for (int i = 0; i < mResultFragments.length; i++) {
 			mResultFragments[i].doSearchKeyword(sentSearch, i == mPager.getCurrentItem());
+		}
+	}
+
+	private void newResultFragments() {
+		for (int i = 0; i < mResultFragments.length; i++) {
+			mResultFragments[i] = SearchResultFragment.newInstance(mSectionId, SearchType.values()[i].getTypeValue());
 		}
 	}
 
