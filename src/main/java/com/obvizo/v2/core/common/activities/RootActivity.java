@@ -14,6 +14,7 @@ import com.obvizo.v2.core.common.fragments.SimpleNavbarFragment;
 import com.obvizo.v2.core.common.routes.FragmentFactory;
 import com.obvizo.v2.core.common.utils.GBLog;
 import com.obvizo.v2.core.common.utils.Utils;
+import com.obvizo.v2.core.data.stats.StatsManager;
 import com.obvizo.v2.core.roots.BrowsingSettings;
 
 /**
@@ -61,6 +62,26 @@ public class RootActivity extends GBBaseActivity {
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putString("sectionId", mSectionId);
+    }
+
+    @Override
+    protected void onStart() {
+        GBApplication.incrementCounter();
+        if (!StatsManager.getInstance().getIfStatManagerIsTracking()) {
+            StatsManager.getInstance().startTracking();
+        }
+        StatsManager.getInstance().startTrackingExternStats(this);
+        super.onStart();
+    }
+
+    @Override
+    protected void onStop() {
+        GBApplication.decrementCounter();
+        if (GBApplication.getCounterStateForBackground() == 0) {
+            StatsManager.getInstance().stopTracking();
+        }
+        StatsManager.getInstance().stopTrackingExternStats(this);
+        super.onStop();
     }
 
     @Override
