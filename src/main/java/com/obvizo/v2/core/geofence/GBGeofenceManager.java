@@ -1,8 +1,13 @@
 package com.obvizo.v2.core.geofence;
 
 import android.content.Context;
+import android.location.Location;
+import android.location.LocationListener;
+import android.location.LocationManager;
+import android.os.Looper;
 import android.util.SparseArray;
 
+import com.obvizo.v2.GBApplication;
 import com.obvizo.v2.core.common.utils.GBLog;
 import com.obvizo.v2.core.data.content.DataManager;
 import com.obvizo.v2.core.geopush.Geopush;
@@ -16,9 +21,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The zones of the geopushs that the app follows, kept in the geopushs cache
+ * The zones of the geopushs that the app follows, kept in the geopushs cache, and the device's location that enters them
  */
-public class GBGeofenceManager {
+public class GBGeofenceManager implements LocationListener {
 
     private static final String TAG = GBGeofenceManager.class.getSimpleName();
 
@@ -51,6 +56,49 @@ public class GBGeofenceManager {
         }
         DataManager.instance().saveGeofences(geofences);
         GBLog.d(TAG, geofences.size() + " geofences followed");
+        getLocationManager().requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 60000, 50, this, Looper.getMainLooper());
+    }
+
+    /**
+     * The zones the location is in are the active geopushs: each one not active before is entered
+     */
+    @Override
+    public void onLocationChanged(Location location) {
+        List<?> geofences = DataManager.instance().getGeofences();
+        List<?> active = DataManager.instance().getActiveGeopushs();
+        if (geofences == null) {
+            return;
+        }
+        SparseArray<Geopush> inside = new SparseArray<>();
+        List<String> entered = new ArrayList<>();
+        for (Object geofence : geofences) {
+            Geopush geopush = (Geopush) geofence;
+            if (geopush.contains(location)) {
+                inside.put(geopush.getId().hashCode(), geopush);
+                if (!isActive(active, geopush.getId())) {
+                    entered.add(geopush.getId());
+                }
+            }
+        }
+        DataManager.instance().saveActiveGeopushs(inside);
+        for (String geopushId : entered) {
+            onGeofenceEntered(GBApplication.getAppContext(), geopushId);
+        }
+    }
+
+    private static boolean isActive(List<?> active, String geopushId) {
+        if (active != null) {
+            for (Object geopush : active) {
+                if (((Geopush) geopush).getId().equals(geopushId)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static LocationManager getLocationManager() {
+        return (LocationManager) GBApplication.getAppContext().getSystemService(Context.LOCATION_SERVICE);
     }
 
     /**
@@ -81,6 +129,7 @@ public class GBGeofenceManager {
      * Stops following the zones: none of them is entered any more
      */
     public void resetGeofences() {
+        getLocationManager().removeUpdates(this);
         DataManager.instance().saveActiveGeopushs(new SparseArray<Geopush>());
     }
 

@@ -1,5 +1,7 @@
 package com.obvizo.v2.core.geopush;
 
+import android.location.Location;
+
 import org.json.JSONObject;
 
 import java.io.Serializable;
@@ -31,5 +33,11 @@ public class Geopush implements Serializable {
 
     public String getMessage() {
         return mMessage;
+    }
+
+    public boolean contains(Location location) {
+        float[] distance = new float[1];
+        Location.distanceBetween(location.getLatitude(), location.getLongitude(), mLatitude, mLongitude, distance);
+        return distance[0] <= mRadius;
     }
 }

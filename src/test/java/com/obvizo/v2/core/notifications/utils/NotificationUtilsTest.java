@@ -1,10 +1,13 @@
 package com.obvizo.v2.core.notifications.utils;
 
+import android.Manifest;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.RemoteInput;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Looper;
 
@@ -33,7 +36,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Pushs and geopushs handed to the app as the push and location services would: the notification, its opening and its pings. */
+/** Pushs handed to the app as the push service would, and the device's location entering a geopush's zone: the notification, its opening and its pings. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationUtilsTest {
 
@@ -109,18 +112,28 @@ public class NotificationUtilsTest {
     }
 
     @Test
-    public void enteringAGeofenceShowsItsGeopushAndPingsIt() throws Exception {
+    public void aLocationInsideAGeopushZoneShowsItsGeopushOnceAndPingsIt() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         startSplash(new Intent(Intent.ACTION_MAIN));
-        // what the geoloc module (absent here) does at the start: follow the geopushs the start downloaded
-        GBGeofenceManager.getInstance().initGeofences();
-        assertTrue(GBGeofenceManager.getInstance().hasGeofences());
+        assertTrue("the splash follows the sample geopushs' zones", GBGeofenceManager.getInstance().hasGeofences());
 
-        GBGeofenceManager.getInstance().onGeofenceEntered(RuntimeEnvironment.getApplication(), "g1");
+        // the device moves next to the help point Termini (geopush g1), then a few steps further, still inside
+        moveTo(41.9012, 12.5020);
         Notification notification = lastNotification();
         assertEquals("You are near the help point Termini: come in for advice.", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         waitForPing("geopushPing g1 received");
+        moveTo(41.9005, 12.5015);
+        assertEquals("a zone entered shows once", 1, shadowOf((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().size());
 
         startSplash(shadowOf(notification.contentIntent).getSavedIntent());
         waitForPing("geopushPing g1 opened");
+    }
+
+    private static void moveTo(double latitude, double longitude) {
+        Location location = new Location(LocationManager.NETWORK_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
