@@ -163,6 +163,28 @@ public class UsersTest {
     }
 
     @Test
+    public void twitterSignInEndsInTheErrorDialogAndFacebooksStartsTheSdkLogin() throws Exception {
+        // Twitter and Facebook are out of reach: their https requests meet a closed local port
+        java.net.ServerSocket closed = new java.net.ServerSocket(0);
+        closed.close();
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(closed.getLocalPort()));
+        // the phone creates the SDK's init provider at the app's start (Robolectric creates no manifest provider)
+        Robolectric.buildContentProvider(com.facebook.internal.FacebookInitProvider.class).create();
+        RootActivity root = openSection("9");
+
+        root.findViewById(R.id.login_twitter_button).performClick();
+        next(root, com.obvizo.v2.core.common.activities.LoginTwitterActivity.class);
+        waitFor("the error dialog", () -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals(Languages.getErrorTitle(), shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+
+        View facebook = root.findViewById(R.id.login_facebook_button);
+        assertEquals(View.VISIBLE, facebook.getVisibility());
+        facebook.performClick();
+        assertEquals(com.facebook.FacebookActivity.class.getName(), shadowOf(root).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void editingTheProfileSavesItOnTheServer() throws Exception {
         RootActivity root = logIn("9", "bilal@migrantes.example", "bilal1234");
         waitFor("the profile", () -> content(root) instanceof ProfileListClassicFragment);
