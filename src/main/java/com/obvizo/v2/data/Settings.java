@@ -10,6 +10,7 @@ import com.obvizo.v2.core.common.utils.GBContentSource;
 import com.obvizo.v2.core.common.utils.GBLog;
 import com.obvizo.v2.core.common.utils.Utils;
 import com.obvizo.v2.core.data.content.DataManager;
+import com.obvizo.v2.core.data.languages.Languages;
 import com.obvizo.v2.core.data.models.settings.GBSettingsButton;
 import com.obvizo.v2.core.data.models.settings.GBSettingsFont;
 import com.obvizo.v2.core.data.models.settings.GBSettingsGradient;
@@ -1867,7 +1868,8 @@ public class Settings {
     }
 
     public static String getGbsettingsSectionDetailHtmltemplate(String sectionId) {
-        return getString(getDetail(sectionId), "htmltemplate", getString(getRoot(), "articlehtmltemplate", DEFAULT_HTML_TEMPLATE));
+        String byDefault = getGbsettingsSectionsType(sectionId) == SettingsConstants.ModuleType.VIDEO ? Languages.getVideoTemplateHTML() : getString(getRoot(), "articlehtmltemplate", DEFAULT_HTML_TEMPLATE);
+        return getString(getDetail(sectionId), "htmltemplate", byDefault);
     }
 
     public static String getGbsettingsSectionDetailHtmltemplatebannerinfos(String sectionId, String defaultValue, String articleTemplate) {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.obvizo.migrantes.R;
+import com.obvizo.migrantes.SessionRouting;
 import com.obvizo.migrantes.TestServer;
 import com.obvizo.v2.core.common.activities.SplashscreenActivity;
 import com.obvizo.v2.core.common.music.MusicServiceTest;
@@ -19,7 +20,7 @@ import org.robolectric.annotation.Config;
 
 /** The live radio plays its stream and shows the title the stream sends (Icecast metadata). */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = MusicServiceTest.SessionRouting.class)
+@Config(shadows = SessionRouting.class)
 public class LiveRadioTest {
 
     private static String sBase;
@@ -31,7 +32,7 @@ public class LiveRadioTest {
 
     @Test
     public void theLiveRadioPlaysItsStreamAndShowsTheStreamTitle() throws Exception {
-        MusicServiceTest.setUpPlayer(sBase);
+        SessionRouting.setUpPlayer(sBase);
         Activity splash = Robolectric.buildActivity(SplashscreenActivity.class, new Intent(Intent.ACTION_MAIN).putExtra("sectionId", "241")).setup().get();
         Intent next = VideosTest.poll(splash, null);
         final Activity root = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();

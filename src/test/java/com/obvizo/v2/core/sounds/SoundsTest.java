@@ -5,12 +5,14 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.obvizo.migrantes.R;
+import com.obvizo.migrantes.SessionRouting;
 import com.obvizo.migrantes.TestServer;
 import com.obvizo.v2.core.common.activities.SplashscreenActivity;
 import com.obvizo.v2.core.common.music.GBSoundPlayerManager;
-import com.obvizo.v2.core.common.music.MusicService;
+import com.obvizo.v2.core.common.music.MusicServiceTest;
 import com.obvizo.v2.core.common.music.PlayerStatus;
 import com.obvizo.v2.core.common.music.ui.TransversalPlayerView;
 import com.obvizo.v2.core.sounds.detail.activities.SoundCloudDetailActivity;
@@ -18,6 +20,7 @@ import com.obvizo.v2.core.sounds.detail.activities.SoundPodcastDetailToolbarAndr
 import com.obvizo.v2.core.sounds.detail.activities.SoundPodcastDetailToolbarSwipeActivity;
 import com.obvizo.v2.core.sounds.detail.activities.SoundPodcastDetailToolbarUpActivity;
 import com.obvizo.v2.core.sounds.detail.activities.SoundPodcastDetailToolbarUpBannerActivity;
+import com.obvizo.v2.core.sounds.list.views.SoundCloudListClassicCell1;
 import com.obvizo.v2.core.videos.VideosTest;
 
 import org.junit.BeforeClass;
@@ -27,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -39,6 +43,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Sound sections from the app's start: podcasts and their details, playing through MusicService, live radio, SoundCloud. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = SessionRouting.class)
 public class SoundsTest {
 
     private static String sBase;
@@ -67,8 +72,21 @@ public class SoundsTest {
         openDetail("224", "Episode 2: Papers", SoundPodcastDetailToolbarUpBannerActivity.class);
     }
 
+    @Test
+    public void aPodcastWithoutThumbnailOpensAndPlaysItsServedStream() throws Exception {
+        SessionRouting.setUpPlayer(sBase);
+        Activity detail = openDetail("4", "Podcast 2: Finding work", SoundPodcastDetailToolbarUpBannerActivity.class);
+        detail.findViewById(R.id.player_play).performClick();
+        MusicServiceTest.waitForStatus(PlayerStatus.PLAYING, "sound_402");
+    }
 
-
+    @Test
+    public void theSoundCloudListShowsItsAccountFirst() throws Exception {
+        Activity root = VideosTest.open("230", "Migrantes Radio");
+        SoundCloudListClassicCell1 header = VideosTest.find(root.getWindow().getDecorView(), "Migrantes Radio", SoundCloudListClassicCell1.class);
+        assertEquals(0, ((ViewGroup) header.getParent()).indexOfChild(header));
+        assertEquals("57", header.getNbFollowers().getText().toString());
+    }
 
     @Test
     public void aSoundCloudSectionListsItsTracksAndOpensTheirDetail() throws Exception {

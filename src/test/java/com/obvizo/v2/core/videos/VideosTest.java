@@ -36,8 +36,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Method;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -130,38 +133,43 @@ public class VideosTest {
         waitForText(root, "How to ask for asylum");
     }
 
-    private static void openVideo(Activity detail, String url, boolean supported) throws Exception {
+    /** Taps the play control of the page's embed: it calls the page's bridge as the page's script would */
+    private static void tapPlay(Activity detail) throws Exception {
         ViewPager pager = detail.findViewById(R.id.viewpager);
         Fragment page = (Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem());
         WebView webView = page.getView().findViewById(R.id.article_webview);
+        String html = shadowOf(webView).getLastLoadDataWithBaseURL().data;
+        assertFalse(html.contains("[EMBEDHTML]"));
+        Matcher play = Pattern.compile("onclick=\"Android\\.openVideo\\('([^']*)', (true|false)\\)\"").matcher(html);
+        assertTrue("the page shows the embed's play control", play.find());
         Object js = shadowOf(webView).getJavascriptInterface("Android");
         Method openVideo = js.getClass().getMethod("openVideo", String.class, boolean.class);
         openVideo.setAccessible(true);
-        openVideo.invoke(js, url, supported);
+        openVideo.invoke(js, play.group(1), Boolean.parseBoolean(play.group(2)));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
-    public void aDirectUrlPlaysInThePlayerADailymotionIdInItsPlayerAndYouTubeFallsBack() throws Exception {
+    public void thePagePlayControlPlaysADirectUrlInThePlayerADailymotionIdInItsPlayerAndYouTubeFallsBack() throws Exception {
         Activity root = open("200", "Learning the language");
         find(root.getWindow().getDecorView(), "Learning the language", VideoListClassicUneCell.class).performClick();
         VideoDetailClassicActivity detail = start(shadowOf(root).getNextStartedActivity(), VideoDetailClassicActivity.class);
 
-        openVideo(detail, TestServer.start() + "/videos/lesson.mp4", true);
+        tapPlay(detail);
         Intent player = shadowOf(detail).getNextStartedActivityForResult().intent;
         assertEquals(TestServer.start() + "/videos/lesson.mp4", player.getStringExtra("player_url"));
         start(player, VideoPlayerActivity.class);
 
         ((ViewPager) detail.findViewById(R.id.viewpager)).setCurrentItem(2);
         shadowOf(Looper.getMainLooper()).idle();
-        openVideo(detail, "x8abcde", false);
+        tapPlay(detail);
         Intent dailymotion = shadowOf(detail).getNextStartedActivity();
         WebView dm = start(dailymotion, DailymotionVideoPlayerActivity.class).findViewById(R.id.dailymotion_videoview);
         assertTrue(shadowOf(dm).getLastLoadedUrl().contains("x8abcde"));
 
         ((ViewPager) detail.findViewById(R.id.viewpager)).setCurrentItem(1);
         shadowOf(Looper.getMainLooper()).idle();
-        openVideo(detail, "https://www.youtube.com/watch?v=dQw4w9WgXcQ", false);
+        tapPlay(detail);
         assertNotNull("the YouTube player is missing: its dialog shows", ShadowDialog.getLatestDialog());
         Intent fallback = shadowOf(detail).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, fallback.getAction());

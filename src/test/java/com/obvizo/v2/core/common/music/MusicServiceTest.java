@@ -1,19 +1,12 @@
 package com.obvizo.v2.core.common.music;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.media.session.ISessionCallback;
-import android.media.session.MediaController;
-import android.media.session.MediaSession;
-import android.os.Bundle;
 import android.os.Looper;
-import android.os.Process;
-import android.os.RemoteException;
-import android.support.v4.media.session.MediaSessionCompat;
 import android.view.View;
 
 import com.obvizo.migrantes.R;
+import com.obvizo.migrantes.SessionRouting;
 import com.obvizo.migrantes.TestServer;
 import com.obvizo.v2.core.common.activities.SplashscreenActivity;
 import com.obvizo.v2.core.common.music.ui.TransversalPlayerView;
@@ -25,18 +18,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowTransportControls;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -45,7 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** A podcast plays through MusicService (Robolectric's media player standing in): play, pause, next, and close from the transversal player. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = MusicServiceTest.SessionRouting.class)
+@Config(shadows = SessionRouting.class)
 public class MusicServiceTest {
 
     private static String sBase;
@@ -53,53 +37,6 @@ public class MusicServiceTest {
     @BeforeClass
     public static void startServer() throws Exception {
         sBase = TestServer.start();
-    }
-
-    /**
-     * Stands in for the device's media session service (system_server), which Robolectric leaves out: a controller's
-     * transport controls reach the callback of the session the controller's token names.
-     */
-    @Implements(MediaController.TransportControls.class)
-    public static class SessionRouting extends ShadowTransportControls {
-        static final List<MediaSession> sSessions = new ArrayList<>();
-
-        interface Call { void on(ISessionCallback session, String packageName, int pid, int uid) throws RemoteException; }
-
-        private void route(Call call) {
-            MediaController controller = ReflectionHelpers.getField(realTransportControls, "this$0");
-            for (MediaSession session : sSessions) {
-                if (session.getSessionToken().equals(controller.getSessionToken())) {
-                    try {
-                        call.on(ReflectionHelpers.getField(session, "mCbStub"), RuntimeEnvironment.getApplication().getPackageName(), Process.myPid(), Process.myUid());
-                    } catch (RemoteException e) {
-                        throw new AssertionError(e);
-                    }
-                }
-            }
-        }
-
-        @Implementation protected void play() { super.play(); route(ISessionCallback::onPlay); }
-        @Implementation protected void pause() { super.pause(); route(ISessionCallback::onPause); }
-        @Implementation protected void stop() { super.stop(); route(ISessionCallback::onStop); }
-        @Implementation protected void skipToNext() { super.skipToNext(); route(ISessionCallback::onNext); }
-        @Implementation protected void playFromMediaId(String mediaId, Bundle extras) { route((session, p, pid, uid) -> session.onPlayFromMediaId(p, pid, uid, mediaId, extras)); }
-        @Implementation protected void sendCustomAction(String action, Bundle args) {
-            super.sendCustomAction(action, args);
-            route((session, p, pid, uid) -> session.onCustomAction(p, pid, uid, action, args));
-        }
-    }
-
-    /**
-     * Robolectric's media player knows the served audio (as long sounds: its clock runs with the test's polling), the
-     * MusicService answers the app's media browser and its session gets the transport controls
-     */
-    public static void setUpPlayer(String base) {
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(base + "/sounds/tone.wav"), new ShadowMediaPlayer.MediaInfo(600000, 0));
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(base + "/sounds/radio"), new ShadowMediaPlayer.MediaInfo(600000, 0));
-        MusicService service = Robolectric.buildService(MusicService.class).create().get();
-        Intent bind = new Intent("android.media.browse.MediaBrowserService").setComponent(new ComponentName(RuntimeEnvironment.getApplication(), MusicService.class));
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(), service.onBind(bind));
-        SessionRouting.sSessions.add((MediaSession) ((MediaSessionCompat) ReflectionHelpers.getField(service, "mMediaSession")).getMediaSession());
     }
 
     public static void waitFor(String what, Callable<Boolean> condition) throws Exception {
@@ -118,7 +55,7 @@ public class MusicServiceTest {
 
     @Test
     public void playPauseNextAndCloseThroughTheMusicServiceAndTheTransversalPlayer() throws Exception {
-        setUpPlayer(sBase);
+        SessionRouting.setUpPlayer(sBase);
         ActivityController<? extends Activity> root = rootOf("223", "Episode 1: First steps");
         View cell = VideosTest.find(root.get().getWindow().getDecorView(), "Episode 1: First steps", View.class);
         while (!cell.isClickable()) cell = (View) cell.getParent();

@@ -8,6 +8,9 @@ public class GBPageInfosFactory {
 		if ("twitter".equals(json.optString("type"))) {
 			return new GBTwitterPageInfos(json);
 		}
+		if ("soundcloud".equals(json.optString("type"))) {
+			return new GBSoundCloudPageInfos(json);
+		}
 		return new GBPageinfos(json);
 	}
 }

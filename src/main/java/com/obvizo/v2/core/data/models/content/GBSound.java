@@ -43,7 +43,7 @@ public class GBSound extends GBItem {
 	}
 
 	public String getSmallThumbnail() {
-		return mThumbnail;
+		return valueOf(mThumbnail);
 	}
 
 	public String getOriginalThumbnail() {

@@ -26,7 +26,7 @@ public class GBSoundCloud extends GBItem {
 	}
 
 	public String getSmallThumbnail() {
-		return mArtworkUrl;
+		return valueOf(mArtworkUrl);
 	}
 
 	public String getCover300() {

@@ -7,9 +7,12 @@ import com.obvizo.recyclerindicator.GBBaseRecyclerAdapter;
 import com.obvizo.recyclerindicator.GBRecyclerViewIndicator;
 import com.obvizo.v2.core.common.fragments.AbsBaseListFragment;
 import com.obvizo.v2.core.common.routes.NavigationAndDetailsFactory;
+import com.obvizo.v2.core.data.content.IDataManager;
 import com.obvizo.v2.core.data.models.content.GBItem;
 import com.obvizo.v2.core.data.models.content.GBSound;
 import com.obvizo.v2.core.data.models.content.GBSoundCloud;
+import com.obvizo.v2.core.data.models.content.GBSoundCloudPageInfos;
+import com.obvizo.v2.core.sounds.list.indicators.SoundCloudListClassicCell1Indicator;
 import com.obvizo.v2.core.sounds.list.indicators.SoundCloudListClassicCell2Indicator;
 import com.obvizo.v2.core.sounds.list.indicators.SoundListClassicIndicator;
 
@@ -20,6 +23,9 @@ import java.util.List;
  * List of the sounds of one subsection
  */
 public class SoundBaseListFragment extends AbsBaseListFragment {
+
+    /** The SoundCloud account the section's answer carries, shown first */
+    private GBSoundCloudPageInfos mPageInfos;
 
     public static SoundBaseListFragment newInstance(String sectionId, int subsectionIndex) {
         SoundBaseListFragment fragment = new SoundBaseListFragment();
@@ -38,6 +44,9 @@ public class SoundBaseListFragment extends AbsBaseListFragment {
             @Override
             public void addListData(List<Object> listData, boolean clearExistingData) {
                 List<GBRecyclerViewIndicator> indicators = new ArrayList<>();
+                if (mPageInfos != null) {
+                    indicators.add(new SoundCloudListClassicCell1Indicator(mPageInfos));
+                }
                 for (Object item : listData) {
                     if (item instanceof GBSound) {
                         indicators.add(new SoundListClassicIndicator((GBSound) item));
@@ -56,7 +65,18 @@ public class SoundBaseListFragment extends AbsBaseListFragment {
     }
 
     @Override
+    public void itemsRetrieved(IDataManager.ItemsContainer container) {
+        if (container.infos instanceof GBSoundCloudPageInfos) {
+            mPageInfos = (GBSoundCloudPageInfos) container.infos;
+        }
+        super.itemsRetrieved(container);
+    }
+
+    @Override
     protected void processOnCellClick(View view, GBRecyclerViewIndicator viewIndicator, int position) {
+        if (viewIndicator instanceof SoundCloudListClassicCell1Indicator) {
+            return;
+        }
         Class<?> type = viewIndicator.getObjectData().getClass();
         List<GBItem> sounds = new ArrayList<>();
         for (GBItem item : getmItemsList()) {
