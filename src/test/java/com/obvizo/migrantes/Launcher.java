@@ -11,6 +11,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.obvizo.v2.core.common.music.GBSoundPlayerManager;
+import com.obvizo.v2.core.common.music.PlayerState;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +26,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Deque;
 import java.util.List;
 
 import static org.junit.Assert.fail;
@@ -31,8 +36,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Does the phone's part under Robolectric: starts the manifest's launcher activity with the intent given on the
- * command line (-Dlaunch.extras=key=value,... and -Dlaunch.uri=...), follows the activities the app starts, and for
- * each screen prints its visible texts and saves a PNG under target/screens/. The stand-in server starts first.
+ * command line (-Dlaunch.extras=key=value,... and -Dlaunch.uri=...), follows the activities the app starts, taps
+ * what -Dlaunch.taps=text;id-name;... names once it shows, and for each screen prints its visible texts and saves a
+ * PNG under target/screens/. The stand-in server starts first.
  * Run it with the README's run command.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -63,19 +69,48 @@ public class Launcher {
         // The phone binds the app's own media service and routes its controllers to the app's session
         SessionRouting.setUpPlayer(TestServer.start());
 
-        File screens = new File("target/screens");
-        screens.mkdirs();
-        for (int n = 1; intent != null && n <= MAX_SCREENS; n++) {
+        Deque<String> taps = new ArrayDeque<>();
+        for (String tap : System.getProperty("launch.taps", "").split(";")) if (!tap.trim().isEmpty()) taps.add(tap.trim());
+        int n = 0;
+        while (intent != null && n < MAX_SCREENS) {
             Class<? extends Activity> cls = activityClass(intent.getComponent().getClassName());
             Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
             Intent next = waitForNextActivity(activity);
-            String name = String.format("%02d-%s", n, cls.getSimpleName());
-            System.out.println("== screen " + name);
-            for (String text : visibleTexts(activity.getWindow().getDecorView())) System.out.println("   " + text);
-            if (ShadowToast.getLatestToast() != null) System.out.println("   toast: " + ShadowToast.getTextOfLatestToast());
-            save(activity.getWindow().getDecorView(), new File(screens, name + ".png"));
+            show(activity, ++n);
+            View tap;
+            while (next == null && n < MAX_SCREENS && (tap = tapTarget(activity, taps)) != null) {
+                tap.performClick();
+                next = waitForNextActivity(activity);
+                if (next == null) show(activity, ++n);
+            }
             intent = next;
         }
+    }
+
+    /** Prints the screen's visible texts, the last toast and the music player's state, and saves its PNG */
+    private static void show(Activity activity, int n) throws Exception {
+        String name = String.format("%02d-%s", n, activity.getClass().getSimpleName());
+        System.out.println("== screen " + name);
+        for (String text : visibleTexts(activity.getWindow().getDecorView())) System.out.println("   " + text);
+        if (ShadowToast.getLatestToast() != null) System.out.println("   toast: " + ShadowToast.getTextOfLatestToast());
+        PlayerState player = GBSoundPlayerManager.INSTANCE.getPlayerStateLiveData().getValue();
+        if (player != null && player.getPlayingSoundId() != null) System.out.println("   player: " + player.getStatus() + " " + player.getPlayingSoundId());
+        File screens = new File("target/screens");
+        screens.mkdirs();
+        save(activity.getWindow().getDecorView(), new File(screens, name + ".png"));
+    }
+
+    /** The (clickable parent of the) view showing the next tap's text or having it as its id name, if shown */
+    private static View tapTarget(Activity activity, Deque<String> taps) {
+        if (taps.isEmpty()) return null;
+        View root = activity.getWindow().getDecorView();
+        int id = activity.getResources().getIdentifier(taps.peek(), "id", activity.getPackageName());
+        View view = AppScreens.findText(root, taps.peek());
+        if (view == null && id != 0) view = root.findViewById(id);
+        if (view == null || !view.isShown()) return null;
+        System.out.println("   tap: " + taps.poll());
+        while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
+        return view;
     }
 
     @SuppressWarnings("unchecked")
