@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.media.MediaBrowserServiceCompat;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.obvizo.v2.core.common.music.MusicService;
 
@@ -80,6 +81,7 @@ public class Launcher {
             for (String text : visibleTexts(activity.getWindow().getDecorView())) System.out.println("   " + text);
             if (ShadowToast.getLatestToast() != null) System.out.println("   toast: " + ShadowToast.getTextOfLatestToast());
             save(activity.getWindow().getDecorView(), new File(screens, name + ".png"));
+            scrollAndSave(activity, screens, name);
             intent = next;
         }
     }
@@ -123,6 +125,32 @@ public class Launcher {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), texts);
         }
+    }
+
+    /** With -Dlaunch.scrolls=N, scrolls the screen's list N times by its height and saves each part (name-sK.png). */
+    private static void scrollAndSave(Activity activity, File screens, String name) throws Exception {
+        RecyclerView list = findList(activity.getWindow().getDecorView());
+        for (int k = 1; list != null && k <= Integer.getInteger("launch.scrolls", 0) && list.canScrollVertically(1); k++) {
+            list.scrollBy(0, list.getHeight());
+            for (int i = 0; i < 20; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(50);
+            }
+            System.out.println("== " + name + " scrolled " + k);
+            for (String text : visibleTexts(list)) System.out.println("   " + text);
+            save(activity.getWindow().getDecorView(), new File(screens, name + "-s" + k + ".png"));
+        }
+    }
+
+    private static RecyclerView findList(View view) {
+        if (view instanceof RecyclerView && view.canScrollVertically(1)) return (RecyclerView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                RecyclerView found = findList(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     private static void save(View root, File file) throws Exception {

@@ -2,11 +2,18 @@ package com.obvizo.v2.core.widgets;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.obvizo.migrantes.R;
 
 import com.obvizo.recyclerindicator.GBBaseRecyclerAdapter;
 import com.obvizo.recyclerindicator.GBRecyclerViewHolder;
 import com.obvizo.recyclerindicator.GBRecyclerViewIndicator;
 import com.obvizo.v2.core.common.cell_parameters.CommonListCellBaseUIParameters;
+import com.obvizo.v2.core.common.utils.Utils;
+import com.obvizo.v2.core.data.images.GBImageLoader;
+import com.obvizo.v2.core.data.images.plugins.FadeDisplayImagePlugin;
 import com.obvizo.v2.core.widgets.common.views.WidgetCommonCell;
 import com.obvizo.v2.core.widgets.common.views.WidgetUnderNavbarCommonCell;
 
@@ -73,5 +80,30 @@ public abstract class WidgetBaseIndicator extends GBRecyclerViewIndicator<View, 
 	protected void manageBorders(WidgetCommonCell cell, CommonListCellBaseUIParameters params) {
 		boolean sides = params.mMarginLeft > 0 || params.mMarginRight > 0;
 		cell.showBorders(sides, widgetItem.showBorderTop(), sides, widgetItem.showBorderBottom());
+	}
+
+	/**
+	 * Loads the item's image into the cell's image view, as the widget cells do
+	 */
+	protected void loadImage(String url, ImageView imageView) {
+		GBImageLoader.Companion.init().url(url).displayInto(imageView).useCache().addImagePlugin(new FadeDisplayImagePlugin()).loadImage();
+	}
+
+	/**
+	 * Shows the text in the view, or hides the view when there is none
+	 */
+	protected void showText(TextView view, String text) {
+		view.setVisibility(Utils.isStringNonNull(text) ? View.VISIBLE : View.GONE);
+		view.setText(text);
+	}
+
+	/**
+	 * Spaces the items of a visual banner: the first one (its top border flag) from the screen's edge, the others from each other
+	 */
+	protected void manageBannerVisualPadding(WidgetCommonCell cell) {
+		int first = cell.getResources().getDimensionPixelSize(R.dimen.widget_common_banner_visual_first_item_left_margin);
+		int right = cell.getResources().getDimensionPixelSize(R.dimen.widget_common_banner_visual_item_right_margin);
+		int topBottom = cell.getResources().getDimensionPixelSize(R.dimen.widget_common_banner_visual_item_top_bottom_padding);
+		cell.setWidgetPadding(widgetItem.showBorderTop() ? first : 0, topBottom, right, topBottom);
 	}
 }

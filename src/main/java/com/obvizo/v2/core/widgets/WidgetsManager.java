@@ -4,16 +4,22 @@ import android.content.Context;
 
 import com.obvizo.v2.core.common.utils.GBLog;
 import com.obvizo.v2.core.widgets.content.articles.loaders.WidgetLoaderArticleBannerClassic;
+import com.obvizo.v2.core.widgets.content.articles.loaders.WidgetLoaderArticleCells;
 import com.obvizo.v2.core.widgets.content.articles.loaders.WidgetLoaderArticleBannerMinimal;
 import com.obvizo.v2.core.widgets.content.articles.loaders.WidgetLoaderArticleBannerPolaroid;
 import com.obvizo.v2.core.widgets.content.articles.loaders.WidgetLoaderArticleListUneClassic;
+import com.obvizo.v2.core.widgets.content.events.loaders.WidgetLoaderEventCells;
 import com.obvizo.v2.core.widgets.content.events.loaders.WidgetLoaderEventHighlightGrid;
+import com.obvizo.v2.core.widgets.content.maps.loaders.WidgetLoaderMapCells;
 import com.obvizo.v2.core.widgets.content.maps.loaders.WidgetLoaderMapListClassic;
+import com.obvizo.v2.core.widgets.content.podcast.loaders.WidgetLoaderPodcastCells;
 import com.obvizo.v2.core.widgets.content.podcast.loaders.WidgetLoaderPodcastListUne;
+import com.obvizo.v2.core.widgets.content.videos.loaders.WidgetLoaderVideoCells;
 import com.obvizo.v2.core.widgets.content.videos.loaders.WidgetLoaderVideoListUneClassic;
 import com.obvizo.v2.core.widgets.social.loaders.WidgetLoaderSocial;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -32,6 +38,13 @@ public class WidgetsManager implements WidgetLoader.WidgetLoaderListener {
 
 		void onDataRefreshedError();
 	}
+
+	// Templates whose widgets differ only in their cell: the cell type of the n-th template is its content type's first one + n
+	private static final List<String> ARTICLE_CELLS = Arrays.asList("listcard", "highlightgrid");
+	private static final List<String> VIDEO_CELLS = Arrays.asList("listcard", "highlightgrid", "bannerclassic", "bannerminimal", "bannerpolaroid", "bannervisual");
+	private static final List<String> EVENT_CELLS = Arrays.asList("bannerminimal", "bannerpolaroid", "bannervisual", "listcard", "listclassic");
+	private static final List<String> PODCAST_CELLS = Arrays.asList("bannerminimal", "bannerpolaroid", "bannervisual", "highlightgrid", "listcard", "listclassic");
+	private static final List<String> MAP_CELLS = Arrays.asList("bannerminimal", "bannerpolaroid", "bannervisual", "highlightgrid", "listcard", "listvisual");
 
 	private Context mContext;
 	private String mSectionId;
@@ -88,22 +101,34 @@ public class WidgetsManager implements WidgetLoader.WidgetLoaderListener {
 				return new WidgetLoaderArticleBannerPolaroid(mContext, widgetId, this);
 			} else if ("listuneclassic".equals(template)) {
 				return new WidgetLoaderArticleListUneClassic(mContext, widgetId, this);
+			} else if ("bannervisual".equals(template)) {
+				return new WidgetLoaderArticleCells(mContext, widgetId, this, 22);
+			} else if (ARTICLE_CELLS.contains(template)) {
+				return new WidgetLoaderArticleCells(mContext, widgetId, this, 4 + ARTICLE_CELLS.indexOf(template));
 			}
 		} else if ("video".equals(type)) {
 			if ("listuneclassic".equals(template)) {
 				return new WidgetLoaderVideoListUneClassic(mContext, widgetId, this);
+			} else if (VIDEO_CELLS.contains(template)) {
+				return new WidgetLoaderVideoCells(mContext, widgetId, this, 14 + VIDEO_CELLS.indexOf(template));
 			}
 		} else if ("event".equals(type)) {
 			if ("highlightgrid".equals(template)) {
 				return new WidgetLoaderEventHighlightGrid(mContext, widgetId, this);
+			} else if (EVENT_CELLS.contains(template)) {
+				return new WidgetLoaderEventCells(mContext, widgetId, this, 31 + EVENT_CELLS.indexOf(template));
 			}
 		} else if ("podcast".equals(type)) {
 			if ("listune".equals(template)) {
 				return new WidgetLoaderPodcastListUne(mContext, widgetId, this);
+			} else if (PODCAST_CELLS.contains(template)) {
+				return new WidgetLoaderPodcastCells(mContext, widgetId, this, 41 + PODCAST_CELLS.indexOf(template));
 			}
 		} else if ("maps".equals(type)) {
 			if ("listclassic".equals(template)) {
 				return new WidgetLoaderMapListClassic(mContext, widgetId, this);
+			} else if (MAP_CELLS.contains(template)) {
+				return new WidgetLoaderMapCells(mContext, widgetId, this, 51 + MAP_CELLS.indexOf(template));
 			}
 		} else if ("social".equals(type)) {
 			return new WidgetLoaderSocial(mContext, widgetId, this);
