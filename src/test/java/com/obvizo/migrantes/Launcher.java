@@ -127,11 +127,11 @@ public class Launcher {
         }
     }
 
-    /** With -Dlaunch.scrolls=N, scrolls the screen's list N times by its height and saves each part (name-sK.png). */
+    /** With -Dlaunch.scrolls=N, scrolls the screen's list N times by three quarters of its height and saves each part (name-sK.png). */
     private static void scrollAndSave(Activity activity, File screens, String name) throws Exception {
         RecyclerView list = findList(activity.getWindow().getDecorView());
         for (int k = 1; list != null && k <= Integer.getInteger("launch.scrolls", 0) && list.canScrollVertically(1); k++) {
-            list.scrollBy(0, list.getHeight());
+            list.scrollBy(0, list.getHeight() * 3 / 4);
             for (int i = 0; i < 20; i++) {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(50);

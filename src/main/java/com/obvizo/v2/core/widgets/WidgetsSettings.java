@@ -140,7 +140,7 @@ public class WidgetsSettings {
 	}
 
 	public static int getGbsettingsWidgetsWidgetbackgroundcolor(String widgetId) {
-		return Settings.getColor(getWidget(widgetId), "widgetbackgroundcolor", Color.TRANSPARENT);
+		return Settings.getColor(getWidget(widgetId), "widgetbackgroundcolor", Color.WHITE);
 	}
 
 	public static float getGbsettingsWidgetsWidgetbackgroundopacity(String widgetId) {

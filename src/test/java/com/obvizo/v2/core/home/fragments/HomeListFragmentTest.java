@@ -14,6 +14,11 @@ import com.obvizo.recyclerindicator.GBRecyclerView;
 import com.obvizo.v2.core.common.activities.SplashscreenActivity;
 import com.obvizo.v2.core.home.adapters.HomeListAdapter;
 import com.obvizo.v2.core.maps.detail.activities.MapsDetailClassicActivity;
+import com.obvizo.v2.core.widgets.content.articles.indicators.GBWidgetArticleListCardIndicator;
+import com.obvizo.v2.core.widgets.content.events.indicators.GBWidgetEventListClassicIndicator;
+import com.obvizo.v2.core.widgets.content.maps.indicators.GBWidgetMapListVisualIndicator;
+import com.obvizo.v2.core.widgets.content.podcast.indicators.GBWidgetPodcastListClassicIndicator;
+import com.obvizo.v2.core.widgets.content.videos.indicators.GBWidgetVideoHighlightGridIndicator;
 import com.obvizo.v2.core.widgets.content.maps.indicators.GBWidgetMapListClassicIndicator;
 import com.obvizo.v2.core.widgets.common.header.data.GBWidgetHeader;
 
@@ -71,16 +76,20 @@ public class HomeListFragmentTest {
         }
     }
 
-    /** Opens the home from the app's start and waits until the eight widgets with a header are listed. */
+    /** Opens the home from the app's start and waits until its widgets with a header are listed. */
     private static GBRecyclerView openHome(Activity[] root) throws Exception {
+        return openHome(root, "700", 8);
+    }
+
+    private static GBRecyclerView openHome(Activity[] root, String sectionId, int nbHeaders) throws Exception {
         Intent rootIntent = waitForStart(Robolectric.buildActivity(SplashscreenActivity.class,
-                new Intent(Intent.ACTION_MAIN).putExtra("sectionId", "700")).setup().get());
+                new Intent(Intent.ACTION_MAIN).putExtra("sectionId", sectionId)).setup().get());
         root[0] = Robolectric.buildActivity(Class.forName(rootIntent.getComponent().getClassName()).asSubclass(Activity.class), rootIntent).setup().get();
         long deadline = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
             GBRecyclerView list = findHomeList(root[0].getWindow().getDecorView());
-            if (list != null && headers((HomeListAdapter) list.getAdapter()) == 8) return list;
+            if (list != null && headers((HomeListAdapter) list.getAdapter()) == nbHeaders) return list;
             Thread.sleep(20);
         }
         throw new AssertionError("the widgets did not load");
@@ -137,5 +146,23 @@ public class HomeListFragmentTest {
         Intent map = waitForStart(root[0]);
         assertEquals(MapsDetailClassicActivity.class.getName(), map.getComponent().getClassName());
         assertEquals("maps_601", map.getStringArrayListExtra("items_ids").get(map.getIntExtra("selectedItem", -1)));
+    }
+
+    @Test
+    public void templatesHomeOpensADetailFromAWidgetOfEachContentType() throws Exception {
+        Activity[] root = new Activity[1];
+        GBRecyclerView list = openHome(root, "701", 26);
+        HomeListAdapter adapter = (HomeListAdapter) list.getAdapter();
+
+        Class<?>[] cells = {GBWidgetArticleListCardIndicator.class, GBWidgetVideoHighlightGridIndicator.class, GBWidgetEventListClassicIndicator.class,
+                GBWidgetPodcastListClassicIndicator.class, GBWidgetMapListVisualIndicator.class};
+        String[] details = {"ArticleDetail", "VideoDetail", "EventDetail", "Sound", MapsDetailClassicActivity.class.getName()};
+        for (int i = 0; i < cells.length; i++) {
+            int position = 0;
+            while (!cells[i].isInstance(adapter.getGBRecycleViewIndicator(position))) position++;
+            showPosition(list, position).performClick();
+            String detail = waitForStart(root[0]).getComponent().getClassName();
+            assertTrue(detail, detail.contains(details[i]));
+        }
     }
 }
