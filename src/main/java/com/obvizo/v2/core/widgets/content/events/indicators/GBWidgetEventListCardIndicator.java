@@ -9,6 +9,7 @@ import com.obvizo.recyclerindicator.GBRecyclerViewHolder;
 import com.obvizo.v2.core.common.cell_parameters.CommonListCellBaseUIParameters;
 import com.obvizo.v2.core.data.models.content.GBEvent;
 import com.obvizo.v2.core.widgets.GBWidgetItem;
+import com.obvizo.v2.core.widgets.WidgetCommonBaseUIParameters;
 import com.obvizo.v2.core.widgets.content.events.views.WEventListCardCell;
 import com.obvizo.v2.data.SettingsConstants;
 
@@ -27,7 +28,7 @@ public class GBWidgetEventListCardIndicator extends WidgetEventBaseIndicator {
 
 	@Override
 	public void initCell(GBRecyclerViewHolder holder, CommonListCellBaseUIParameters params) {
-		((WEventListCardCell) holder.itemView).initUI((WEventListCardCell.WEventListCardUIParameters) params);
+		((WEventListCardCell) holder.itemView).initUI((WidgetCommonBaseUIParameters) params);
 	}
 
 	@Override
@@ -48,7 +49,7 @@ public class GBWidgetEventListCardIndicator extends WidgetEventBaseIndicator {
 	}
 
 	@Override
-	public WEventListCardCell.WEventListCardUIParameters getUIParameters(String sectionId) {
-		return new WEventListCardCell.WEventListCardUIParameters().generateWidgetParameters_2(sectionId, widgetItem.getWidgetId());
+	public WidgetCommonBaseUIParameters getUIParameters(String sectionId) {
+		return new WEventListCardCell.WEventListCardUIParameters().generateWidgetParameters(sectionId, widgetItem.getWidgetId());
 	}
 }

@@ -9,6 +9,7 @@ import com.obvizo.recyclerindicator.GBRecyclerViewHolder;
 import com.obvizo.v2.core.common.cell_parameters.CommonListCellBaseUIParameters;
 import com.obvizo.v2.core.data.models.content.GBEvent;
 import com.obvizo.v2.core.widgets.GBWidgetItem;
+import com.obvizo.v2.core.widgets.WidgetCommonBaseUIParameters;
 import com.obvizo.v2.core.widgets.content.events.views.WEventListClassicCell;
 import com.obvizo.v2.data.SettingsConstants;
 
@@ -25,7 +26,7 @@ public class GBWidgetEventListClassicIndicator extends WidgetEventBaseIndicator 
 
 	@Override
 	public void initCell(GBRecyclerViewHolder holder, CommonListCellBaseUIParameters params) {
-		((WEventListClassicCell) holder.itemView).initUI((WEventListClassicCell.WEventListClassicUIParameters) params);
+		((WEventListClassicCell) holder.itemView).initUI((WidgetCommonBaseUIParameters) params);
 	}
 
 	@Override
@@ -46,7 +47,7 @@ public class GBWidgetEventListClassicIndicator extends WidgetEventBaseIndicator 
 	}
 
 	@Override
-	public WEventListClassicCell.WEventListClassicUIParameters getUIParameters(String sectionId) {
-		return new WEventListClassicCell.WEventListClassicUIParameters().generateWidgetParameters_2(sectionId, widgetItem.getWidgetId());
+	public WidgetCommonBaseUIParameters getUIParameters(String sectionId) {
+		return new WEventListClassicCell.WEventListClassicUIParameters().generateWidgetParameters(sectionId, widgetItem.getWidgetId());
 	}
 }

@@ -9,7 +9,6 @@ import com.obvizo.recyclerindicator.GBRecyclerViewHolder;
 import com.obvizo.v2.core.common.cell_parameters.CommonListCellBaseUIParameters;
 import com.obvizo.v2.core.data.models.content.GBSound;
 import com.obvizo.v2.core.widgets.GBWidgetItem;
-import com.obvizo.v2.core.widgets.WidgetCommonBaseUIParameters;
 import com.obvizo.v2.core.widgets.content.podcast.views.WPodcastListClassicCell;
 
 public class GBWidgetPodcastListClassicIndicator extends GBWidgetPodcastBaseIndicator {
