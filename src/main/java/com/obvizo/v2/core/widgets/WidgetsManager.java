@@ -4,9 +4,9 @@ import android.content.Context;
 
 import com.obvizo.v2.core.common.utils.GBLog;
 import com.obvizo.v2.core.widgets.content.articles.loaders.WidgetLoaderArticleBannerClassic;
-import com.obvizo.v2.core.widgets.content.articles.loaders.WidgetLoaderArticleCells;
 import com.obvizo.v2.core.widgets.content.articles.loaders.WidgetLoaderArticleBannerMinimal;
 import com.obvizo.v2.core.widgets.content.articles.loaders.WidgetLoaderArticleBannerPolaroid;
+import com.obvizo.v2.core.widgets.content.articles.loaders.WidgetLoaderArticleCells;
 import com.obvizo.v2.core.widgets.content.articles.loaders.WidgetLoaderArticleListUneClassic;
 import com.obvizo.v2.core.widgets.content.events.loaders.WidgetLoaderEventCells;
 import com.obvizo.v2.core.widgets.content.events.loaders.WidgetLoaderEventHighlightGrid;
