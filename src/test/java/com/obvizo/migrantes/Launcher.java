@@ -11,6 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.obvizo.v2.core.common.music.GBSoundPlayerManager;
 import com.obvizo.v2.core.common.music.PlayerState;
 
@@ -98,6 +100,7 @@ public class Launcher {
         File screens = new File("target/screens");
         screens.mkdirs();
         save(activity.getWindow().getDecorView(), new File(screens, name + ".png"));
+        scrollAndSave(activity, screens, name);
     }
 
     /** The (clickable parent of the) view showing the next tap's text or having it as its id name, if shown */
@@ -152,6 +155,32 @@ public class Launcher {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), texts);
         }
+    }
+
+    /** With -Dlaunch.scrolls=N, scrolls the screen's list N times by three quarters of its height and saves each part (name-sK.png). */
+    private static void scrollAndSave(Activity activity, File screens, String name) throws Exception {
+        RecyclerView list = findList(activity.getWindow().getDecorView());
+        for (int k = 1; list != null && k <= Integer.getInteger("launch.scrolls", 0) && list.canScrollVertically(1); k++) {
+            list.scrollBy(0, list.getHeight() * 3 / 4);
+            for (int i = 0; i < 20; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(50);
+            }
+            System.out.println("== " + name + " scrolled " + k);
+            for (String text : visibleTexts(list)) System.out.println("   " + text);
+            save(activity.getWindow().getDecorView(), new File(screens, name + "-s" + k + ".png"));
+        }
+    }
+
+    private static RecyclerView findList(View view) {
+        if (view instanceof RecyclerView && view.canScrollVertically(1)) return (RecyclerView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                RecyclerView found = findList(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     private static void save(View root, File file) throws Exception {
