@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.Rect;
 import android.provider.CalendarContract;
 import android.os.Looper;
 import android.view.View;
@@ -25,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** An event section from the app's start: its list shows the events, a tap opens the detail with date and place, its actions send their intents. */
@@ -102,8 +104,11 @@ public class EventSectionsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Taps the row of a title, which must be on screen for a finger to reach it, and starts the detail it opens. */
     public static Activity tapToDetail(Activity list, String title) throws Exception {
-        tap(waitForText(list, title));
+        View row = waitForText(list, title);
+        assertTrue(title + " is on screen", row.getGlobalVisibleRect(new Rect()));
+        tap(row);
         Intent detail = nextActivity(list);
         assertNotNull("a tap opens the detail", detail);
         return Robolectric.buildActivity(Class.forName(detail.getComponent().getClassName()).asSubclass(Activity.class), detail).setup().get();
@@ -149,5 +154,6 @@ public class EventSectionsTest {
         assertEquals(Intent.ACTION_EDIT, add.getAction());
         assertEquals("Legal aid day", add.getStringExtra(CalendarContract.Events.TITLE));
         assertEquals("Via Aurelia 796, Rome", add.getStringExtra(CalendarContract.Events.EVENT_LOCATION));
+        assertTrue(add.getStringExtra(CalendarContract.Events.DESCRIPTION).endsWith("/events/301"));
     }
 }
