@@ -1,9 +1,12 @@
 package com.obvizo.v2.core.maps;
 
 import android.app.Activity;
+import android.view.View;
 
 import com.obvizo.migrantes.TestServer;
 import com.obvizo.v2.core.maps.detail.activities.MapsDetailClassicActivity;
+import com.obvizo.v2.core.maps.list.views.MapsListGridLeftCell;
+import com.obvizo.v2.core.maps.list.views.MapsListGridRightCell;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -14,6 +17,7 @@ import static com.obvizo.v2.core.events.EventSectionsTest.openSection;
 import static com.obvizo.v2.core.events.EventSectionsTest.tapToDetail;
 import static com.obvizo.v2.core.events.EventSectionsTest.waitForText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /** A map section from the app's start: its classic and grid lists show the places, a tap opens the place's detail. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,5 +35,15 @@ public class MapSectionsTest {
             assertEquals(MapsDetailClassicActivity.class, detail.getClass());
             waitForText(detail, "Via Marsala 29, Rome");
         }
+    }
+
+    @Test
+    public void gridTemplateListsThePlacesInLeftAndRightCellsByTurns() throws Exception {
+        Activity list = openSection("302");
+        View first = waitForText(list, "Help point Termini");
+        View second = waitForText(list, "Help point Milan");
+        while (!(first instanceof MapsListGridLeftCell)) first = (View) first.getParent();
+        while (!(second instanceof MapsListGridRightCell)) second = (View) second.getParent();
+        assertTrue(first.getBottom() <= second.getTop());
     }
 }

@@ -30,7 +30,7 @@ public class MapsListPagerAdapter extends FragmentStatePagerAdapter {
 
 	@Override
 	public Fragment getItem(int position) {
-		return MapsListFragment.newInstance(mSectionId, getCount() > 1 ? position : -1, mMapsListListener);
+		return MapsListFragment.newInstance(mSectionId, getCount() > 1 ? position : -1, mTemplateType, mMapsListListener);
 	}
 
 	@Override

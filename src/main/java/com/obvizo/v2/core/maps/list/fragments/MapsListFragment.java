@@ -2,6 +2,7 @@ package com.obvizo.v2.core.maps.list.fragments;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 
 import com.obvizo.recyclerindicator.GBBaseRecyclerAdapter;
@@ -14,6 +15,9 @@ import com.obvizo.v2.core.data.models.content.GBMaps;
 import com.obvizo.v2.core.maps.detail.activities.MapsDetailClassicActivity;
 import com.obvizo.v2.core.maps.list.adapters.MapsListPagerAdapter;
 import com.obvizo.v2.core.maps.list.indicators.MapsListClassicCellIndicator;
+import com.obvizo.v2.core.maps.list.indicators.MapsListGridLeftIndicator;
+import com.obvizo.v2.core.maps.list.indicators.MapsListGridRightIndicator;
+import com.obvizo.v2.data.SettingsConstants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,11 +26,31 @@ public class MapsListFragment extends AbsBaseListFragment {
 
 	private MapsListPagerAdapter.MapsListListener mMapsListListener;
 
-	public static MapsListFragment newInstance(String sectionId, int subsectionIndex, MapsListPagerAdapter.MapsListListener listener) {
+	private SettingsConstants.TemplateType mTemplateType;
+
+	public static MapsListFragment newInstance(String sectionId, int subsectionIndex, SettingsConstants.TemplateType templateType, MapsListPagerAdapter.MapsListListener listener) {
 		MapsListFragment fragment = new MapsListFragment();
-		fragment.createBundle(sectionId, subsectionIndex);
+		fragment.createBundle(sectionId, subsectionIndex).putSerializable("templateType", templateType);
 		fragment.mMapsListListener = listener;
 		return fragment;
+	}
+
+	@Override
+	protected void recoverBundle(Bundle bundle) {
+		super.recoverBundle(bundle);
+		if (bundle != null) {
+			mTemplateType = (SettingsConstants.TemplateType) bundle.getSerializable("templateType");
+		}
+	}
+
+	/**
+	 * The classic cell, or in the grid template the left and right cells by turns
+	 */
+	private GBRecyclerViewIndicator createIndicator(GBMaps place, int index) {
+		if (mTemplateType == SettingsConstants.TemplateType.MAP_LIST_GRID) {
+			return index % 2 == 0 ? new MapsListGridLeftIndicator(place) : new MapsListGridRightIndicator(place);
+		}
+		return new MapsListClassicCellIndicator(place);
 	}
 
 	@Override
@@ -39,10 +63,10 @@ public class MapsListFragment extends AbsBaseListFragment {
 
 			@Override
 			public void addListData(List<Object> listData, boolean clearExistingData) {
-				List<MapsListClassicCellIndicator> indicators = new ArrayList<MapsListClassicCellIndicator>(listData.size());
+				List<GBRecyclerViewIndicator> indicators = new ArrayList<GBRecyclerViewIndicator>(listData.size());
 				for (Object item : listData) {
 					if (item instanceof GBMaps) {
-						indicators.add(new MapsListClassicCellIndicator((GBMaps) item));
+						indicators.add(createIndicator((GBMaps) item, (clearExistingData ? 0 : getGBItemsCount()) + indicators.size()));
 					}
 				}
 				addGBListIndicators(indicators, clearExistingData);
