@@ -62,7 +62,8 @@ public class ContactSectionsTest {
         assertTrue(aboutPage("315").contains("A network of volunteers"));
 
         String[][] entries = {{"316", "Call us", "tel:+390600000000"}, {"316", "Write to us", "mailto:contact@migrantes.example"},
-                {"316", "Find us", "geo:41.9,12.5"}, {"11", "Call us", "tel:+390600000000"}};
+                {"316", "Find us", "geo:41.9,12.5"}, {"11", "Call us", "tel:+390600000000"},
+                {"11", "Find us", "geo:41.9,12.5"}}; // 11's Find us has no icon
         for (String[] entry : entries) {
             Activity contact = openSection(entry[0]);
             waitForText(contact, entry[0].equals("11") ? "We are here to help" : "Open Monday to Friday");

@@ -357,6 +357,9 @@ public class UiUtils {
 	 * The bitmap's shape painted with the color
 	 */
 	public static Bitmap createColoredBitmap(Bitmap source, int color) {
+		if (source == null) {
+			return null;
+		}
 		Bitmap result = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
 		Paint paint = new Paint();
 		paint.setColorFilter(new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_IN));
