@@ -21,7 +21,7 @@ import com.obvizo.v2.core.html.fragments.CustomClassicFragment;
 import com.obvizo.v2.core.live.fragments.LivePlusRadioClassicFragment;
 import com.obvizo.v2.core.live.fragments.LiveRadioClassicFragment;
 import com.obvizo.v2.core.live.fragments.LiveVideoClassicFragment;
-import com.obvizo.v2.core.loyalty.punch.fragments.LoyaltyListPunchRoundedOrSquareFragment;
+import com.obvizo.v2.core.loyalty.punch.fragments.LoyaltyListMainFragment;
 import com.obvizo.v2.core.maps.list.fragments.MapsListPagerFragment;
 import com.obvizo.v2.core.nodes.fragments.NodeListScratchFragment;
 import com.obvizo.v2.core.nodes.fragments.NodeListSlideshowFragment;
@@ -168,7 +168,7 @@ public class FragmentFactory {
                 return NodeListScratchFragment.newInstance(sectionId);
             case LOYALTY_LIST_ROUNDED:
             case LOYALTY_LIST_SQUARE:
-                return LoyaltyListPunchRoundedOrSquareFragment.newInstance(sectionId);
+                return LoyaltyListMainFragment.newInstance(sectionId);
             case COUPONING_LIST_CLASSIC:
             case COUPONING_LIST_VISUAL:
             case COUPONING_LIST_MINIMAL:

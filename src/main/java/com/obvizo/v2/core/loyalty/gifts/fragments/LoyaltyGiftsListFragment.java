@@ -12,6 +12,7 @@ import com.obvizo.migrantes.R;
 import com.obvizo.recyclerindicator.GBRecyclerView;
 import com.obvizo.v2.core.common.adapters.GoneFishingRecyclerAdapter;
 import com.obvizo.v2.core.common.fragments.SimpleNavbarFragment;
+import com.obvizo.v2.core.common.navbar.views.CommonNavbarButton;
 import com.obvizo.v2.core.common.views.GBTextView;
 import com.obvizo.v2.core.data.languages.Languages;
 import com.obvizo.v2.core.data.models.loyalty.GBBaseModel;
@@ -112,6 +113,17 @@ public class LoyaltyGiftsListFragment extends SimpleNavbarFragment implements GB
             }
 
             mNavbar.removeRightButtons();
+            mNavbar.addRightButton(CommonNavbarButton.createTextButton(getActivity(), mSectionId, Languages.getHistorical(), 14), new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    getFragmentManager().beginTransaction()
+                            .setCustomAnimations(R.anim.activity_forward_enter_lateral_animation, R.anim.activity_forward_exit_lateral_animation,
+                                    R.anim.activity_back_enter_lateral_animation, R.anim.activity_back_exit_lateral_animation)
+                            .replace(R.id.container, LoyaltyHistoricalListGiftsFragment.newInstance(mSectionId))
+                            .addToBackStack(null)
+                            .commit();
+                }
+            });
             mNavbar.setTitle(Languages.getMyGifts(), false);
             attachNavbarToScroll(mRecyclerView);
 

@@ -12,6 +12,7 @@ import com.obvizo.v2.core.data.models.loyalty.GBUserClubCard;
 import com.obvizo.v2.core.loyalty.data.LoyaltyManager;
 import com.obvizo.v2.core.loyalty.punch.views.LoyaltyUserClubCardView;
 
+/** A loyalty section: the user's club card when the activity asks for that tab, else the punch card */
 public class LoyaltyListMainFragment extends Fragment {
 
     public enum LoyaltyPunchTabSelection {
@@ -19,9 +20,17 @@ public class LoyaltyListMainFragment extends Fragment {
         CLUBCARD
     }
 
+    public static LoyaltyListMainFragment newInstance(String sectionId) {
+        LoyaltyListMainFragment fragment = new LoyaltyListMainFragment();
+        Bundle args = new Bundle();
+        args.putString("sectionId", sectionId);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        String sectionId = getActivity().getIntent().getStringExtra("sectionId");
+        String sectionId = getArguments().getString("sectionId");
         Object selection = getActivity().getIntent().getSerializableExtra("EXTRA_TAB_SELECTION");
         GBUserClubCard userClubCard = LoyaltyManager.instance().getUserClubCardDetailsCache();
 

@@ -19,7 +19,12 @@ import com.obvizo.v2.core.common.activities.SplashscreenActivity;
 import com.obvizo.v2.core.data.languages.Languages;
 import com.obvizo.v2.core.data.models.loyalty.GBBaseModel;
 import com.obvizo.v2.core.loyalty.data.LoyaltyManager;
+import com.obvizo.v2.core.common.activities.RootActivity;
 import com.obvizo.v2.core.loyalty.gifts.activities.LoyaltyGiftListActivity;
+import com.obvizo.v2.core.loyalty.gifts.fragments.LoyaltyHistoricalListGiftsFragment;
+import com.obvizo.v2.core.loyalty.punch.views.LoyaltyUserClubCardView;
+import com.obvizo.v2.core.users.UsersTest;
+import com.obvizo.v2.core.users.data.GBApiUserManager;
 import com.obvizo.v2.core.loyalty.punch.activities.LoyaltyQRCodeReaderActivity;
 import com.obvizo.v2.core.loyalty.views.LoyaltyResponseOverlayDialog;
 
@@ -32,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URL;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -82,7 +88,8 @@ public class LoyaltyListPunchRoundedOrSquareFragmentTest {
     }
 
     private static boolean showsText(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) return true;
+        if (view instanceof TextView && view.isShown() && (text.contentEquals(((TextView) view).getText())
+                || text.endsWith("*") && ((TextView) view).getText().toString().startsWith(text.substring(0, text.length() - 1)))) return true;
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) if (showsText(((ViewGroup) view).getChildAt(i), text)) return true;
         }
@@ -137,8 +144,25 @@ public class LoyaltyListPunchRoundedOrSquareFragmentTest {
         }
 
         // The full card started again and its gift is listed
-        Activity gifts = start(new Intent(RuntimeEnvironment.getApplication(), LoyaltyGiftListActivity.class));
+        FragmentActivity gifts = (FragmentActivity) start(new Intent(RuntimeEnvironment.getApplication(), LoyaltyGiftListActivity.class));
         waitFor("the gift is listed", () -> showsText(gifts.getWindow().getDecorView(), "A free meal at the community kitchen"));
+
+        // Once used at the desk, the gift is in the history that My gifts opens
+        new URL(TestServer.start() + "/apiv3/redeemReward?user_id=&reward_id=g1").openStream().close();
+        UsersTest.clickText(gifts, Languages.getHistorical());
+        waitFor("the used gift in the history", () -> findFragment(gifts.getSupportFragmentManager(), LoyaltyHistoricalListGiftsFragment.class) != null
+                && showsText(gifts.getWindow().getDecorView(), "A free meal at the community kitchen - " + Languages.getRedeemedOnDate().replace("[DATE]", "") + "*"));
+    }
+
+    @Test
+    public void theProfileClubCardButtonOpensTheUsersClubCard() throws Exception {
+        RootActivity profile = UsersTest.logIn("9", "amina@migrantes.example", "amina1234");
+        waitFor("the profile's club card button", () -> showsText(profile.getWindow().getDecorView(), "Friend of Migrantes"));
+        UsersTest.clickText(profile, Languages.getMyCard());
+        Activity card = start(shadowOf(profile).getNextStartedActivity());
+        assertTrue(findFragment(((FragmentActivity) card).getSupportFragmentManager(), LoyaltyListMainFragment.class).getView() instanceof LoyaltyUserClubCardView);
+        assertTrue(showsText(card.getWindow().getDecorView(), "Amina"));
+        GBApiUserManager.instance().doLocalLogout();
     }
 
     @Test
