@@ -100,11 +100,30 @@ public class FormsApi {
 	}
 
 	private static String submitItemForm(String sectionId, byte[] body, String contentType) throws IOException {
-		int at = contentType != null ? contentType.indexOf("boundary=") : -1;
-		if (at < 0) {
+		if (contentType == null || !contentType.contains("boundary=")) {
 			return error("multipart expected");
 		}
 		Map<String, String> fields = new LinkedHashMap<>();
+		File file = readMultipart(body, contentType, fields, "standin-forms");
+		Submission submission;
+		try {
+			submission = sSubmissions.get(Integer.parseInt(fields.getOrDefault("id_reponse", "")) - 1);
+		} catch (NumberFormatException | IndexOutOfBoundsException e) {
+			return error("unknown response");
+		}
+		if (file == null || !submission.sectionId.equals(sectionId) || fields.get("id_field") == null) {
+			return error("no file");
+		}
+		submission.files.put(fields.get("id_field"), file);
+		return "{\"stat\":\"ok\"}";
+	}
+
+	/** Reads a multipart body: its plain parts into fields, its file part stored under the temp dir's folder (returned, or null). */
+	static File readMultipart(byte[] body, String contentType, Map<String, String> fields, String folder) throws IOException {
+		int at = contentType != null ? contentType.indexOf("boundary=") : -1;
+		if (at < 0) {
+			return null;
+		}
 		File file = null;
 		String boundary = "--" + contentType.substring(at + "boundary=".length());
 		String text = new String(body, StandardCharsets.ISO_8859_1);
@@ -117,7 +136,7 @@ public class FormsApi {
 			String name = between(head, "name=\"", "\"");
 			String filename = between(head, "filename=\"", "\"");
 			if (filename != null) {
-				File dir = new File(System.getProperty("java.io.tmpdir"), "standin-forms");
+				File dir = new File(System.getProperty("java.io.tmpdir"), folder);
 				dir.mkdirs();
 				file = File.createTempFile("upload-", "-" + new File(filename).getName(), dir);
 				Files.write(file.toPath(), content.getBytes(StandardCharsets.ISO_8859_1));
@@ -125,17 +144,7 @@ public class FormsApi {
 				fields.put(name, new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
 			}
 		}
-		Submission submission;
-		try {
-			submission = sSubmissions.get(Integer.parseInt(fields.getOrDefault("id_reponse", "")) - 1);
-		} catch (NumberFormatException | IndexOutOfBoundsException e) {
-			return error("unknown response");
-		}
-		if (file == null || !submission.sectionId.equals(sectionId) || fields.get("id_field") == null) {
-			return error("no file");
-		}
-		submission.files.put(fields.get("id_field"), file);
-		return "{\"stat\":\"ok\"}";
+		return file;
 	}
 
 	private static String between(String text, String start, String end) {

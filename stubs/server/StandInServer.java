@@ -47,6 +47,7 @@ public class StandInServer {
 		String path = exchange.getRequestURI().getPath();
 		if (path.startsWith("/apiv3/submitForm/") || path.startsWith("/apiv3/submitItemForm/")) { FormsApi.handle(exchange, mData); return; }
 		if (LoyaltyApi.handles(path)) { LoyaltyApi.handle(exchange, mData); return; }
+		if (path.equals("/api/")) { SubmitApi.handle(exchange); return; }
 		Map<String, String> params = parse(exchange.getRequestURI().getRawQuery());
 		if ("POST".equals(exchange.getRequestMethod())) {
 			params.putAll(parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
@@ -66,7 +67,6 @@ public class StandInServer {
 		}
 		File file;
 		switch (path) {
-			case "/api/": SubmitApi.handle(exchange, params); return;
 			case "/apiv4/getSettings":
 				file = new File(mData, "settings.json");
 				break;

@@ -1,7 +1,10 @@
 package com.obvizo.v2.core.submit;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -14,11 +17,14 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import static com.obvizo.v2.core.events.EventSectionsTest.openSection;
 import static com.obvizo.v2.core.events.EventSectionsTest.tap;
@@ -47,8 +53,15 @@ public class SubmitSectionTest {
     }
 
     private static AlertDialog waitForDialog() throws InterruptedException {
+        return waitForDialog(null);
+    }
+
+    /** The latest alert (with this message, when given) within 10 s, or null */
+    private static AlertDialog waitForDialog(String message) throws InterruptedException {
         long deadline = System.currentTimeMillis() + 10000;
-        while (ShadowAlertDialog.getLatestAlertDialog() == null && System.currentTimeMillis() < deadline) {
+        while ((ShadowAlertDialog.getLatestAlertDialog() == null || message != null
+                && !message.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())))
+                && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
@@ -74,5 +87,23 @@ public class SubmitSectionTest {
         assertEquals("Your text has been sent.", shadowOf(done).getMessage().toString());
         String stored = submissions();
         assertTrue(stored, stored.contains("\"author\":\"ana@example.org\"") && stored.contains("We found help in Rome"));
+    }
+
+    @Test
+    public void aPhotoIsUploadedWithItsPost() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity list = openSection("318");
+        Activity form = tapToDetail(list, "Post a picture");
+        File photo = File.createTempFile("photo", ".png");
+        Files.write(photo.toPath(), "a picture".getBytes(StandardCharsets.UTF_8));
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+
+        ((EditText) form.findViewById(R.id.submit_detail_classic_email_edittext)).setText("bilal@example.org");
+        tap(waitForText(form, "Send"));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        AlertDialog done = waitForDialog("Your photo has been sent.");
+        assertEquals("Your photo has been sent.", shadowOf(done).getMessage().toString());
+        String stored = submissions();
+        assertTrue(stored, stored.contains("\"author\":\"bilal@example.org\"") && stored.contains("\"file\":"));
     }
 }
