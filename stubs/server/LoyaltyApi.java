@@ -37,6 +37,8 @@ public class LoyaltyApi {
 	private static final Map<String, List<ObjectNode>> sGifts = new HashMap<>();
 	/** Coupons used, per user: section/coupon id */
 	private static final Set<String> sUsedCoupons = new HashSet<>();
+	/** The shop's bag per user, starting from the sample bag */
+	private static final Map<String, JsonNode> sBags = new HashMap<>();
 
 	public static boolean handles(String path) {
 		switch (path) {
@@ -149,7 +151,7 @@ public class LoyaltyApi {
 			case "/apiv3/commerce/getBaseInfos":
 				return ok().set("infos", sample.path("commerce").path("infos"));
 			case "/apiv3/commerce/getBag":
-				return ok().set("variants", sample.path("commerce").path("bag"));
+				return ok().set("variants", sBags.computeIfAbsent(user, u -> sample.path("commerce").path("bag").deepCopy()));
 			default:
 				return error("unknown call");
 		}
