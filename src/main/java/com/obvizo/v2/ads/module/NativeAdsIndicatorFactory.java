@@ -7,6 +7,7 @@ import com.obvizo.v2.ads.core.articles.list.indicators.ArticleListClassicAdIndic
 import com.obvizo.v2.ads.core.articles.list.indicators.ArticleListClassicUneAdIndicator;
 import com.obvizo.v2.ads.core.articles.list.indicators.ArticleListGridAdIndicator;
 import com.obvizo.v2.ads.core.articles.list.indicators.ArticleListGridUneAdIndicator;
+import com.obvizo.v2.ads.core.articles.list.indicators.ArticleListSlideshowUneAdIndicator;
 import com.obvizo.v2.ads.core.articles.list.indicators.ArticleListVisuelsAdIndicator;
 import com.obvizo.v2.data.SettingsConstants;
 import com.obvizo.v2.modules.ads.data.GBNativeAd;
@@ -27,6 +28,8 @@ public class NativeAdsIndicatorFactory implements INativeAdsIndicatorsFactory {
                 return nativeAd.getIndex() % 2 == 0 ? new ArticleListCheckerboardAdLeftIndicator(nativeAd) : new ArticleListCheckerboardAdRightIndicator(nativeAd);
             case ARTICLE_LIST_VISUELS:
                 return new ArticleListVisuelsAdIndicator(nativeAd);
+            case ARTICLE_LIST_SLIDESHOW:
+                return new ArticleListSlideshowUneAdIndicator(nativeAd);
             case ARTICLE_LIST_MINIMAL_COLOR:
             case ARTICLE_LIST_MINIMAL_PHOTOS:
                 return null;

@@ -15,6 +15,7 @@ import com.obvizo.v2.core.articles.list.indicators.ArticleListCheckerboardLeftIn
 import com.obvizo.v2.core.articles.list.indicators.ArticleListCheckerboardRightIndicator;
 import com.obvizo.v2.core.articles.list.indicators.ArticleListClassicUneIndicator;
 import com.obvizo.v2.core.articles.list.indicators.ArticleListGridIndicator;
+import com.obvizo.v2.core.articles.list.indicators.ArticleListGridUne1Indicator;
 import com.obvizo.v2.core.articles.list.indicators.ArticleListGridUne2Indicator;
 import com.obvizo.v2.core.articles.list.indicators.ArticleListMinimalIndicator;
 import com.obvizo.v2.core.articles.list.indicators.ArticleListSlideshowCell2Indicator;
@@ -112,7 +113,7 @@ public class ArticleListFragment extends AbsBaseListFragment implements CommonLi
 			case ARTICLE_LIST_CLASSIC_UNE:
 				return first ? new ArticleListClassicUneIndicator(article) : new ArticleListClassicIndicator(article);
 			case ARTICLE_LIST_UNEGRID:
-				return first ? new ArticleListClassicUneIndicator(article) : new ArticleListGridUne2Indicator(article);
+				return first ? new ArticleListGridUne1Indicator(article) : new ArticleListGridUne2Indicator(article);
 			case ARTICLE_LIST_GRID_CLASSIC:
 				return new ArticleListGridIndicator(article);
 			case ARTICLE_LIST_VISUELS:
