@@ -11,7 +11,10 @@ import com.obvizo.v2.core.common.activities.RootActivity;
 import com.obvizo.v2.core.common.activities.SplashscreenActivity;
 import com.obvizo.v2.core.twitter.detail.activities.TweetDetailActivity;
 import com.obvizo.v2.core.twitter.list.indicators.TwitterListClassicCellIndicator;
+import com.obvizo.v2.core.twitter.list.indicators.TwitterListBannerCoverIndicator;
 import com.obvizo.v2.core.twitter.list.indicators.TwitterListPhotoCellIndicator;
+import com.obvizo.v2.core.twitter.list.indicators.TwitterListPhotoCoverIndicator;
+import com.obvizo.v2.core.events.EventSectionsTest;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -20,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,10 +51,11 @@ public class TwitterListFragmentTest {
         for (Fragment fragment : root.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof TwitterListFragment) {
                 TwitterListFragment list = (TwitterListFragment) fragment;
-                for (long deadline = System.currentTimeMillis() + 10000; list.getRecyclerAdapter().getGBItemsCount() < 2 && System.currentTimeMillis() < deadline; Thread.sleep(20)) {
+                int cells = "601".equals(sectionId) ? 2 : 3; // the profile and banner templates head the tweets with the account's cover
+                for (long deadline = System.currentTimeMillis() + 10000; list.getRecyclerAdapter().getGBItemsCount() < cells && System.currentTimeMillis() < deadline; Thread.sleep(20)) {
                     shadowOf(Looper.getMainLooper()).idle();
                 }
-                assertEquals("the two sample tweets", 2, list.getRecyclerAdapter().getGBItemsCount());
+                assertEquals("the two sample tweets", cells, list.getRecyclerAdapter().getGBItemsCount());
                 return list;
             }
         }
@@ -59,8 +64,11 @@ public class TwitterListFragmentTest {
 
     @Test
     public void eachTemplateListsTheTweetsAndATweetOpensAndShares() throws Exception {
-        assertEquals(TwitterListPhotoCellIndicator.class, openSection("602").getRecyclerAdapter().getGBListIndicatorPosition(0).getClass());
-        assertEquals(TwitterListPhotoCellIndicator.class, openSection("603").getRecyclerAdapter().getGBListIndicatorPosition(0).getClass());
+        TwitterListFragment profile = openSection("602");
+        assertEquals(TwitterListPhotoCoverIndicator.class, profile.getRecyclerAdapter().getGBListIndicatorPosition(0).getClass());
+        assertEquals(TwitterListPhotoCellIndicator.class, profile.getRecyclerAdapter().getGBListIndicatorPosition(1).getClass());
+        assertTrue(EventSectionsTest.findText(profile.getView(), "1250") != null);
+        assertEquals(TwitterListBannerCoverIndicator.class, openSection("603").getRecyclerAdapter().getGBListIndicatorPosition(0).getClass());
         TwitterListFragment list = openSection("601");
         assertEquals(TwitterListClassicCellIndicator.class, list.getRecyclerAdapter().getGBListIndicatorPosition(0).getClass());
 
