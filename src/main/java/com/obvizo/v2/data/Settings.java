@@ -1444,18 +1444,18 @@ public class Settings {
         return getColor(getSection(sectionId).path("social").path(index), "oncolor", Color.BLACK);
     }
 
-    // Qrcode
+    // Qrcode section (its settings under actionscreens.qrcode)
 
     public static int getGbsettingsSectionsButtoncolor(String sectionId) {
-        return getColor(getSection(sectionId), "buttoncolor", Color.WHITE);
+        return getGbsettingsSectionsActionscreensQrcodeButtoncolor(sectionId);
     }
 
     public static int getGbsettingsSectionsButtonbackgroundcolor(String sectionId) {
-        return getColor(getSection(sectionId), "buttonbackgroundcolor", Color.BLACK);
+        return getGbsettingsSectionsActionscreensQrcodeButtonbackgroundcolor(sectionId);
     }
 
     public static GBSettingsGradient getGbsettingsSectionsButtonbackgroundcolorgradient(String sectionId) {
-        return getGradient(getSection(sectionId), "buttonbackgroundcolorgradient");
+        return getGbsettingsSectionsActionscreensQrcodeButtonbackgroundcolorgradient(sectionId);
     }
 
     public static boolean getGbsettingsSectionsOpenexternal(String sectionId) {
@@ -1463,11 +1463,11 @@ public class Settings {
     }
 
     public static boolean getGbsettingsSectionsPopupdisabled(String sectionId) {
-        return getBoolean(getSection(sectionId), "popupdisabled", false);
+        return getBoolean(getSection(sectionId).path("actionscreens").path("qrcode"), "popupdisabled", false);
     }
 
     public static String getGbsettingsSectionsPopuptext(String sectionId) {
-        return getString(getSection(sectionId), "popuptext", "");
+        return getString(getSection(sectionId).path("actionscreens").path("qrcode"), "popuptext", "");
     }
 
     // Submit

@@ -148,6 +148,8 @@ public class SettingsConstants {
         ,COUPONING
         ,COMMERCE_BAG
         ,SEARCH
+        ,QRCODE
+        ,SHOPURL
     }
 
     public enum ContentTemplateType {

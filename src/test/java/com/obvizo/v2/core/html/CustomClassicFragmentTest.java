@@ -79,6 +79,19 @@ public class CustomClassicFragmentTest {
     }
 
     @Test
+    public void aShopUrlSectionLoadsItsUrl() throws Exception {
+        Activity root = openSection("331");
+        WebView web = null;
+        long deadline = System.currentTimeMillis() + 10000;
+        while ((web == null || shadowOf(web).getLastLoadedUrl() == null) && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            web = root.findViewById(R.id.custom_webview);
+            Thread.sleep(20);
+        }
+        assertEquals(TestServer.start() + "/html/shop.html", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
     public void pageLoadsAndItsCallsReachTheApp() throws Exception {
         Activity root = openSection("8");
         WebView web = null;

@@ -18,6 +18,7 @@ import com.obvizo.v2.core.events.list.fragments.EventListPagerFragment;
 import com.obvizo.v2.core.forms.fragments.FormsListClassicFragment;
 import com.obvizo.v2.core.home.fragments.HomeListFragment;
 import com.obvizo.v2.core.html.fragments.CustomClassicFragment;
+import com.obvizo.v2.core.html.fragments.CustomShopUrlClassicFragment;
 import com.obvizo.v2.core.live.fragments.LivePlusRadioClassicFragment;
 import com.obvizo.v2.core.live.fragments.LiveRadioClassicFragment;
 import com.obvizo.v2.core.live.fragments.LiveVideoClassicFragment;
@@ -28,6 +29,7 @@ import com.obvizo.v2.core.nodes.fragments.NodeListSlideshowFragment;
 import com.obvizo.v2.core.nodes.fragments.NodeListUneGridFragment;
 import com.obvizo.v2.core.nodes.fragments.NodeListVisuelsFragment;
 import com.obvizo.v2.core.photos.list.fragments.PhotoListPagerFragment;
+import com.obvizo.v2.core.qrcode.QRCodeReaderFragment;
 import com.obvizo.v2.core.searchv4.fragments.SearchFragment;
 import com.obvizo.v2.core.twitter.list.fragments.TwitterListFragment;
 import com.obvizo.v2.core.settings.fragments.SettingsListClassicFragment;
@@ -82,6 +84,10 @@ public class FragmentFactory {
                 return CustomClassicFragment.newInstance(sectionId, subsectionIndex, type);
             case SEARCH:
                 return SearchFragment.newInstance(sectionId);
+            case QRCODE:
+                return QRCodeReaderFragment.newInstance(sectionId);
+            case SHOPURL:
+                return CustomShopUrlClassicFragment.newInstance(sectionId, subsectionIndex);
             default:
                 break;
         }
