@@ -14,7 +14,9 @@ import androidx.fragment.app.FragmentManager;
 
 import com.obvizo.recyclerindicator.GBBaseRecyclerAdapter;
 import com.obvizo.v2.ads.core.articles.list.indicators.ArticleListClassicAdIndicator;
+import com.obvizo.v2.ads.core.articles.list.indicators.ArticleListSlideshowUneAdIndicator;
 import com.obvizo.v2.ads.core.articles.list.views.ArticleListClassicAdCell;
+import com.obvizo.v2.ads.core.articles.list.views.ArticleListSlideshowUneAdCell;
 import com.obvizo.v2.core.articles.list.fragments.ArticleListFragment;
 import com.obvizo.v2.core.common.activities.SplashscreenActivity;
 import com.obvizo.v2.modules.ads.data.GBNativeAd;
@@ -168,4 +170,24 @@ public class AdsTest {
         ArticleListClassicAdCell cell = (ArticleListClassicAdCell) list[0].getRecyclerView().findViewHolderForAdapterPosition(1).itemView;
         assertEquals("Language school", cell.getAdvertiserNameView().getText().toString());
     }
+
+    @Test
+    public void theSlideshowListShowsItsNativeAdInTheSlideshowAdCell() throws Exception {
+        Intent rootIntent = startApp("106", 1).get(0);
+        FragmentActivity root = (FragmentActivity) Robolectric.buildActivity(Class.forName(rootIntent.getComponent().getClassName()).asSubclass(Activity.class), rootIntent).setup().get();
+        ArticleListFragment[] list = new ArticleListFragment[1];
+        waitFor("the articles are listed", () -> (list[0] = findArticleList(root.getSupportFragmentManager())) != null && list[0].getRecyclerAdapter().getGBItemsCount() > 0);
+        GBNativeAd nativeAd = new GBNativeAd();
+        nativeAd.setAdvertiserName("Language school");
+        nativeAd.setIndex(1);
+        list[0].onAdExists(nativeAd);
+        GBBaseRecyclerAdapter adapter = list[0].getRecyclerAdapter();
+        int position = 0;
+        while (!(adapter.getGBRecycleViewIndicator(position) instanceof ArticleListSlideshowUneAdIndicator)) position++;
+        list[0].getRecyclerView().scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        ArticleListSlideshowUneAdCell cell = (ArticleListSlideshowUneAdCell) list[0].getRecyclerView().findViewHolderForAdapterPosition(position).itemView;
+        assertEquals("Language school", cell.getAdvertiserNameView().getText().toString());
+    }
 }
+
