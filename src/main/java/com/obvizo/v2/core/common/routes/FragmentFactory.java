@@ -18,16 +18,18 @@ import com.obvizo.v2.core.events.list.fragments.EventListPagerFragment;
 import com.obvizo.v2.core.forms.fragments.FormsListClassicFragment;
 import com.obvizo.v2.core.home.fragments.HomeListFragment;
 import com.obvizo.v2.core.html.fragments.CustomClassicFragment;
+import com.obvizo.v2.core.html.fragments.CustomShopUrlClassicFragment;
 import com.obvizo.v2.core.live.fragments.LivePlusRadioClassicFragment;
 import com.obvizo.v2.core.live.fragments.LiveRadioClassicFragment;
 import com.obvizo.v2.core.live.fragments.LiveVideoClassicFragment;
-import com.obvizo.v2.core.loyalty.punch.fragments.LoyaltyListPunchRoundedOrSquareFragment;
+import com.obvizo.v2.core.loyalty.punch.fragments.LoyaltyListMainFragment;
 import com.obvizo.v2.core.maps.list.fragments.MapsListPagerFragment;
 import com.obvizo.v2.core.nodes.fragments.NodeListScratchFragment;
 import com.obvizo.v2.core.nodes.fragments.NodeListSlideshowFragment;
 import com.obvizo.v2.core.nodes.fragments.NodeListUneGridFragment;
 import com.obvizo.v2.core.nodes.fragments.NodeListVisuelsFragment;
 import com.obvizo.v2.core.photos.list.fragments.PhotoListPagerFragment;
+import com.obvizo.v2.core.qrcode.QRCodeReaderFragment;
 import com.obvizo.v2.core.searchv4.fragments.SearchFragment;
 import com.obvizo.v2.core.twitter.list.fragments.TwitterListFragment;
 import com.obvizo.v2.core.settings.fragments.SettingsListClassicFragment;
@@ -82,6 +84,10 @@ public class FragmentFactory {
                 return CustomClassicFragment.newInstance(sectionId, subsectionIndex, type);
             case SEARCH:
                 return SearchFragment.newInstance(sectionId);
+            case QRCODE:
+                return QRCodeReaderFragment.newInstance(sectionId);
+            case SHOPURL:
+                return CustomShopUrlClassicFragment.newInstance(sectionId, subsectionIndex);
             default:
                 break;
         }
@@ -168,7 +174,7 @@ public class FragmentFactory {
                 return NodeListScratchFragment.newInstance(sectionId);
             case LOYALTY_LIST_ROUNDED:
             case LOYALTY_LIST_SQUARE:
-                return LoyaltyListPunchRoundedOrSquareFragment.newInstance(sectionId);
+                return LoyaltyListMainFragment.newInstance(sectionId);
             case COUPONING_LIST_CLASSIC:
             case COUPONING_LIST_VISUAL:
             case COUPONING_LIST_MINIMAL:
