@@ -10,6 +10,7 @@ import com.obvizo.recyclerindicator.GBRecyclerViewIndicator;
 import com.obvizo.v2.core.articles.list.views.ArticleListClassicCell;
 import com.obvizo.v2.core.data.content.DataManager;
 import com.obvizo.v2.core.data.models.content.GBItem;
+import com.obvizo.v2.data.Settings;
 
 public class BookmarkListClassicIndicator extends GBRecyclerViewIndicator<ArticleListClassicCell, GBItem, ArticleListClassicCell.ArticleListClassicCellUIParams> {
 
@@ -31,7 +32,7 @@ public class BookmarkListClassicIndicator extends GBRecyclerViewIndicator<Articl
     public void refreshCell(GBRecyclerViewHolder<ArticleListClassicCell> holder, GBBaseRecyclerAdapter adapter, ArticleListClassicCell.ArticleListClassicCellUIParams uiParameters, int position, int column) {
         ArticleListClassicCell cell = holder.getView();
         cell.getTitleView().setText(getObjectData().getTitle());
-        cell.getSubtitleView().setText(getObjectData().getDate());
+        cell.getSubtitleView().setText(getObjectData().replaceTagsInString(Settings.getGbsettingsSectionsInfoscontenttype(uiParameters.mSectionId, "[DATE]")));
         cell.getSubtitleView().setVisibility(uiParameters.mShowInfos ? View.VISIBLE : View.GONE);
         cell.getCtaView().setVisibility(View.GONE);
         if (uiParameters.mShowThumb) {

@@ -19,6 +19,7 @@ public class BookmarkDetailToolbarUp extends AbstractToolbar {
 
 	private Context mContext;
 	private CommonToolbarListener mListener;
+	private boolean mFavoriteSelected;
 
 	public BookmarkDetailToolbarUp(Context context) {
 		super(context);
@@ -67,6 +68,13 @@ public class BookmarkDetailToolbarUp extends AbstractToolbar {
 			addItem(itemsContainer, sectionId, DataManager.instance().getBitmapFromResources(R.drawable.toolbar_font_minus), CommonToolbarItem.ItemType.FONT_MINUS);
 			addItem(itemsContainer, sectionId, DataManager.instance().getBitmapFromResources(R.drawable.toolbar_font_plus), CommonToolbarItem.ItemType.FONT_PLUS);
 		}
+		super.setFavoriteSelected(mFavoriteSelected);
+	}
+
+	@Override
+	public void setFavoriteSelected(boolean selected) {
+		mFavoriteSelected = selected;
+		super.setFavoriteSelected(selected);
 	}
 
 	private void addItem(ViewGroup itemsContainer, String sectionId, Bitmap icon, CommonToolbarItem.ItemType itemType) {

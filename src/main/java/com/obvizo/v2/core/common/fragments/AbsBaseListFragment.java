@@ -45,6 +45,7 @@ public abstract class AbsBaseListFragment extends SimpleMulticatListFragment imp
             mRecyclerView.setGBAdapter(mRecyclerAdapter);
             mRecyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER);
             UiUtils.reinitRecyclerView(mRecyclerView);
+            setTemplateMargins(0, 0, 0, 0, true);
 		}else {
 			GBLog.e(TAG, "The RecyclerView was not found. Please, to have a correct behavior using a custom LayoutResource " +
 					"on the ListFragment you should use the id @id/list to the RecyclerView");

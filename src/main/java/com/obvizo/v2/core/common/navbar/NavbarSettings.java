@@ -8,6 +8,7 @@ import com.obvizo.v2.core.data.content.DataManager;
 import com.obvizo.v2.core.data.models.settings.GBSettingsFont;
 import com.obvizo.v2.core.data.models.settings.GBSettingsGradient;
 import com.obvizo.v2.core.data.models.settings.GBSettingsImage;
+import com.obvizo.v2.data.Settings;
 import com.obvizo.v2.data.SettingsConstants;
 
 import java.util.ArrayList;
@@ -89,7 +90,7 @@ public class NavbarSettings {
     }
 
     public static String getGbsettingsSectionsNavbarTitle(String sectionId) {
-        return getString(getValue(sectionId, "title"), "");
+        return getString(getValue(sectionId, "title"), Settings.getGbsettingsSectionsTitle(sectionId));
     }
 
     public static boolean getGbsettingsSectionsNavbarShowTitle(String sectionId) {

@@ -57,7 +57,7 @@ public class GBVideo extends GBItem {
 	}
 
 	public String formatSubtitle(String sectionId) {
-		return replaceTagsInString(Settings.getGbsettingsSectionsInfoscontenttype(sectionId, Languages.getVideoSubtitle()));
+		return replaceTagsInString(Settings.getGbsettingsSectionsInfoscontenttype(sectionId, Languages.getVideoSubtitle())).replace("<br/>", "\n");
 	}
 
 	@Override
