@@ -3,6 +3,7 @@ package com.obvizo.v2.data;
 import android.graphics.Color;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.obvizo.v2.core.common.navbar.NavbarSettings;
 import com.obvizo.v2.core.data.content.DataManager;
 
 import org.junit.Before;
@@ -42,6 +43,7 @@ public class SettingsTest {
         assertEquals(Color.parseColor("#1A237E"), Settings.getGbsettingsSectionsTitlefontColor("1"));
         assertEquals(Color.WHITE, Settings.getGbsettingsSectionsListbackgroundcolor("1"));
         assertEquals("en", Settings.getLang());
+        assertEquals("News", NavbarSettings.getGbsettingsSectionsNavbarTitle("1"));
     }
 
     @Test

@@ -18,8 +18,9 @@ import android.view.ViewGroup;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
-/** An article bookmarked from its detail shows in the bookmarks section and opens from there. */
+/** An article bookmarked from its detail shows in the bookmarks section and opens from there, bookmarked. */
 @RunWith(RobolectricTestRunner.class)
 public class BookmarkListClassicFragmentTest {
 
@@ -50,6 +51,7 @@ public class BookmarkListClassicFragmentTest {
         Activity bookmarks = AppScreens.openSection("110", "Opening a bank account");
         Intent opened = AppScreens.click(bookmarks, "Opening a bank account");
         assertEquals(BookmarkDetailActivity.class.getName(), opened.getComponent().getClassName());
-        AppScreens.start(opened, null);
+        Activity bookmarkDetail = AppScreens.start(opened, null);
+        assertTrue("the bookmark detail shows the item as bookmarked", findItem(bookmarkDetail.getWindow().getDecorView(), CommonToolbarItem.ItemType.FAVORITE).isSelected());
     }
 }
