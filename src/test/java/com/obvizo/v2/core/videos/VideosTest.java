@@ -104,12 +104,12 @@ public class VideosTest {
                                   Class<? extends Activity> detail) throws Exception {
         Activity root = open(sectionId, "Learning the language");
         assertNotNull(find(root.getWindow().getDecorView(), "Learning the language", firstCell));
-        assertNotNull(find(root.getWindow().getDecorView(), "Finding a home", otherCell));
-        find(root.getWindow().getDecorView(), "Finding a home", otherCell).performClick();
+        assertNotNull(find(root.getWindow().getDecorView(), "Stories of arrival", otherCell));
+        find(root.getWindow().getDecorView(), "Stories of arrival", otherCell).performClick();
         Intent intent = shadowOf(root).getNextStartedActivity();
         assertEquals(detail.getName(), intent.getComponent().getClassName());
-        assertEquals(2, intent.getIntExtra("selectedItem", -1));
-        assertEquals(2, ((ViewPager) start(intent, detail).findViewById(R.id.viewpager)).getCurrentItem());
+        assertEquals(1, intent.getIntExtra("selectedItem", -1));
+        assertEquals(1, ((ViewPager) start(intent, detail).findViewById(R.id.viewpager)).getCurrentItem());
     }
 
     @Test
