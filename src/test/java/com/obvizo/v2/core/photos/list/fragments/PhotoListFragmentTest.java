@@ -36,10 +36,10 @@ public class PhotoListFragmentTest {
 
     @Test
     public void aPhotoOpensItsDetailAndSwipesThroughThePhotos() throws Exception {
-        Activity list = AppScreens.openSection("120", "Saturday market");
-        Intent intent = AppScreens.click(list, "Saturday market");
+        Activity list = AppScreens.openSection("120", "Harbour at dawn");
+        Intent intent = AppScreens.click(list, "Harbour at dawn");
         assertEquals(PhotoDetailActivity.class.getName(), intent.getComponent().getClassName());
-        Activity detail = AppScreens.start(intent, "2 / 3");
+        Activity detail = AppScreens.start(intent, "1 / 3");
         ViewPager pager = detail.findViewById(R.id.viewpager);
         pager.setCurrentItem(2);
         AppScreens.waitFor("the title follows the photo", () -> AppScreens.findText(detail.getWindow().getDecorView(), "3 / 3") != null);
