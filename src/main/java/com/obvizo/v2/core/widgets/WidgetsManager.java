@@ -9,11 +9,8 @@ import com.obvizo.v2.core.widgets.content.articles.loaders.WidgetLoaderArticleBa
 import com.obvizo.v2.core.widgets.content.articles.loaders.WidgetLoaderArticleCells;
 import com.obvizo.v2.core.widgets.content.articles.loaders.WidgetLoaderArticleListUneClassic;
 import com.obvizo.v2.core.widgets.content.events.loaders.WidgetLoaderEventCells;
-import com.obvizo.v2.core.widgets.content.events.loaders.WidgetLoaderEventHighlightGrid;
 import com.obvizo.v2.core.widgets.content.maps.loaders.WidgetLoaderMapCells;
-import com.obvizo.v2.core.widgets.content.maps.loaders.WidgetLoaderMapListClassic;
 import com.obvizo.v2.core.widgets.content.podcast.loaders.WidgetLoaderPodcastCells;
-import com.obvizo.v2.core.widgets.content.podcast.loaders.WidgetLoaderPodcastListUne;
 import com.obvizo.v2.core.widgets.content.videos.loaders.WidgetLoaderVideoCells;
 import com.obvizo.v2.core.widgets.content.videos.loaders.WidgetLoaderVideoListUneClassic;
 import com.obvizo.v2.core.widgets.social.loaders.WidgetLoaderSocial;
@@ -114,19 +111,19 @@ public class WidgetsManager implements WidgetLoader.WidgetLoaderListener {
 			}
 		} else if ("event".equals(type)) {
 			if ("highlightgrid".equals(template)) {
-				return new WidgetLoaderEventHighlightGrid(mContext, widgetId, this);
+				return new WidgetLoaderEventCells(mContext, widgetId, this, 30);
 			} else if (EVENT_CELLS.contains(template)) {
 				return new WidgetLoaderEventCells(mContext, widgetId, this, 31 + EVENT_CELLS.indexOf(template));
 			}
 		} else if ("podcast".equals(type)) {
 			if ("listune".equals(template)) {
-				return new WidgetLoaderPodcastListUne(mContext, widgetId, this);
+				return new WidgetLoaderPodcastCells(mContext, widgetId, this, 40);
 			} else if (PODCAST_CELLS.contains(template)) {
 				return new WidgetLoaderPodcastCells(mContext, widgetId, this, 41 + PODCAST_CELLS.indexOf(template));
 			}
 		} else if ("maps".equals(type)) {
 			if ("listclassic".equals(template)) {
-				return new WidgetLoaderMapListClassic(mContext, widgetId, this);
+				return new WidgetLoaderMapCells(mContext, widgetId, this, 50);
 			} else if (MAP_CELLS.contains(template)) {
 				return new WidgetLoaderMapCells(mContext, widgetId, this, 51 + MAP_CELLS.indexOf(template));
 			}

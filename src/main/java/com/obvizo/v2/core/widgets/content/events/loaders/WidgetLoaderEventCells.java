@@ -13,7 +13,7 @@ import com.obvizo.v2.core.widgets.content.events.data.GBWidgetEvent;
 import java.util.ArrayList;
 
 /**
- * Events in the cells of the banner, listcard and listclassic templates
+ * Events in the cells of the banner, highlightgrid, listcard and listclassic templates
  */
 public class WidgetLoaderEventCells extends WidgetLoaderContentCells {
 

@@ -14,7 +14,7 @@ import com.obvizo.v2.core.widgets.content.maps.data.GBWidgetMap;
 import java.util.ArrayList;
 
 /**
- * Places in the cells of the banner, highlightgrid, listcard and listvisual templates; a place opens its map detail
+ * Places in the cells of the banner, highlightgrid, listclassic, listcard and listvisual templates; a place opens its map detail
  */
 public class WidgetLoaderMapCells extends WidgetLoaderContentCells {
 

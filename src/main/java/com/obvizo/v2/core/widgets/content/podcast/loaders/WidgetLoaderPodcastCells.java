@@ -13,7 +13,7 @@ import com.obvizo.v2.core.widgets.content.podcast.data.GBWidgetPodcast;
 import java.util.ArrayList;
 
 /**
- * Podcasts in the cells of the banner, highlightgrid, listcard and listclassic templates
+ * Podcasts in the cells of the banner, highlightgrid, listune, listcard and listclassic templates
  */
 public class WidgetLoaderPodcastCells extends WidgetLoaderContentCells {
 
