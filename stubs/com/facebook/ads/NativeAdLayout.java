@@ -1,4 +1,4 @@
-// Stand-in for Facebook Audience Network: ad service not available here; never loads an ad
+// Stand-in for Facebook Audience Network (native ads), which no registry serves: the view a native ad fills (see NativeAd)
 package com.facebook.ads;
 
 import android.content.Context;

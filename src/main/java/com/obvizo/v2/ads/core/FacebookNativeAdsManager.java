@@ -2,21 +2,43 @@ package com.obvizo.v2.ads.core;
 
 import android.app.Activity;
 
+import com.facebook.ads.Ad;
+import com.facebook.ads.NativeAd;
+import com.facebook.ads.NativeAdListener;
 import com.obvizo.v2.core.common.utils.GBLog;
+import com.obvizo.v2.core.data.sharing.FacebookManager;
+import com.obvizo.v2.data.SettingsConstants;
+import com.obvizo.v2.modules.ads.data.AdItem;
 import com.obvizo.v2.modules.ads.interfaces.AdsManagerListener;
 import com.obvizo.v2.modules.ads.interfaces.IAdsBannerManager;
 
-// Facebook Audience Network is only a stand-in here: no native ad is ever delivered
-public class FacebookNativeAdsManager implements IAdsBannerManager {
+// Asks Facebook for a native ad for the strategy's Facebook item; the list shows it in its second row
+public class FacebookNativeAdsManager implements IAdsBannerManager, NativeAdListener {
 
 	private static final String TAG = FacebookNativeAdsManager.class.getSimpleName();
 
+	private static final int NATIVE_AD_INDEX = 1;
+
 	private final AdsManagerListener mListener;
+	private NativeAd mNativeAd;
 
 	public FacebookNativeAdsManager(Activity activity, AdsManagerListener listener) {
 		mListener = listener;
-		GBLog.i(TAG, "No Facebook native ad available");
+		for (AdItem item : AdsStrategy.getInstance().getStrategyAdItems()) {
+			if (item.getType() == SettingsConstants.AdType.FACEBOOK) {
+				mNativeAd = new NativeAd(activity, item.getIdentifier());
+				mNativeAd.setAdListener(this);
+				mNativeAd.loadAd();
+				return;
+			}
+		}
+		GBLog.i(TAG, "No Facebook item in the ads strategy");
 		mListener.onAdFailed();
+	}
+
+	@Override
+	public void onAdLoaded(Ad ad) {
+		mListener.onAdExists(FacebookManager.getInstance().createGBNativeAd(mNativeAd, NATIVE_AD_INDEX));
 	}
 
 	@Override

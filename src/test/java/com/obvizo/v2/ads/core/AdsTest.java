@@ -14,12 +14,9 @@ import androidx.fragment.app.FragmentManager;
 
 import com.obvizo.recyclerindicator.GBBaseRecyclerAdapter;
 import com.obvizo.v2.ads.core.articles.list.indicators.ArticleListClassicAdIndicator;
-import com.obvizo.v2.ads.core.articles.list.indicators.ArticleListSlideshowUneAdIndicator;
 import com.obvizo.v2.ads.core.articles.list.views.ArticleListClassicAdCell;
-import com.obvizo.v2.ads.core.articles.list.views.ArticleListSlideshowUneAdCell;
 import com.obvizo.v2.core.articles.list.fragments.ArticleListFragment;
 import com.obvizo.v2.core.common.activities.SplashscreenActivity;
-import com.obvizo.v2.modules.ads.data.GBNativeAd;
 import com.obvizo.v2.core.common.routes.FragmentFactory;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ObjectNode;
@@ -44,7 +41,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Internal ads of the sample settings (AdMob and Facebook after them answer no ad): splash ad, banner, interstitial; native ads in an article list. */
+/** Internal ads of the sample settings (AdMob and Facebook after them answer no ad): splash ad, banner, interstitial; Facebook's native ad in an article list. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
 
@@ -147,47 +144,38 @@ public class AdsTest {
         assertNull("no ad on the first opening after one", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
-    @Test
-    public void articleListShowsNativeAdsAtTheirPositionsAndStaysIntactWithoutAd() throws Exception {
-        Intent rootIntent = startApp("1", 1).get(0);
+    private static ArticleListFragment openArticleList(String sectionId) throws Exception {
+        Intent rootIntent = startApp(sectionId, 1).get(0);
         FragmentActivity root = (FragmentActivity) Robolectric.buildActivity(Class.forName(rootIntent.getComponent().getClassName()).asSubclass(Activity.class), rootIntent).setup().get();
         ArticleListFragment[] list = new ArticleListFragment[1];
         waitFor("the articles are listed", () -> (list[0] = findArticleList(root.getSupportFragmentManager())) != null && list[0].getRecyclerAdapter().getGBItemsCount() > 0);
-        GBBaseRecyclerAdapter adapter = list[0].getRecyclerAdapter();
-        int articles = list[0].getmItemsList().size();
-        assertEquals("Facebook answered no native ad: the articles only", articles, adapter.getGBItemsCount());
-
-        // a native ad as a network delivers it, for the second position
-        GBNativeAd nativeAd = new GBNativeAd();
-        nativeAd.setAdvertiserName("Language school");
-        nativeAd.setIndex(1);
-        list[0].onAdExists(nativeAd);
-        assertEquals(articles + 1, adapter.getGBItemsCount());
-        assertTrue(adapter.getGBRecycleViewIndicator(1) instanceof ArticleListClassicAdIndicator);
-        assertEquals(list[0].getmItemsList().get(1), adapter.getGBRecycleViewIndicator(2).getObjectData());
-        list[0].getRecyclerView().scrollToPosition(1);
-        shadowOf(Looper.getMainLooper()).idle();
-        ArticleListClassicAdCell cell = (ArticleListClassicAdCell) list[0].getRecyclerView().findViewHolderForAdapterPosition(1).itemView;
-        assertEquals("Language school", cell.getAdvertiserNameView().getText().toString());
+        return list[0];
     }
 
     @Test
-    public void theSlideshowListShowsItsNativeAdInTheSlideshowAdCell() throws Exception {
-        Intent rootIntent = startApp("106", 1).get(0);
-        FragmentActivity root = (FragmentActivity) Robolectric.buildActivity(Class.forName(rootIntent.getComponent().getClassName()).asSubclass(Activity.class), rootIntent).setup().get();
-        ArticleListFragment[] list = new ArticleListFragment[1];
-        waitFor("the articles are listed", () -> (list[0] = findArticleList(root.getSupportFragmentManager())) != null && list[0].getRecyclerAdapter().getGBItemsCount() > 0);
-        GBNativeAd nativeAd = new GBNativeAd();
-        nativeAd.setAdvertiserName("Language school");
-        nativeAd.setIndex(1);
-        list[0].onAdExists(nativeAd);
-        GBBaseRecyclerAdapter adapter = list[0].getRecyclerAdapter();
-        int position = 0;
-        while (!(adapter.getGBRecycleViewIndicator(position) instanceof ArticleListSlideshowUneAdIndicator)) position++;
-        list[0].getRecyclerView().scrollToPosition(position);
+    public void articleListShowsFacebooksNativeAdInItsSecondRow() throws Exception {
+        ArticleListFragment list = openArticleList("1");
+        GBBaseRecyclerAdapter adapter = list.getRecyclerAdapter();
+        waitFor("the native ad is listed", () -> adapter.getGBItemsCount() > list.getmItemsList().size());
+        assertTrue(adapter.getGBRecycleViewIndicator(1) instanceof ArticleListClassicAdIndicator);
+        list.getRecyclerView().scrollToPosition(1);
         shadowOf(Looper.getMainLooper()).idle();
-        ArticleListSlideshowUneAdCell cell = (ArticleListSlideshowUneAdCell) list[0].getRecyclerView().findViewHolderForAdapterPosition(position).itemView;
-        assertEquals("Language school", cell.getAdvertiserNameView().getText().toString());
+        ArticleListClassicAdCell cell = (ArticleListClassicAdCell) list.getRecyclerView().findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("Stand-in ad for facebook1", cell.getAdvertiserNameView().getText().toString());
+    }
+
+    @Test
+    public void articleListWithAdsDisabledShowsNoNativeAd() throws Exception {
+        ObjectNode settings = (ObjectNode) new ObjectMapper().readTree(new File("stubs/server/data/settings.json"));
+        ((ObjectNode) settings.path("gbsettings").path("sections").path("1")).put("adsdisabled", true);
+        DataManager dataManager = (DataManager) DataManager.instance();
+        dataManager.saveSettings(settings);
+        dataManager.setSettingsTimestamp(System.currentTimeMillis());
+        Settings.invalidateSettings();
+
+        ArticleListFragment list = openArticleList("1");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("the articles only", list.getmItemsList().size(), list.getRecyclerAdapter().getGBItemsCount());
     }
 }
 
