@@ -19,12 +19,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Article sections list their items in each list template; an item opens in the section's detail template. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h900dp") // tall enough for the articles after the native ad of the second row
 public class ArticleListFragmentTest {
 
     @Before
