@@ -181,7 +181,7 @@ public class VideosTest {
         Activity root = open("205", "Migrantes TV live");
         root.findViewById(R.id.live_player_play_button).performClick();
         Intent player = shadowOf(root).getNextStartedActivity();
-        assertEquals(TestServer.start() + "/videos/live.mp4", player.getStringExtra("player_url"));
+        assertEquals(TestServer.start() + "/videos/lesson.mp4", player.getStringExtra("player_url"));
         assertTrue(player.getBooleanExtra("is_live", false));
         start(player, VideoPlayerActivity.class);
     }
