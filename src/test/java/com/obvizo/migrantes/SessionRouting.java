@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowTransportControls;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -44,7 +45,9 @@ public class SessionRouting extends ShadowTransportControls {
      * app's MusicService answers its media browser as the phone binds it, and its session gets the transport controls
      */
     public static void setUpPlayer(String base) {
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(base + "/sounds/tone.wav"), new ShadowMediaPlayer.MediaInfo(600000, 0));
+        for (String name : new File("stubs/server/data/sounds").list()) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(base + "/sounds/" + name), new ShadowMediaPlayer.MediaInfo(600000, 0));
+        }
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(base + "/sounds/radio"), new ShadowMediaPlayer.MediaInfo(600000, 0));
         Application app = RuntimeEnvironment.getApplication();
         MusicService service = Robolectric.buildService(MusicService.class).create().get();
