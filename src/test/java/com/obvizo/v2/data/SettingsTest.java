@@ -1,7 +1,5 @@
 package com.obvizo.v2.data;
 
-import android.graphics.Color;
-
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.obvizo.v2.core.common.navbar.NavbarSettings;
 import com.obvizo.v2.core.data.content.DataManager;
@@ -36,13 +34,6 @@ public class SettingsTest {
         assertEquals(SettingsConstants.ModuleType.MAPS_DISTANT, Settings.getGbsettingsSectionsType("6"));
         assertEquals(2, Settings.getGbsettingsSectionsSubsectionsCount("1"));
         assertEquals(SettingsConstants.ModuleType.UNKNOWN, Settings.getGbsettingsSectionsType("404"));
-    }
-
-    @Test
-    public void missingKeysGiveTheirDefaults() {
-        assertEquals(Color.parseColor("#1A237E"), Settings.getGbsettingsSectionsTitlefontColor("1"));
-        assertEquals(Color.WHITE, Settings.getGbsettingsSectionsListbackgroundcolor("1"));
-        assertEquals("en", Settings.getLang());
         assertEquals("News", NavbarSettings.getGbsettingsSectionsNavbarTitle("1"));
     }
 

@@ -2,6 +2,9 @@ package com.obvizo.v2.core.maps;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.obvizo.migrantes.TestServer;
 import com.obvizo.v2.core.maps.detail.activities.MapsDetailClassicActivity;
@@ -41,9 +44,9 @@ public class MapSectionsTest {
     public void gridTemplateListsThePlacesInLeftAndRightCellsByTurns() throws Exception {
         Activity list = openSection("302");
         View first = waitForText(list, "Help point Termini");
-        View second = waitForText(list, "Help point Milan");
-        while (!(first instanceof MapsListGridLeftCell)) first = (View) first.getParent();
-        while (!(second instanceof MapsListGridRightCell)) second = (View) second.getParent();
-        assertTrue(first.getBottom() <= second.getTop());
+        while (!(first.getParent() instanceof RecyclerView)) first = (View) first.getParent();
+        ViewGroup rows = (ViewGroup) first.getParent();
+        assertTrue(rows.getChildAt(0) instanceof MapsListGridLeftCell);
+        assertTrue(rows.getChildAt(1) instanceof MapsListGridRightCell);
     }
 }

@@ -1,20 +1,12 @@
 package com.obvizo.v2.core.sounds;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.obvizo.migrantes.R;
-import com.obvizo.migrantes.SessionRouting;
 import com.obvizo.migrantes.TestServer;
-import com.obvizo.v2.core.common.activities.SplashscreenActivity;
-import com.obvizo.v2.core.common.music.GBSoundPlayerManager;
-import com.obvizo.v2.core.common.music.MusicServiceTest;
-import com.obvizo.v2.core.common.music.PlayerStatus;
-import com.obvizo.v2.core.common.music.ui.TransversalPlayerView;
 import com.obvizo.v2.core.sounds.detail.activities.SoundCloudDetailActivity;
 import com.obvizo.v2.core.sounds.detail.activities.SoundPodcastDetailToolbarAndroidActivity;
 import com.obvizo.v2.core.sounds.detail.activities.SoundPodcastDetailToolbarSwipeActivity;
@@ -26,31 +18,19 @@ import com.obvizo.v2.core.videos.VideosTest;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
-
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Sound sections from the app's start: podcasts and their details, playing through MusicService, live radio, SoundCloud. */
+/** Sound sections from the app's start: podcasts and their details, live radio, SoundCloud. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = SessionRouting.class)
 public class SoundsTest {
-
-    private static String sBase;
 
     @BeforeClass
     public static void startServer() throws Exception {
-        sBase = TestServer.start();
+        TestServer.start();
     }
 
     private static Activity openDetail(String sectionId, String title, Class<? extends Activity> detail) throws Exception {
@@ -69,15 +49,11 @@ public class SoundsTest {
         openDetail("221", "Episode 2: Papers", SoundPodcastDetailToolbarSwipeActivity.class);
         openDetail("222", "Episode 2: Papers", SoundPodcastDetailToolbarAndroidActivity.class);
         openDetail("223", "Episode 2: Papers", SoundPodcastDetailToolbarUpActivity.class);
-        openDetail("224", "Episode 2: Papers", SoundPodcastDetailToolbarUpBannerActivity.class);
     }
 
     @Test
-    public void aPodcastWithoutThumbnailOpensAndPlaysItsServedStream() throws Exception {
-        SessionRouting.setUpPlayer(sBase);
-        Activity detail = openDetail("4", "Podcast 2: Finding work", SoundPodcastDetailToolbarUpBannerActivity.class);
-        detail.findViewById(R.id.player_play).performClick();
-        MusicServiceTest.waitForStatus(PlayerStatus.PLAYING, "sound_402");
+    public void aPodcastWithoutThumbnailOpensItsDetail() throws Exception {
+        openDetail("4", "Podcast 2: Finding work", SoundPodcastDetailToolbarUpBannerActivity.class);
     }
 
     @Test

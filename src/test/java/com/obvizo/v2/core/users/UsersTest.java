@@ -167,21 +167,30 @@ public class UsersTest {
         // Twitter and Facebook are out of reach: their https requests meet a closed local port
         java.net.ServerSocket closed = new java.net.ServerSocket(0);
         closed.close();
-        System.setProperty("https.proxyHost", "127.0.0.1");
-        System.setProperty("https.proxyPort", String.valueOf(closed.getLocalPort()));
-        // the phone creates the SDK's init provider at the app's start (Robolectric creates no manifest provider)
-        Robolectric.buildContentProvider(com.facebook.internal.FacebookInitProvider.class).create();
-        RootActivity root = openSection("9");
+        String host = System.setProperty("https.proxyHost", "127.0.0.1");
+        String port = System.setProperty("https.proxyPort", String.valueOf(closed.getLocalPort()));
+        try {
+            // the phone creates the SDK's init provider at the app's start (Robolectric creates no manifest provider)
+            Robolectric.buildContentProvider(com.facebook.internal.FacebookInitProvider.class).create();
+            RootActivity root = openSection("9");
 
-        root.findViewById(R.id.login_twitter_button).performClick();
-        next(root, com.obvizo.v2.core.common.activities.LoginTwitterActivity.class);
-        waitFor("the error dialog", () -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null);
-        assertEquals(Languages.getErrorTitle(), shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+            root.findViewById(R.id.login_twitter_button).performClick();
+            next(root, com.obvizo.v2.core.common.activities.LoginTwitterActivity.class);
+            waitFor("the error dialog", () -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null);
+            assertEquals(Languages.getErrorTitle(), shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 
-        View facebook = root.findViewById(R.id.login_facebook_button);
-        assertEquals(View.VISIBLE, facebook.getVisibility());
-        facebook.performClick();
-        assertEquals(com.facebook.FacebookActivity.class.getName(), shadowOf(root).getNextStartedActivity().getComponent().getClassName());
+            View facebook = root.findViewById(R.id.login_facebook_button);
+            assertEquals(View.VISIBLE, facebook.getVisibility());
+            facebook.performClick();
+            assertEquals(com.facebook.FacebookActivity.class.getName(), shadowOf(root).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            restore("https.proxyHost", host);
+            restore("https.proxyPort", port);
+        }
+    }
+
+    private static void restore(String key, String value) {
+        if (value == null) System.clearProperty(key); else System.setProperty(key, value);
     }
 
     @Test

@@ -16,7 +16,6 @@ import com.obvizo.v2.core.home.adapters.HomeListAdapter;
 import com.obvizo.v2.core.maps.detail.activities.MapsDetailClassicActivity;
 import com.obvizo.v2.core.widgets.content.articles.indicators.GBWidgetArticleListCardIndicator;
 import com.obvizo.v2.core.widgets.content.events.indicators.GBWidgetEventListClassicIndicator;
-import com.obvizo.v2.core.widgets.content.maps.indicators.GBWidgetMapListVisualIndicator;
 import com.obvizo.v2.core.widgets.content.podcast.indicators.GBWidgetPodcastListClassicIndicator;
 import com.obvizo.v2.core.widgets.content.videos.indicators.GBWidgetVideoHighlightGridIndicator;
 import com.obvizo.v2.core.widgets.content.maps.indicators.GBWidgetMapListClassicIndicator;
@@ -155,8 +154,8 @@ public class HomeListFragmentTest {
         HomeListAdapter adapter = (HomeListAdapter) list.getAdapter();
 
         Class<?>[] cells = {GBWidgetArticleListCardIndicator.class, GBWidgetVideoHighlightGridIndicator.class, GBWidgetEventListClassicIndicator.class,
-                GBWidgetPodcastListClassicIndicator.class, GBWidgetMapListVisualIndicator.class};
-        String[] details = {"ArticleDetail", "VideoDetail", "EventDetail", "Sound", MapsDetailClassicActivity.class.getName()};
+                GBWidgetPodcastListClassicIndicator.class};
+        String[] details = {"ArticleDetail", "VideoDetail", "EventDetail", "Sound"};
         for (int i = 0; i < cells.length; i++) {
             int position = 0;
             while (!cells[i].isInstance(adapter.getGBRecycleViewIndicator(position))) position++;

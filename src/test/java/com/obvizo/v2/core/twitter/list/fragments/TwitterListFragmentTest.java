@@ -55,7 +55,7 @@ public class TwitterListFragmentTest {
                 for (long deadline = System.currentTimeMillis() + 10000; list.getRecyclerAdapter().getGBItemsCount() < cells && System.currentTimeMillis() < deadline; Thread.sleep(20)) {
                     shadowOf(Looper.getMainLooper()).idle();
                 }
-                assertEquals("the two sample tweets", cells, list.getRecyclerAdapter().getGBItemsCount());
+                assertEquals("the two sample tweets, after the cover where there is one", cells, list.getRecyclerAdapter().getGBItemsCount());
                 return list;
             }
         }
