@@ -31,7 +31,7 @@ import com.obvizo.v2.core.nodes.fragments.NodeListVisuelsFragment;
 import com.obvizo.v2.core.photos.list.fragments.PhotoListPagerFragment;
 import com.obvizo.v2.core.qrcode.QRCodeReaderFragment;
 import com.obvizo.v2.core.searchv4.fragments.SearchFragment;
-import com.obvizo.v2.core.twitter.list.fragments.TwitterListFragment;
+import com.obvizo.v2.core.twitter.list.fragments.TwitterListPagerFragment;
 import com.obvizo.v2.core.settings.fragments.SettingsListClassicFragment;
 import com.obvizo.v2.core.sounds.list.fragments.SoundListPagerFragment;
 import com.obvizo.v2.core.submit.list.fragments.SubmitListClassicFragment;
@@ -133,7 +133,7 @@ public class FragmentFactory {
             case TWITTER_LIST_CLASSIC:
             case TWITTER_LIST_PROFILE:
             case TWITTER_LIST_BANNER:
-                return TwitterListFragment.newInstance(sectionId, subsectionIndex);
+                return TwitterListPagerFragment.newInstance(sectionId, subsectionIndex);
             case CONTACT_LIST_CLASSIC:
                 return ContactListClassicFragment.newInstance(sectionId);
             case CONTACT_LIST_BUTTON:

@@ -48,7 +48,7 @@ public class TwitterListFragmentTest {
         Class<? extends RootActivity> rootClass = (Class<? extends RootActivity>) Class.forName(next.getComponent().getClassName());
         RootActivity root = Robolectric.buildActivity(rootClass, next).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        for (Fragment fragment : root.getSupportFragmentManager().getFragments()) {
+        for (Fragment host : root.getSupportFragmentManager().getFragments()) for (Fragment fragment : host.getChildFragmentManager().getFragments()) {
             if (fragment instanceof TwitterListFragment) {
                 TwitterListFragment list = (TwitterListFragment) fragment;
                 int cells = "601".equals(sectionId) ? 2 : 3; // the profile and banner templates head the tweets with the account's cover
@@ -70,6 +70,7 @@ public class TwitterListFragmentTest {
         assertTrue(EventSectionsTest.findText(profile.getView(), "1250") != null);
         assertEquals(TwitterListBannerCoverIndicator.class, openSection("603").getRecyclerAdapter().getGBListIndicatorPosition(0).getClass());
         TwitterListFragment list = openSection("601");
+        assertNotNull("the section's navbar shows its title", EventSectionsTest.findText(list.getParentFragment().getView(), "Tweets"));
         assertEquals(TwitterListClassicCellIndicator.class, list.getRecyclerAdapter().getGBListIndicatorPosition(0).getClass());
 
         list.onItemClick(null, list.getRecyclerAdapter().getGBListIndicatorPosition(1), 1);
