@@ -13,6 +13,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
+import com.obvizo.migrantes.AppScreens;
 import com.obvizo.migrantes.R;
 import com.obvizo.migrantes.TestServer;
 import com.obvizo.v2.core.common.activities.SplashscreenActivity;
@@ -120,6 +121,7 @@ public class LoyaltyListPunchRoundedOrSquareFragmentTest {
         FragmentActivity root = (FragmentActivity) start(next.get());
         LoyaltyListPunchRoundedOrSquareFragment card = findFragment(root.getSupportFragmentManager(), LoyaltyListPunchRoundedOrSquareFragment.class);
         assertNotNull(card);
+        assertTrue("the section's navbar shows its title", showsText(findFragment(root.getSupportFragmentManager(), LoyaltyListMainFragment.class).getView(), "Loyalty card"));
         waitFor("the card loads", () -> card.getCurrentGBPunchCard() != null);
         assertEquals(0, card.getCurrentGBPunchCard().getPunches());
         assertEquals(3, card.getCurrentGBPunchCard().getPunchesLimit());
@@ -160,7 +162,7 @@ public class LoyaltyListPunchRoundedOrSquareFragmentTest {
         waitFor("the profile's club card button", () -> showsText(profile.getWindow().getDecorView(), "Friend of Migrantes"));
         UsersTest.clickText(profile, Languages.getMyCard());
         Activity card = start(shadowOf(profile).getNextStartedActivity());
-        assertTrue(findFragment(((FragmentActivity) card).getSupportFragmentManager(), LoyaltyListMainFragment.class).getView() instanceof LoyaltyUserClubCardView);
+        assertNotNull(AppScreens.findView(findFragment(((FragmentActivity) card).getSupportFragmentManager(), LoyaltyListMainFragment.class).getView(), LoyaltyUserClubCardView.class));
         assertTrue(showsText(card.getWindow().getDecorView(), "Amina"));
         GBApiUserManager.instance().doLocalLogout();
     }
