@@ -66,7 +66,7 @@ public class CommentListClassicRecyclerAdapter extends GBBaseRecyclerAdapter<GBC
             date.setGBSettingsFont(Settings.getGbsettingsSectionCommentsAuthorfont(mSectionId));
             text.setGBSettingsFont(Settings.getGbsettingsSectionCommentsTextfont(mSectionId));
             author.setText(getObjectData().getAuthor());
-            date.setText(getObjectData().getDate());
+            date.setText(getObjectData().getFormattedDate(2, getObjectData().getDate()));
             text.setText(getObjectData().getContent());
         }
 

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.obvizo.migrantes.AppScreens;
 import com.obvizo.migrantes.R;
@@ -75,6 +76,8 @@ public class CommentListActivityTest {
 
         shadowOf(comments).receiveResult(postIntent, Activity.RESULT_OK, new Intent());
         AppScreens.waitFor("the comment is listed", () -> AppScreens.findText(comments.getWindow().getDecorView(), "Is there a garden in Milan too?") != null);
+        String date = ((TextView) comments.findViewById(R.id.comment_cell_date)).getText().toString();
+        assertFalse("the date is formatted as the lists do: " + date, date.isEmpty() || date.matches("\\d{4}-\\d\\d-\\d\\d .*"));
     }
 
     @Test
