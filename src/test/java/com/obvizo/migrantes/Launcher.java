@@ -75,6 +75,10 @@ public class Launcher {
         for (String tap : System.getProperty("launch.taps", "").split(";")) if (!tap.trim().isEmpty()) taps.add(tap.trim());
         int n = 0;
         while (intent != null && n < MAX_SCREENS) {
+            if (intent.getComponent() == null) {
+                System.out.println("== leaves the app: " + intent);
+                break;
+            }
             Class<? extends Activity> cls = activityClass(intent.getComponent().getClassName());
             Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
             Intent next = waitForNextActivity(activity);

@@ -36,8 +36,8 @@ public class CommentListActivityTest {
     }
 
     private static Intent commentFromDetail(String sectionId) throws Exception {
-        Activity list = AppScreens.openSection(sectionId, "Community gardens are open");
-        Activity detail = AppScreens.start(AppScreens.click(list, "Community gardens are open"), null);
+        Activity list = AppScreens.openSection(sectionId, "Finding a room: first steps");
+        Activity detail = AppScreens.start(AppScreens.click(list, "Finding a room: first steps"), null);
         CommonToolbarItem comment = findItem(detail.getWindow().getDecorView());
         assertNotNull("the detail has a comment button", comment);
         ((AbstractToolbar.CommonToolbarListener) detail).notifyToolbarButtonClicked(comment);
