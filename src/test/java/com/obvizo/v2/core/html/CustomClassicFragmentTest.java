@@ -62,9 +62,8 @@ public class CustomClassicFragmentTest {
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicService.class), music);
     }
 
-    @Test
-    public void aPluginSectionLoadsItsPluginFiles() throws Exception {
-        Activity root = openSection("320");
+    /** The section's web view once it has loaded a URL (null: none in time) */
+    private static WebView urlLoadedIn(Activity root) throws InterruptedException {
         WebView web = null;
         long deadline = System.currentTimeMillis() + 10000;
         while ((web == null || shadowOf(web).getLastLoadedUrl() == null) && System.currentTimeMillis() < deadline) {
@@ -72,6 +71,12 @@ public class CustomClassicFragmentTest {
             web = root.findViewById(R.id.custom_webview);
             Thread.sleep(20);
         }
+        return web;
+    }
+
+    @Test
+    public void aPluginSectionLoadsItsPluginFiles() throws Exception {
+        WebView web = urlLoadedIn(openSection("320"));
         assertNotNull(web);
         // the page the fragment loads: index.html in the section's plugin folder, downloaded with the settings
         File index = new File(DataManager.instance().getPluginsBasePathWithSectionId("320"), "index.html");
@@ -80,14 +85,7 @@ public class CustomClassicFragmentTest {
 
     @Test
     public void aShopUrlSectionLoadsItsUrl() throws Exception {
-        Activity root = openSection("331");
-        WebView web = null;
-        long deadline = System.currentTimeMillis() + 10000;
-        while ((web == null || shadowOf(web).getLastLoadedUrl() == null) && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            web = root.findViewById(R.id.custom_webview);
-            Thread.sleep(20);
-        }
+        WebView web = urlLoadedIn(openSection("331"));
         assertEquals(TestServer.start() + "/html/shop.html", shadowOf(web).getLastLoadedUrl());
     }
 
