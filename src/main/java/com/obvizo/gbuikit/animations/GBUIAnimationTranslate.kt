@@ -6,7 +6,7 @@ import android.view.View
 import java.lang.ref.WeakReference
 
 open class GBUIAnimationTranslate (
-    translateX : Float,
+    private val translateX : Float,
     private val translateY : Float,
     duration: Int) : GBUIBaseAnimation (duration) {
 
@@ -17,7 +17,16 @@ open class GBUIAnimationTranslate (
 
 
     override fun play(target: WeakReference<View>) {
-        target.get()?.let { translateY(it).start() }
+        target.get()?.let {
+            translateX(it).start()
+            translateY(it).start()
+        }
+    }
+
+    private fun translateX(target: View) : ObjectAnimator {
+        val translation = ObjectAnimator.ofFloat(target, "translationX", translateX)
+        translation.duration = duration.toLong()
+        return translation
     }
 
     protected open fun translateY(target: View) : ObjectAnimator {
