@@ -29,7 +29,7 @@ open class GBUIBackgroundView : GBUISingleChildView {
 
     @JvmOverloads
     constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : super(context, attrs, defStyleAttr) {
-        setBackground(ContextCompat.getDrawable(context, R.drawable.gb_background_default))
+        setBackground(ContextCompat.getDrawable(context, R.drawable.gb_background_default)?.mutate())
     }
 
 
@@ -49,7 +49,8 @@ open class GBUIBackgroundView : GBUISingleChildView {
         if (background.backgroundType == GBUIBackground.BackgroundType.CUSTOM && custom == null)
             return
 
-        val shape = getBackground() as GradientDrawable
+        val shape = getBackground() as? GradientDrawable
+                ?: (ContextCompat.getDrawable(context, R.drawable.gb_background_default)?.mutate() as GradientDrawable).also { setBackground(it) }
         when (background.backgroundType) {
             GBUIBackground.BackgroundType.SQUARE -> {
             }
@@ -68,7 +69,7 @@ open class GBUIBackgroundView : GBUISingleChildView {
         if (background?.backgroundType == GBUIBackground.BackgroundType.CUSTOM &&
                 radius > 0) {
             background?.setBackgroundRadius(radius)
-            (getBackground() as GradientDrawable).cornerRadius = radius.toFloat()
+            (getBackground() as? GradientDrawable)?.cornerRadius = radius.toFloat()
         }
     }
 
