@@ -24,7 +24,7 @@ class GBUICharacterCounterView: GBUISingleChildView {
     constructor(context: Context, attrs: AttributeSet?): this(context, attrs, 0)
     constructor(context: Context, attrs: AttributeSet?, defStyle: Int): super(context, attrs, defStyle) {
         // gb text view for counter
-        this.textView = GBUITextView(context, attrs, defStyle)
+        this.textView = GBUITextView(context)
         this.textView.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT)
         this.textView.textSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, 12f, resources.displayMetrics)
         this.textView.maxLines = 1
@@ -77,7 +77,7 @@ class GBUICharacterCounterView: GBUISingleChildView {
 
     fun setCounterEnabled(enabled: Boolean) {
         val visibility = if (enabled) View.VISIBLE else View.GONE
-        val layout: FrameLayout = findViewById<GBUICharacterCounterView>(R.id.viewCharCounter)
+        val layout: FrameLayout = this
         layout.visibility = visibility
         textView.visibility = visibility
     }
