@@ -278,7 +278,12 @@ open class GBUIMatEditText : LinearLayout, GBUIStateful {
             if (typedArray.hasValue(R.styleable.GBUIMatEditText_android_textStyle)) {
                 style = typedArray.getInt(R.styleable.GBUIMatEditText_android_textStyle, 0)
             }
-            val tf = Typeface.create(fontFamily, typeface)
+            val tf = if (fontFamily != null) Typeface.create(fontFamily, Typeface.NORMAL) else when (typeface) {
+                1 -> Typeface.SANS_SERIF
+                2 -> Typeface.SERIF
+                3 -> Typeface.MONOSPACE
+                else -> Typeface.DEFAULT
+            }
             viewEditText.setTypeface(tf, style)
             viewHint.setTypeface(tf, style)
 
@@ -495,8 +500,9 @@ open class GBUIMatEditText : LinearLayout, GBUIStateful {
 
     fun setHelperEnabled(enabled: Boolean) {
         helperVisibility =
+            if (enabled) View.VISIBLE else View.GONE
+        viewHelper.visibility =
             if (enabled && viewHelper.text.isNotEmpty()) View.VISIBLE else View.GONE
-        viewHelper.visibility = helperVisibility
     }//endregion
     //region Indicator methods
 
