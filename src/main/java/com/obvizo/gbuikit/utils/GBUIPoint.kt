@@ -1,3 +1,3 @@
 package com.obvizo.gbuikit.utils
 
-class GBUIPoint(val x: Int, y: Int)
+class GBUIPoint(val x: Int, val y: Int)
