@@ -221,7 +221,12 @@ public abstract class GBBaseRecyclerAdapter<T> extends RecyclerView.Adapter<GBRe
         if (mLayoutManager instanceof GridLayoutManager) {
             GridLayoutManager gridLayoutManager = (GridLayoutManager) mLayoutManager;
             GridLayoutManager.SpanSizeLookup lookup = gridLayoutManager.getSpanSizeLookup();
-            return lookup.getSpanIndex(position, gridLayoutManager.getSpanCount()) / lookup.getSpanSize(position);
+            int spanCount = gridLayoutManager.getSpanCount();
+            int column = 0;
+            for (int p = position; p > 0 && lookup.getSpanIndex(p, spanCount) > 0; p--) {
+                column++;
+            }
+            return column;
         }
         return 0;
     }
