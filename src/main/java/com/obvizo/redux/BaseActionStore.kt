@@ -5,12 +5,12 @@ package com.obvizo.redux
  */
 abstract class BaseActionStore {
 
-    var actionName: String? = null
+    var actionName: String? = javaClass.name
         private set
 
     /**
      * Define if the action should have a Side Effect to process it
      */
     var hasSideEffect: Boolean = false
-        private set
+        protected set
 }
