@@ -80,7 +80,7 @@ public class InternalHandler extends AbsAdUserActionHandler {
 				return;
 			}
 			Random rand = new Random();
-			index = rand.nextInt(imgs.size());
+			final int index = rand.nextInt(imgs.size());
 			ImageView banner = loadBitmap(imgs.get(index), activity, "homeRectangle");
 			if (banner != null ) {
 				if(bannerInternalUrl != null && bannerInternalUrl.size() > 0 && bannerInternalUrl.get(index) != null && bannerInternalUrl.get(index).length() > 0){
@@ -133,7 +133,7 @@ public class InternalHandler extends AbsAdUserActionHandler {
 				return;
 			}
 			Random rand = new Random();
-			index = rand.nextInt(imgs.size());
+			final int index = rand.nextInt(imgs.size());
 			ImageView banner = loadBitmap(imgs.get(index), activity, "homeBanner");
 			if (banner != null ) {
 				if(bannerInternalUrl != null && bannerInternalUrl.size() > 0 && bannerInternalUrl.get(index) != null && bannerInternalUrl.get(index).length() > 0){
@@ -197,7 +197,7 @@ public class InternalHandler extends AbsAdUserActionHandler {
 				return;
 			}
 			Random rand = new Random();
-			index = rand.nextInt(imgs.size());
+			final int index = rand.nextInt(imgs.size());
 			ImageView banner = loadBitmap(imgs.get(index), activity, "banner");
 			if (banner != null){
 				if(bannerInternalUrl != null && bannerInternalUrl.size() > 0 && bannerInternalUrl.get(index) != null && bannerInternalUrl.get(index).length() > 0){
@@ -252,7 +252,7 @@ public class InternalHandler extends AbsAdUserActionHandler {
 				return;
 			}
 			Random rand = new Random();
-			index = rand.nextInt(imgs.size());
+			final int index = rand.nextInt(imgs.size());
 			ImageView banner = loadBitmap(imgs.get(index), activity, "splash");
 			if(banner != null){
 
@@ -325,6 +325,7 @@ public class InternalHandler extends AbsAdUserActionHandler {
 					GBLog.w(TAG, "Impossible to get campaigns");
 					item = null;
 					mListener.didFailGetBanner();
+					return;
 				}
 
 				BufferedReader buffStream = null;
