@@ -38,6 +38,7 @@ public class AdInterstitialActivity extends FragmentActivity implements AdsSplas
      */
     private Handler mHandler;
     private Runnable mActivityRunnable;
+    private boolean mSplashShown;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -101,7 +102,9 @@ public class AdInterstitialActivity extends FragmentActivity implements AdsSplas
     public void onResume() {
         super.onResume();
         if (mHandler != null && mActivityRunnable != null) {
-            mHandler.postDelayed(mActivityRunnable, 6000);
+            if (!mSplashShown) {
+                mHandler.postDelayed(mActivityRunnable, 6000);
+            }
         } else {
             finish();
         }
@@ -118,6 +121,7 @@ public class AdInterstitialActivity extends FragmentActivity implements AdsSplas
 
     @Override
     public void onSplashExists(final View splashView, final boolean needCustomCloseButton, boolean needExpireDisplay, AbstractAdHandler handler) {
+        mSplashShown = true;
         if (mHandler != null && mActivityRunnable != null) {
             mHandler.removeCallbacks(mActivityRunnable);
         }
