@@ -121,6 +121,8 @@ public class AdsSplashManager implements AdsHandlerListener{
 								GBLog.i(TAG, "getting Internal splash");
 								GBInternalAdModuleManager.getInstance().getBridgeImplementation().getAdHandler()
 										.getSplash(mActivity);
+							} else {
+								didFailGetSplash();
 							}
 							break;
 						case DFP:
@@ -129,6 +131,8 @@ public class AdsSplashManager implements AdsHandlerListener{
 										.createAdDfp((DfpAdItem) item, AdsSplashManager.this);
 								GBAdmobModuleManager.getInstance().getBridgeImplementation().getDfpHandler()
 										.getSplash(mActivity);
+							} else {
+								didFailGetSplash();
 							}
 							break;
 						case ADMOB:
@@ -137,6 +141,8 @@ public class AdsSplashManager implements AdsHandlerListener{
 										.createAdAdmod((AdmobAdItem) item, AdsSplashManager.this);
 								GBAdmobModuleManager.getInstance().getBridgeImplementation().getAdmodHandler()
 										.getSplash(mActivity);
+							} else {
+								didFailGetSplash();
 							}
 							break;
 						case FACEBOOK:
@@ -146,6 +152,8 @@ public class AdsSplashManager implements AdsHandlerListener{
 								GBLog.i(TAG, "getting facebook splash");
 								GBFacebookAdModuleManager.getInstance().getBridgeImplementation().getAdHandler()
 										.getSplash(mActivity);
+							} else {
+								didFailGetSplash();
 							}
 							break;
 						default:
@@ -159,6 +167,7 @@ public class AdsSplashManager implements AdsHandlerListener{
 					}
 				} catch (Exception ex) {
 					GBLog.e(TAG, ex.getMessage(), ex);
+					didFailGetSplash();
 				}
 
 				return null;
