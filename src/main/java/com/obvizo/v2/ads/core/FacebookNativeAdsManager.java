@@ -3,6 +3,7 @@ package com.obvizo.v2.ads.core;
 import android.app.Activity;
 
 import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
 import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdListener;
 import com.obvizo.v2.core.common.utils.GBLog;
@@ -39,6 +40,24 @@ public class FacebookNativeAdsManager implements IAdsBannerManager, NativeAdList
 	@Override
 	public void onAdLoaded(Ad ad) {
 		mListener.onAdExists(FacebookManager.getInstance().createGBNativeAd(mNativeAd, NATIVE_AD_INDEX));
+	}
+
+	@Override
+	public void onError(Ad ad, AdError adError) {
+		GBLog.i(TAG, "Facebook native ad failed to load");
+		mListener.onAdFailed();
+	}
+
+	@Override
+	public void onAdClicked(Ad ad) {
+	}
+
+	@Override
+	public void onLoggingImpression(Ad ad) {
+	}
+
+	@Override
+	public void onMediaDownloaded(Ad ad) {
 	}
 
 	@Override
