@@ -96,10 +96,13 @@ public class ArticleDetailToolbarAndroidActivity extends ArticleDetailActivity {
 			}
 		});
 
-		setCurrentSelection(mPager.getCurrentItem());
-
 		mPager.setAdapter(mPagerAdapter);
 		mPager.setCurrentItem(mSelectedIndex);
+
+		// the first page does not trigger onPageSelected
+		if (mPager.getCurrentItem() == 0) {
+			setCurrentSelection(mPager.getCurrentItem());
+		}
 
 		mPagerAdapter.notifyDataSetChanged();
 
