@@ -425,7 +425,7 @@ public class ArticleDetailBannerFragment extends Fragment implements IDataManage
 
 		if (Utils.hasLollipop_API21())
 		{
-			mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
 
         loadWV();
