@@ -274,7 +274,7 @@ public class ArticleDetailClassicFragment extends Fragment implements IDataManag
 		mWebView.setBackgroundColor(0x01000000);
 		
 		if(Utils.hasLollipop_API21()) {
-			mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
 		
 		loadWV(navbarHeight + (int)((float)mMarginTop * screenDensity));
