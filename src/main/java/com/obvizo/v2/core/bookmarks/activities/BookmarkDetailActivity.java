@@ -372,7 +372,7 @@ implements ViewPager.OnPageChangeListener, AbstractToolbar.CommonToolbarListener
 	public void onPageSelected(int currentIndex) {
 
 		// Close article image frame
-		if (!mNavbar.getIsVisible() && !(mPagerAdapter.getItem(currentIndex) instanceof PhotoDetailFragment)) {
+		if (!mNavbar.getIsVisible() && mPagerAdapter.getItem(mSelectedIndex) instanceof PhotoDetailFragment && !(mPagerAdapter.getItem(currentIndex) instanceof PhotoDetailFragment)) {
 			((PhotoDetailFragment) mPagerAdapter.getItem(mSelectedIndex)).onClickImage();
 			refreshUI();
 			restoreBackground();
