@@ -169,19 +169,20 @@ public class GBChatApiManager {
 					postFailure(listener, messages, loadAtTop);
 					return;
 				}
-				final List<GBChatMessage> result = new ArrayList<GBChatMessage>(messages);
+				final List<GBChatMessage> result = new ArrayList<GBChatMessage>();
 				for (int i = 0; i < page.length(); i++) {
 					JSONObject message = page.optJSONObject(i);
 					if (message != null) {
 						result.add(new GBChatMessage(message));
 					}
 				}
-				Collections.sort(result);
 				final String type = json.optString("type");
 				final String nextPageLink = json.isNull("next_page") ? null : json.optString("next_page");
 				mMainHandler.post(new Runnable() {
 					@Override
 					public void run() {
+						result.addAll(0, messages);
+						Collections.sort(result);
 						messages.clear();
 						messages.addAll(result);
 						listener.onRequestSuccess(messages, type, nextPageLink, loadAtTop);
