@@ -104,6 +104,7 @@ public class ChatDetailAdapter extends BaseAdapter {
 	 */
 	public List<GBChatMessage> updateListItems(List<GBChatMessage> items, boolean update) {
 		if(items != null) {
+			this.items = items;
 			if(update) {
 				notifyDataSetChanged();
 			}
