@@ -92,6 +92,9 @@ public class ChatNewMessageActivity extends GBNavbarActivity implements GBChatAp
 		mSectionId = bundle.getString("sectionId");
 
 		usersList = bundle.getParcelableArrayList("user_list");
+		if (usersList == null) {
+			usersList = new ArrayList<GBUserChat>();
+		}
 
 		// delete the blocked users from the original list of users to be displayed
 		ArrayList <GBUserChat> temp = remove_blocked(usersList);
