@@ -171,7 +171,7 @@ public class DisqusCommentsActivity extends GBNavbarActivity {
     	
     	if(Utils.hasLollipop_API21())
     	{
-			mWebview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			mWebview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
     	}
 	}
 	
