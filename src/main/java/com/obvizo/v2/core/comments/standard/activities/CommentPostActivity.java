@@ -316,7 +316,7 @@ public class CommentPostActivity extends GBNavbarActivity implements TextWatcher
     private void refreshUi()
     {
         boolean chk = false;
-        if(GBApiUserManager.instance().isLoggedIn())
+        if(GBApiUserManager.instance().isLoggedIn() && GBAppUser.instance().isValidClassicUser())
         {
             if (Utils.isStringNonNull(GBAppUser.instance().getEmail()))
             {
@@ -341,7 +341,7 @@ public class CommentPostActivity extends GBNavbarActivity implements TextWatcher
             }
         }
         // A logged-in user only needs a valid email, a guest also needs a username; the body must not be empty
-        setPostButton((GBApiUserManager.instance().isLoggedIn() && chk
+        setPostButton((GBApiUserManager.instance().isLoggedIn() && GBAppUser.instance().isValidClassicUser() && chk
                 || chk && Utils.isStringValid(mAuthorUsername.getText().toString().trim()))
                 && mPostBody.getText().length() > 0);
     }
