@@ -111,7 +111,7 @@ public class CustomBrowserActivity extends GBNavbarActivity
 		mWebview.addJavascriptInterface(new HTML5VideoInterface(this), "VideoHTML5");
 		if (Utils.hasLollipop_API21())
 		{
-			mWebview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			mWebview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
 		
 		mWebview.setWebChromeClient(new WebChromeClient(){
