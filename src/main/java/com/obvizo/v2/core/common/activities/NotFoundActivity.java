@@ -26,7 +26,14 @@ public class NotFoundActivity extends GBBaseActivity {
 
         mSectionId = getIntent().getStringExtra("sectionId");
 
-        pushFragment();
+        if (savedInstanceState == null) {
+            pushFragment();
+        } else if (getSupportFragmentManager().findFragmentById(mContent.getId()) instanceof SimpleNavbarFragment) {
+            // the restored fragment's navbar buttons are not part of its saved state
+            SimpleNavbarFragment fragment = (SimpleNavbarFragment) getSupportFragmentManager().findFragmentById(mContent.getId());
+            fragment.showBackButton(true);
+            fragment.showCloseButton(isVerticalNavigation());
+        }
     }
 
     @Override
