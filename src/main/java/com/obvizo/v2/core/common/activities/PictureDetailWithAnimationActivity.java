@@ -253,6 +253,10 @@ public class PictureDetailWithAnimationActivity extends Activity {
 		if (PermissionsUtils.isStoragePermissionGranted()) {
 			Bitmap b;
 
+			if (mImageView.getDrawable() == null) {
+				return;
+			}
+
 			if (mImageView.getDrawable() instanceof BitmapDrawable){
 				b = ((BitmapDrawable) mImageView.getDrawable()).getBitmap();
 			}
