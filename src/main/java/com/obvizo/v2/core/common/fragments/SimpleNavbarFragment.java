@@ -132,7 +132,7 @@ public abstract class SimpleNavbarFragment extends Fragment implements IAccessib
     public void onCreate(Bundle savedInstanceState) {
 
         // Retrieving our arguments from our savedInstanceState to be able to use mSectionId
-        Bundle bundle = savedInstanceState != null ? savedInstanceState : getArguments();
+        Bundle bundle = savedInstanceState != null && savedInstanceState.containsKey("sectionId") ? savedInstanceState : getArguments();
         recoverBundle(bundle);
 
         super.onCreate(savedInstanceState);
@@ -280,6 +280,7 @@ public abstract class SimpleNavbarFragment extends Fragment implements IAccessib
             mBackButton.setVisibility(View.GONE);
 
             mBackButton = CommonNavbarButton.createCloseButton(getActivity(), mSectionId);
+            mNavbar.addLeftButton(mBackButton, onBackClickListener);
             showBackButton(mShowBackButton);
         }
     }
