@@ -96,10 +96,10 @@ object GBSoundPlayerManager {
             val title = bundle.getString(MediaMetadataCompat.METADATA_KEY_TITLE)
             val mediaId = bundle.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID)
             val duration = bundle.getLong(MediaMetadataCompat.METADATA_KEY_DURATION)
-            updateDurationCurrentSound(duration)
             if (mediaId != null) {
                 updateCurrentSoundId(mediaId)
             }
+            updateDurationCurrentSound(duration)
 
             val metaData = if (playerStateData.value != null
                 && playerStateData.value?.metadata != null) {
@@ -166,7 +166,7 @@ object GBSoundPlayerManager {
 
         val stateData = playerStateData.value
 
-        if (tempPlaySoundAfterInit && stateData != null && stateData.playlistId?.isNotEmpty()!! && getCurrentSoundPlaying() != null) {
+        if (tempPlaySoundAfterInit && stateData != null && stateData.playlistId?.isNotEmpty() == true && getCurrentSoundPlaying() != null) {
             play(getCurrentSoundPlaying()?.id)
         }
     }
