@@ -7,7 +7,11 @@ import com.obvizo.v2.core.common.utils.GBLog
 class GBSoundPlayerManagerRegisterIcecastMetadatReceiverClosure internal constructor() : IMetadataListener {
     override fun onIceCastMetadata(metaDataList: MetadataList?) {
         GBSoundPlayerManager.playerStateData.value?.let {
-            it.metadata[GBSoundPlayerManager.METADATA_LIVEPLUS_LIST] = metaDataList as Any
+            if (metaDataList != null) {
+                it.metadata[GBSoundPlayerManager.METADATA_LIVEPLUS_LIST] = metaDataList
+            } else {
+                it.metadata.remove(GBSoundPlayerManager.METADATA_LIVEPLUS_LIST)
+            }
             GBSoundPlayerManager.updateMetaDataState(it.metadata)
         }
         if (metaDataList != null && !metaDataList.isEmpty()) {
