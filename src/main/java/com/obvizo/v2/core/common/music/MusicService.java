@@ -63,9 +63,7 @@ public class MusicService extends MediaBrowserServiceCompat implements PlaybackM
             return;
         }
 
-        if (removeNotification) {
-            mIsForegroundAsked = false;
-        }
+        mIsForegroundAsked = false;
         stopForeground(removeNotification);
     }
 
@@ -330,6 +328,7 @@ public class MusicService extends MediaBrowserServiceCompat implements PlaybackM
                 }
                 service.stopSelf();
                 service.mServiceStarted = false;
+                service.mIsForegroundAsked = false;
             }
         }
     }
