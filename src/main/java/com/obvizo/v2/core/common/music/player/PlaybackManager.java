@@ -71,6 +71,7 @@ public class PlaybackManager implements MediaPlayer.OnPreparedListener, MediaPla
     private boolean mIsPlaylistLoop = true;
 
     private final Map<String, MetadataList> mLiveMetadata = new HashMap<>();
+    private volatile Thread mIcyThread;
 
     public PlaybackManager(MusicService service, QueueManager queueManager) {
         mService = service;
@@ -120,6 +121,9 @@ public class PlaybackManager implements MediaPlayer.OnPreparedListener, MediaPla
             mMediaPlayer.start();
             mState = PlaybackStateCompat.STATE_PLAYING;
             mCallback.onPlaybackStart();
+            if (isLiveStream() && mIcyThread == null) {
+                readIcyMetadata(getStreamUrl(mCurrentMediaId), mSectionId);
+            }
             return;
         }
         if (mediaId.equals(mCurrentMediaId) && mMediaPlayer != null
@@ -168,6 +172,10 @@ public class PlaybackManager implements MediaPlayer.OnPreparedListener, MediaPla
         if (mCurrentPosition > 0) {
             mediaPlayer.seekTo(mCurrentPosition);
         }
+        if (mState == PlaybackStateCompat.STATE_PAUSED) {
+            mCallback.onUpdateMetadata(buildMetadata(), true);
+            return;
+        }
         mediaPlayer.start();
         mState = PlaybackStateCompat.STATE_PLAYING;
         mCallback.onPlaybackStart();
@@ -183,7 +191,7 @@ public class PlaybackManager implements MediaPlayer.OnPreparedListener, MediaPla
      */
     private void readIcyMetadata(final String url, final String sectionId) {
         final Handler handler = new Handler(Looper.getMainLooper());
-        new Thread(new Runnable() {
+        Thread thread = new Thread(new Runnable() {
             @Override public void run() {
                 try {
                     HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
@@ -197,7 +205,8 @@ public class PlaybackManager implements MediaPlayer.OnPreparedListener, MediaPla
                         byte[] audio = new byte[metaInt];
                         byte[] meta = new byte[255 * 16];
                         int length;
-                        while (readFully(in, audio, metaInt) && (length = in.read() * 16) >= 0 && readFully(in, meta, length)) {
+                        while (Thread.currentThread() == mIcyThread && readFully(in, audio, metaInt)
+                                && (length = in.read() * 16) >= 0 && readFully(in, meta, length)) {
                             String text = new String(meta, 0, length, StandardCharsets.UTF_8);
                             int start = text.indexOf("StreamTitle='");
                             if (start >= 0) {
@@ -215,12 +224,16 @@ public class PlaybackManager implements MediaPlayer.OnPreparedListener, MediaPla
                                 });
                             }
                         }
+                    } finally {
+                        connection.disconnect();
                     }
                 } catch (IOException | RuntimeException e) {
                     GBLog.w(TAG, "No stream metadata from " + url + ": " + e.getMessage());
                 }
             }
-        }).start();
+        });
+        mIcyThread = thread;
+        thread.start();
     }
 
     private static boolean readFully(InputStream in, byte[] buffer, int length) throws IOException {
@@ -393,6 +406,7 @@ public class PlaybackManager implements MediaPlayer.OnPreparedListener, MediaPla
             mMediaPlayer = null;
         }
         mPrepared = false;
+        mIcyThread = null;
     }
 
     private MediaMetadataCompat buildMetadata() {
