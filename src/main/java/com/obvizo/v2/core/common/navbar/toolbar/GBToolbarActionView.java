@@ -79,7 +79,7 @@ public class GBToolbarActionView extends FrameLayout implements View.OnClickList
 
     @Override
     public void onClick(View v) {
-        if (mParentSectionId == null || !mParentSectionId.equalsIgnoreCase(mElement.getLinkNavigation().getSectionid())) {
+        if (isClickable(mElement)) {
             GBLinkNavigationController.openLinkNavigation(v.getContext(), mElement.getLinkNavigation(), false);
         }
     }
