@@ -80,6 +80,9 @@ public class IntentUtils {
 	public static void processIntentUri(Activity activity, String url) {
 		try {
 			Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
+			intent.addCategory(Intent.CATEGORY_BROWSABLE);
+			intent.setComponent(null);
+			intent.setSelector(null);
 			if (canResolveIntent(activity, intent)) {
 				activity.startActivity(intent);
 			} else if (intent.getStringExtra("browser_fallback_url") != null) {
