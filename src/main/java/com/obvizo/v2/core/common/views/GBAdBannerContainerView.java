@@ -64,7 +64,7 @@ public class GBAdBannerContainerView extends RelativeLayout implements AdsManage
 		if (AdsModuleManager.getInstance().isModuleActivated() && Utils.isStringValid(mSectiondId))
 		{
 			if (bannerManager == null) {
-				bannerManager = AdsModuleManager.getInstance().getBridgeImplementation().buildAdsBannerManager((Activity) getContext(), this, mSectiondId);
+				bannerManager = AdsModuleManager.getInstance().getBridgeImplementation().buildAdsBannerManager((Activity) Utils.getActivityFromContext(getContext()), this, mSectiondId);
 			}
 			else
 			{
@@ -89,7 +89,7 @@ public class GBAdBannerContainerView extends RelativeLayout implements AdsManage
 		if (AdsModuleManager.getInstance().isModuleActivated() && Utils.isStringValid(mSectiondId))
 		{
 			if (bannerManager == null) {
-				bannerManager = AdsModuleManager.getInstance().getBridgeImplementation().buildAdsBannerManager((Activity) getContext(), this, mSectiondId);
+				bannerManager = AdsModuleManager.getInstance().getBridgeImplementation().buildAdsBannerManager((Activity) Utils.getActivityFromContext(getContext()), this, mSectiondId);
 			}
 		}
 	}
@@ -97,7 +97,7 @@ public class GBAdBannerContainerView extends RelativeLayout implements AdsManage
 	public void refreshAdBanner() 
 	{
 		if (bannerManager != null) {
-			bannerManager.refreshBanner((Activity)getContext());
+			bannerManager.refreshBanner((Activity) Utils.getActivityFromContext(getContext()));
 		}
 	}
 
