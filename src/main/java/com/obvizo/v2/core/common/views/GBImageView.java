@@ -110,6 +110,7 @@ public class GBImageView extends androidx.appcompat.widget.AppCompatImageView {
 
         } else {
             // We display nothing
+            setTag(R.id.view_tag_image_name_id, null);
             setImageDrawable(null);
             if(hideOnFailure){
                 setVisibility(GONE);
