@@ -99,7 +99,11 @@ class GBGifMediaHelper(imageView: ImageView?) {
             }
         } else {
             decodeGifDrawable(gbImageData.mImageByteArray!!)
-            gbImageData.mAnimatedDrawable = mGifDrawable
+            if (mGifDrawable != null) {
+                gbImageData.mAnimatedDrawable = mGifDrawable
+            } else if (decodeBitmap(gbImageData.mImageByteArray!!) != null) {
+                gbImageData.mBitmap = mImageBitmap
+            }
         }
 
         return gbImageData
@@ -222,15 +226,20 @@ class GBGifMediaHelper(imageView: ImageView?) {
             val frame: Bitmap = decoder.getNextFrame()
             mGifDrawable!!.addBitmapFrame(frame, decoder.getDelay(i))
         }
-        return mGifDrawable!!
+        val gifDrawable = mGifDrawable!!
+        if (nbFrames == 0) {
+            mGifDrawable = null
+        }
+        return gifDrawable
     }
 
     private fun decodeBitmap(imageData: ByteArray): Bitmap? {
         if (mImageView == null) {
             return null
         }
-        val desiredWidth: Int = mImageView!!.get()!!.width
-        val desiredHeight: Int = mImageView!!.get()!!.height
+        val imageView = mImageView!!.get() ?: return null
+        val desiredWidth: Int = imageView.width
+        val desiredHeight: Int = imageView.height
         mImageBitmap = ImageResizer.decodeSampledBitmapFromByteArray(imageData, desiredWidth, desiredHeight)
         return mImageBitmap
     }
