@@ -152,6 +152,7 @@ class GifDecoder(private val mListener: GifDecoderListener) {
         val pixelStack = ByteArray(MAX_STACK_SIZE + 1)
 
         val dataSize = frame.lzwMinCodeSize
+        if (dataSize > 11) return pixels
         val clear = 1 shl dataSize
         val end = clear + 1
         var available = clear + 2
