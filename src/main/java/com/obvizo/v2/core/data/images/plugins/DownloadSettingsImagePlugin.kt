@@ -68,7 +68,7 @@ class DownloadSettingsImagePlugin (private val tempSettings:JsonNode, private va
                 }
 
                 // Save file in cache of ImageLoader
-                if(!result.is404())
+                if(result.is2XX())
                 {
                     ImageCacheManager.mSettingsImageCache!!.saveDataStream(result.downloadStream, relativeUrl)
                 }
