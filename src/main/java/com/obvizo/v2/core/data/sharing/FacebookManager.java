@@ -142,7 +142,7 @@ public class FacebookManager {
 				if(socialListener != null)
 					socialListener.onFinishSocialUser();
 				if(webviewToReload != null)
-					webviewToReload.loadUrl(String.format("javascript:gbDidFailAuthentication('%s');", errorMessage));
+					webviewToReload.loadUrl(String.format("javascript:gbDidFailAuthentication(%s);", JSONObject.quote(errorMessage)));
 			}
 			
 			public void onCancelled() {
