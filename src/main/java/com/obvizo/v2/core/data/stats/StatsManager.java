@@ -308,7 +308,7 @@ public class StatsManager implements TimeoutableLocationListener.GeolocationList
 		try {
 			addresses = geocoder.getFromLocation(mLat, mLng, 1);
 
-			if (addresses.size() == 0)
+			if (addresses == null || addresses.size() == 0)
 				return;
 
 			mCountry = addresses.get(0).getCountryCode();
