@@ -178,7 +178,7 @@ public class UTMParamsManager {
       return;
     }
 
-    SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.getDefault());
+    SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.US);
     String date = sdf.format(new Date());
 
     setUtmParam(UtmConstant.UTM_DATE, date);
