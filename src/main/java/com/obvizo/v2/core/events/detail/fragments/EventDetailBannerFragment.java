@@ -128,7 +128,7 @@ public class EventDetailBannerFragment extends Fragment implements IDataManager.
 
         imageContainerInitialHeight = getResources().getDimension(R.dimen.article_content_detail_banner_image_header_height);
 
-        String content = mEvent.getContent().replace("\n", "<br />");
+        String content = mEvent != null && mEvent.getContent() != null ? mEvent.getContent().replace("\n", "<br />") : "";
         mHtmlContent = formatHtml().replace("[CONTENT]", content);
 
         mHtmlContent = getFirstImageAndReplaceInHTML(mHtmlContent);
@@ -150,6 +150,9 @@ public class EventDetailBannerFragment extends Fragment implements IDataManager.
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.event_detail_banner_fragment, container, false);
+        if (mEvent == null) {
+            return rootView;
+        }
 
         scrollView = (ObservableScrollView) rootView.findViewById(R.id.event_scrollview);
         LinearLayout rootContainer = (LinearLayout) rootView.findViewById(R.id.event_detail_root);
@@ -185,6 +188,7 @@ public class EventDetailBannerFragment extends Fragment implements IDataManager.
             });
         } else {
             imageHeader.setVisibility(View.GONE);
+            hasHeaderImage = false;
             rootContainer.setPadding(0, NavbarUtils.getCollapsedNavbarHeight(mSectionId), 0, res.getDimensionPixelSize(R.dimen.event_detail_padding_bottom));
         }
 
@@ -387,7 +391,7 @@ public class EventDetailBannerFragment extends Fragment implements IDataManager.
     }
 
     private String getFirstImageAndReplaceInHTML(String s) {
-        if (mEvent.getImages().size() > 0 && Utils.isStringValid(mEvent.getImages().get(0).getUrl())) {
+        if (mEvent != null && mEvent.getImages() != null && mEvent.getImages().size() > 0 && mEvent.getImages().get(0) != null && Utils.isStringValid(mEvent.getImages().get(0).getUrl())) {
             mHeaderImageUrl = mEvent.getImages().get(0).getUrl();
             mHeaderImageId = mEvent.getImages().get(0).getId();
             s = removeImageInHTMLWithID(s, mEvent.getImages().get(0).getId());
@@ -620,8 +624,8 @@ public class EventDetailBannerFragment extends Fragment implements IDataManager.
      */
     private void addButtons(LinearLayout mainContainer) {
 
-        String latitude = String.valueOf(mEvent.getLatitude());
-        String longitude = String.valueOf(mEvent.getLongitude());
+        String latitude = mEvent.getLatitude();
+        String longitude = mEvent.getLongitude();
         LinearLayout lastLine = createButtonLineContainer();
 
         if (Utils.isStringValid(mEvent.getEventUrl())) {
