@@ -134,7 +134,7 @@ public class EventDetailClassicFragment extends Fragment implements ObservableWe
         recoverBundle(getArguments());
         mIsRtl = Settings.getGbsettingsSectionsIsrtl(mSectionId);
         navbarHeight = NavbarUtils.getCollapsedNavbarHeight(mSectionId);
-        String description = mEvent.getContent().replace("\n", "<br />");
+        String description = (mEvent != null && mEvent.getContent() != null) ? mEvent.getContent().replace("\n", "<br />") : "";
         htmlContent = formatHtml().replace("[CONTENT]", description);
         LinkedHashMap<String, String> images = new LinkedHashMap<>();
         if(mEvent != null && mEvent.getImages() != null && mEvent.getImages().size() !=0) {
@@ -152,6 +152,9 @@ public class EventDetailClassicFragment extends Fragment implements ObservableWe
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.event_detail_classic_fragment, container, false);
+        if (mEvent == null) {
+            return rootView;
+        }
 
         int marginLeft = Settings.getGbsettingsSectionsMarginLeft(mSectionId, true);
         int marginTop = Settings.getGbsettingsSectionsMarginTop(mSectionId, true);
@@ -467,8 +470,8 @@ public class EventDetailClassicFragment extends Fragment implements ObservableWe
      */
     private void addButtons(LinearLayout p_container) {
 
-        String latitude = String.valueOf(mEvent.getLatitude());
-        String longitude = String.valueOf(mEvent.getLongitude());
+        String latitude = mEvent.getLatitude();
+        String longitude = mEvent.getLongitude();
 
         LinearLayout lineContainer = createButtonLineContainer();
 
