@@ -632,8 +632,8 @@ public class EventDetailCoverFragment extends Fragment implements IDataManager.I
 	
 	private void addButtons(LinearLayout buttonContainerView) {
 		LinearLayout newLine = createButtonLineContainer();
-		String latitudeString = String.valueOf(mEvent.getLatitude());
-		String longitudeString = String.valueOf(mEvent.getLongitude());
+		String latitudeString = mEvent.getLatitude();
+		String longitudeString = mEvent.getLongitude();
 		int nbBuyButtons = 0;
 		
 		if (isStringValid(mEvent.getShopUrl())) {
