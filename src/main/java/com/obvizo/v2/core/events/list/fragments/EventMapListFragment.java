@@ -104,10 +104,12 @@ public class EventMapListFragment extends SupportMapFragment implements  GoogleM
 			public void onMapReady(GoogleMap googleMap) {
 				mMap = googleMap;
 				boolean lenc = GBGeolocModuleManager.getInstance().isModuleActivated();
-				if (lenc){
-					if (mMap != null && GBGeolocModuleManager.getInstance().getBridgeImplementation().isLocationPermissionGranted()){
+				if (mMap != null){
+					if (lenc && GBGeolocModuleManager.getInstance().getBridgeImplementation().isLocationPermissionGranted()){
 						mMap.setMyLocationEnabled(true);
 						mMap.setPadding(0, NavbarUtils.getCollapsedNavbarHeight(mSectionId), 0, 0);
+					}
+					if (mMap != null){
 						mMap.setOnInfoWindowClickListener(new GoogleMap.OnInfoWindowClickListener() {
 
 							@Override
