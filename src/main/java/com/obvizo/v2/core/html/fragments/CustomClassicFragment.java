@@ -477,7 +477,9 @@ public class CustomClassicFragment extends SimpleNavbarFragment implements Timeo
 
         @JavascriptInterface
         public void post(final String url, final String postParams) {
-
+            mWebview.post(new Runnable() {
+                @Override
+                public void run() {
             if (mParams.NAVIGATION_PUSH_ACCESS && url.startsWith("obvizo://navigate.push")) {
                 goPush(url, postParams); // in page navigation.push
 
@@ -491,6 +493,8 @@ public class CustomClassicFragment extends SimpleNavbarFragment implements Timeo
                 startHttpRequest(url, postParams);
 
             }
+                }
+            });
         }
 
         @JavascriptInterface
@@ -864,7 +868,7 @@ public class CustomClassicFragment extends SimpleNavbarFragment implements Timeo
             GBLog.e("json user error", e.toString());
         }
 
-        mWebview.loadUrl(String.format("javascript:gbDidSuccessAuthentication('%s');", userJSON));
+        mWebview.loadUrl(String.format("javascript:gbDidSuccessAuthentication('%s');", userJSON.replace("\\", "\\\\").replace("'", "\\'")));
     }
 
     /**
@@ -1074,6 +1078,9 @@ public class CustomClassicFragment extends SimpleNavbarFragment implements Timeo
             HttpURLConnection c = null;
             try {
                 c = (HttpURLConnection) new URL(url).openConnection();
+                c.setRequestMethod(method);
+                c.setReadTimeout(10000);
+                c.setConnectTimeout(15000);
 
                 //Set the method of the request as you want it.
                 if(method.toLowerCase().equals("post")) {
@@ -1110,9 +1117,6 @@ public class CustomClassicFragment extends SimpleNavbarFragment implements Timeo
                     c.setChunkedStreamingMode(0);
                 }
 
-                c.setRequestMethod(method);
-                c.setReadTimeout(10000);
-                c.setConnectTimeout(15000);
                 c.connect();
                 String responseCodeStr = String.valueOf(c.getResponseCode());
                 this.errorCode = responseCodeStr; // save it to errorCode in case of an error occurs
@@ -1787,7 +1791,8 @@ public class CustomClassicFragment extends SimpleNavbarFragment implements Timeo
 
         if (Utils.isStringValid(mt.getTo()) || Utils.isStringValid(mt.getSubject()) || Utils.isStringValid(mt.getBody())) {
 
-            String newUrl = String.format("mailto:%s?subject=%s&body=%s", mt.getTo(), mt.getSubject(), mt.getBody());
+            String newUrl = String.format("mailto:%s?subject=%s&body=%s", mt.getTo(),
+                    mt.getSubject() != null ? mt.getSubject() : "", mt.getBody() != null ? mt.getBody() : "");
 
             url = newUrl;
         }
@@ -1834,7 +1839,7 @@ public class CustomClassicFragment extends SimpleNavbarFragment implements Timeo
 
     private void getTimezoneOffset() {
         Calendar mCal = Calendar.getInstance();
-        int minutes = mCal.get(Calendar.ZONE_OFFSET) / (60 * 1000);
+        int minutes = (mCal.get(Calendar.ZONE_OFFSET) + mCal.get(Calendar.DST_OFFSET)) / (60 * 1000);
 
         mWebview.loadUrl(String.format("javascript:gbDidSuccessGetTimezoneOffset('%s');", minutes));
     }
