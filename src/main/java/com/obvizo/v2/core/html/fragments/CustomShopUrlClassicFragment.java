@@ -227,13 +227,18 @@ public class CustomShopUrlClassicFragment extends SimpleNavbarFragment {
     {
         MailTo mt = MailTo.parse(url);
         if (Utils.isStringValid(mt.getTo()) || Utils.isStringValid(mt.getSubject()) || Utils.isStringValid(mt.getBody()))
-            url = String.format("mailto:%s?subject=%s&body=%s", mt.getTo(), mt.getSubject(), mt.getBody());
+            url = String.format("mailto:%s?subject=%s&body=%s", encodeMailField(mt.getTo(), "@,"), encodeMailField(mt.getSubject(), null), encodeMailField(mt.getBody(), null));
 
         Uri uri = Uri.parse(url);
         Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
         emailIntent.setData(uri);
 
         startActivity(Intent.createChooser(emailIntent, null));
+    }
+
+    private static String encodeMailField(String value, String allow)
+    {
+        return value == null ? "" : Uri.encode(value, allow);
     }
 
     private void startSMS(String url)
