@@ -36,6 +36,7 @@ public abstract class LiveClassicFragment extends SimpleNavbarFragment {
 
     private final Timer updateLiveTimer = new Timer();
     private final Handler updateLiveHandler = new Handler();
+    private TimerTask mUpdateLiveTask;
 
     public LiveClassicFragment() {
         mIsFromPlugin = false;
@@ -107,9 +108,13 @@ public abstract class LiveClassicFragment extends SimpleNavbarFragment {
 
         GBLog.d(TAG, String.format("Now %s Start %s End %s", now, Rstart, Rend));
 
-        // Range crossing midnight: the end is on the next day
+        // Range crossing midnight: the end is on the next day, or the start on the previous day
         if (Rstart.after(Rend)) {
-            Rend.add(Calendar.DATE, 1);
+            if (now.before(Rend)) {
+                Rstart.add(Calendar.DATE, -1);
+            } else {
+                Rend.add(Calendar.DATE, 1);
+            }
         }
 
         if (now.after(Rstart) && now.before(Rend)) {
@@ -201,7 +206,7 @@ public abstract class LiveClassicFragment extends SimpleNavbarFragment {
     @Override
     public void onResume() {
         super.onResume();
-        updateLiveTimer.schedule(new TimerTask() {
+        mUpdateLiveTask = new TimerTask() {
             @Override
             public void run() {
                 updateLiveHandler.post(new Runnable() {
@@ -211,6 +216,25 @@ public abstract class LiveClassicFragment extends SimpleNavbarFragment {
                     }
                 });
             }
-        }, 0, 60 * 1000);
+        };
+        updateLiveTimer.schedule(mUpdateLiveTask, 0, 60 * 1000);
+    }
+
+    @Override
+    public void onPause() {
+        if (mUpdateLiveTask != null) {
+            mUpdateLiveTask.cancel();
+            mUpdateLiveTask = null;
+        }
+        updateLiveTimer.purge();
+        updateLiveHandler.removeCallbacksAndMessages(null);
+        super.onPause();
+    }
+
+    @Override
+    public void onDestroy() {
+        updateLiveTimer.cancel();
+        updateLiveHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }
