@@ -278,7 +278,8 @@ public class LivePlusRadioClassicFragment extends LiveClassicFragment implements
     public void loadProperties(Properties props) {
         String schedulingEnabled = props.getProperty("schedulingEnabled", "false");
         String htmlDescription = props.getProperty("liveOffDescriptionHtmlEnabled", "false");
-        mSchedulingEnabled = schedulingEnabled.contentEquals("true") || htmlDescription.contentEquals("1");
+        mSchedulingEnabled = schedulingEnabled.contentEquals("true");
+        mLiveOffDescriptionEnabled = htmlDescription.contentEquals("true") || htmlDescription.contentEquals("1");
     }
 
     @Override
