@@ -194,6 +194,7 @@ public class LoyaltyQRCodeReaderActivity extends GBNavbarActivity implements OnQ
             // Do request punch card operation
             if (mLastTextReaded != null && !mLastTextReaded.isEmpty()) {
                 if (validateUrlReaded(mLastTextReaded))  {
+                    mButtonScan.setEnabled(false);
                     LoyaltyManager.instance().doPunchRequest(getBaseContext(), this, mGBPunchCard, mLastTextReaded, mSectionId);
                 } else {
                     // The qr Code isn't valid. This throw a Toast, don't hide the button, and the qr Code View.
@@ -260,6 +261,7 @@ public class LoyaltyQRCodeReaderActivity extends GBNavbarActivity implements OnQ
     public void onRequestFailed(GBLoyaltyApiRequestType type, String errorMessage) {
         if (type == GBLoyaltyApiRequestType.DO_PUNCHCARD_PUNCH) {
             GBLog.e(TAG, "Error Message: " + errorMessage);
+            mButtonScan.setEnabled(true);
             if (Utils.isStringNonNull(errorMessage)) {
                 Toast.makeText(this, errorMessage, Toast.LENGTH_SHORT).show();
                 resumePreviewWithDelay(1500);
