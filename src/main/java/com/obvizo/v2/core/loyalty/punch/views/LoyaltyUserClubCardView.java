@@ -137,12 +137,12 @@ public class LoyaltyUserClubCardView extends RelativeLayout {
         }
 
         if (Utils.isStringValid(mGBClubCard.getBgColor())) {
-            bgColor = Color.parseColor(mGBClubCard.getBgColor());
+            bgColor = Color.parseColor(Utils.getFinalColorString(mGBClubCard.getBgColor()));
         }
 
         //Show the user avatar if allowed
         if (Settings.getGbsettingsSectionsClubCardAllowAvatar(mSectionId) && GBAppUser.instance().getClassicUser().getAllowUser()) {
-            GradientDrawable profilePhotoBackground = UiUtils.createOvalBackground(Color.parseColor(Utils.getFinalColorString(mGBClubCard.getFontColor())));
+            GradientDrawable profilePhotoBackground = UiUtils.createOvalBackground(fontColor);
             viewFrameProfilePhotoContainer.setBackground(profilePhotoBackground);
 
             viewIVProfilePhoto.setVisibility(VISIBLE);
@@ -170,7 +170,7 @@ public class LoyaltyUserClubCardView extends RelativeLayout {
         viewTVProfileName.setGBSettingsFont(gbfontProfileName);
 
         //for the user card state, we use the bg color of the membership
-        gbFontUserState.setColor(Color.parseColor(Utils.getFinalColorString(mGBClubCard.getBgColor())));
+        gbFontUserState.setColor(bgColor);
         viewTVMemberCardName.setGBSettingsFont(gbFontUserState);
         GradientDrawable stateBackground = UiUtils.createRectangleBackground(gbfontProfileName.getColor(),
                 getResources().getDimensionPixelSize(R.dimen.loyalty_user_club_card_state_memeber_bg_radius));
