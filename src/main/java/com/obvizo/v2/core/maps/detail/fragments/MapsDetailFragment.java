@@ -750,7 +750,7 @@ public class MapsDetailFragment extends Fragment implements IDataManager.ImageLi
 		content = content.replaceAll("<img ", "<img max-width=\"100%\" height=auto ");
 		content = content.replaceAll("(\r\n|\n)", "<br>");
 		content = Utils.encapsulateIframes(content);
-		if (mMapPoint.getImages().size() > 0 && Utils.isStringValid(mMapPoint.getImages().get(0).getUrl())) {
+		if (mMapPoint.getImages() != null && mMapPoint.getImages().size() > 0 && mMapPoint.getImages().get(0) != null && Utils.isStringValid(mMapPoint.getImages().get(0).getUrl())) {
 			mHeaderImageUrl = ((GBItemPhoto)mMapPoint.getImages().get(0)).getUrl();
 			mHeaderImageId = ((GBItemPhoto)mMapPoint.getImages().get(0)).getId();
 			
