@@ -114,13 +114,17 @@ public class MapsListPagerFragment extends SimpleNavbarPagerFragment {
         getPager().setAdapter(adapter);
 
         LinearLayout.LayoutParams mapParam = new LinearLayout.LayoutParams(mDeviceWidth, LinearLayout.LayoutParams.MATCH_PARENT);
+        mapParam.topMargin = mNavbar.getNavBarHeight();
         mapContainer.setLayoutParams(mapParam);
 
-        mMapListFragment = new MapListFragment(mSectionId);
+        mMapListFragment = (MapListFragment) getChildFragmentManager().findFragmentById(mapContainer.getId());
+        if (mMapListFragment == null) {
+            mMapListFragment = new MapListFragment(mSectionId);
 
-        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-        transaction.add(mapContainer.getId(), mMapListFragment, "map" + hashCode());
-        transaction.commit();
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+            transaction.add(mapContainer.getId(), mMapListFragment, "map" + hashCode());
+            transaction.commit();
+        }
 
         final ImageButton mapButton = (ImageButton) view.findViewById(R.id.map_button);
 
