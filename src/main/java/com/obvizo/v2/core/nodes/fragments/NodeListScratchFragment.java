@@ -145,7 +145,18 @@ public class NodeListScratchFragment extends SimpleNavbarFragment
 		if (decodedUrl.startsWith("http"))
 			startCustomBrowser(decodedUrl);
 		else if (decodedUrl.contains("market://"))
-			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(decodedUrl)));
+		{
+			try
+			{
+				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(decodedUrl)));
+			}
+			catch (ActivityNotFoundException e)
+			{
+				GBLog.w(
+						TAG,
+						"No activity found to open market link");
+			}
+		}
 		else if (decodedUrl.startsWith("mailto:"))
 			startMail(url);
 		else if (decodedUrl.startsWith("tel:"))
@@ -383,9 +394,9 @@ public class NodeListScratchFragment extends SimpleNavbarFragment
 		{
 			uri = Uri.parse(String.format(
 					"mailto:%s?subject=%s&body=%s",
-					mailData.getTo(),
-					mailData.getSubject(),
-					mailData.getBody()));
+					encodeMailValue(mailData.getTo()),
+					encodeMailValue(mailData.getSubject()),
+					encodeMailValue(mailData.getBody())));
 		}
 		else
 		{
@@ -396,6 +407,11 @@ public class NodeListScratchFragment extends SimpleNavbarFragment
 		startActivity(Intent.createChooser(
 				intent,
 				null));
+	}
+
+	private String encodeMailValue(String value)
+	{
+		return value == null ? "" : Uri.encode(value, "@,");
 	}
 
 	private void startCustomBrowser(String url)
