@@ -112,7 +112,7 @@ public class NotificationUtils {
             if (sound_value == -1)
                 notification.sound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
             else
-                notification.sound = Uri.parse("android.resource://" + c.getPackageName() + "/com.obvizo.v2/" + sound_value);
+                notification.sound = Uri.parse("android.resource://" + c.getPackageName() + "/" + sound_value);
         }
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
@@ -168,7 +168,7 @@ public class NotificationUtils {
             replyIntent.setAction("reply_action");
             replyIntent.putExtra("key_notify_id", notificationId);
             replyIntent.putExtra("exp", explicit_sender_id);
-            PendingIntent replyPendingIntent = PendingIntent.getBroadcast(c, 100, replyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent replyPendingIntent = PendingIntent.getBroadcast(c, notificationId, replyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             RemoteInput remoteInput = new RemoteInput.Builder("inline_reply_notification").setLabel(Languages.getYourMessage()).build();
             builder.addAction(new NotificationCompat.Action.Builder(android.R.drawable.ic_input_get, Languages.getReply(), replyPendingIntent).addRemoteInput(remoteInput).setAllowGeneratedReplies(true).build());
         }
@@ -182,7 +182,7 @@ public class NotificationUtils {
             if (sound_value == -1)
                 notification.sound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
             else
-                notification.sound = Uri.parse("android.resource://" + c.getPackageName() + "/com.obvizo.v2/" + sound_value);
+                notification.sound = Uri.parse("android.resource://" + c.getPackageName() + "/" + sound_value);
         }
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
