@@ -436,6 +436,9 @@ public class PhotoDetailFragment extends Fragment {
                 bitmap = ((BitmapDrawable) mImage.getDrawable()).getBitmap();
             } else {
                 Drawable drawable = mImage.getDrawable();
+                if (drawable == null) {
+                    return;
+                }
                 bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(),
                         drawable.getIntrinsicHeight(),
                         Bitmap.Config.ARGB_8888);
