@@ -71,7 +71,7 @@ public class GBBaseBrowsingElementItem {
 
     protected static int parseColor(String color, int defaultColor) {
         try {
-            return color != null ? Color.parseColor(color) : defaultColor;
+            return color != null && !color.isEmpty() ? Color.parseColor(color) : defaultColor;
         } catch (IllegalArgumentException e) {
             return defaultColor;
         }
