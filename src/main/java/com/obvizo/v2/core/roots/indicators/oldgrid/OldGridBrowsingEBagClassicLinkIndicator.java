@@ -16,6 +16,8 @@ import java.util.List;
 
 public class OldGridBrowsingEBagClassicLinkIndicator extends OldGridBrowsingEClassicLinkIndicator {
 
+    private Observer<List<GBBagVariant>> bagObserver;
+
     public OldGridBrowsingEBagClassicLinkIndicator(OldGridBrowsingElementClassicLink item) {
         super(item);
     }
@@ -28,13 +30,17 @@ public class OldGridBrowsingEBagClassicLinkIndicator extends OldGridBrowsingECla
             viewHolder.getView().getViewBulletCounter().initUI(textSize,((OldGridBrowsingElementClassicLink)getObjectData()).bulletColor,((OldGridBrowsingElementClassicLink)getObjectData()).bulletBackgroundColor);
         }
         if(GBCommerceModuleManager.getInstance().isModuleActivated()) {
-            GBCommerceModuleManager.getInstance().getBridgeImplementation().getBagModule().getLiveBagListVariants().observe((LifecycleOwner) viewHolder.getView().getContext(), new Observer<List<GBBagVariant>>() {
+            if (bagObserver != null) {
+                GBCommerceModuleManager.getInstance().getBridgeImplementation().getBagModule().getLiveBagListVariants().removeObserver(bagObserver);
+            }
+            bagObserver = new Observer<List<GBBagVariant>>() {
                 @Override
                 public void onChanged(List<GBBagVariant> list) {
                     int items = GBCommerceModuleManager.getInstance().getBridgeImplementation().getBagModule().getBagVariantsCount();
                     viewHolder.getView().getViewBulletCounter().setBulletValue(items, false);
                 }
-            });
+            };
+            GBCommerceModuleManager.getInstance().getBridgeImplementation().getBagModule().getLiveBagListVariants().observe((LifecycleOwner) viewHolder.getView().getContext(), bagObserver);
         }
     }
 }
