@@ -19,6 +19,8 @@ import java.util.List;
 
 public class SlateBrowsingEBagLinkIndicator extends SlateBrowsingEClassicLinkIndicator {
 
+    private Observer<List<GBBagVariant>> bagObserver;
+
     public SlateBrowsingEBagLinkIndicator(SlateBrowsingElementClassicLink item) {
         super(item);
     }
@@ -36,13 +38,17 @@ public class SlateBrowsingEBagLinkIndicator extends SlateBrowsingEClassicLinkInd
             viewHolder.getView().viewBulletCounter.initUI(textSize,((SlateBrowsingElementClassicLink)getObjectData()).bulletColor,((SlateBrowsingElementClassicLink)getObjectData()).bulletBackgroundColor);
         }
         if(GBCommerceModuleManager.getInstance().isModuleActivated()) {
-            GBCommerceModuleManager.getInstance().getBridgeImplementation().getBagModule().getLiveBagListVariants().observe((LifecycleOwner) viewHolder.getView().getContext(), new Observer<List<GBBagVariant>>() {
+            if (bagObserver != null) {
+                GBCommerceModuleManager.getInstance().getBridgeImplementation().getBagModule().getLiveBagListVariants().removeObserver(bagObserver);
+            }
+            bagObserver = new Observer<List<GBBagVariant>>() {
                 @Override
                 public void onChanged(List<GBBagVariant> list) {
                     int items = GBCommerceModuleManager.getInstance().getBridgeImplementation().getBagModule().getBagVariantsCount();
                     viewHolder.getView().viewBulletCounter.setBulletValue(items, false);
                 }
-            });
+            };
+            GBCommerceModuleManager.getInstance().getBridgeImplementation().getBagModule().getLiveBagListVariants().observe((LifecycleOwner) viewHolder.getView().getContext(), bagObserver);
         }
     }
 }
