@@ -15,6 +15,8 @@ import com.obvizo.v2.modules.commerce.GBCommerceModuleManager;
 import java.util.List;
 
 public class SwipeBrowsingEBagLinkIndicator extends SwipeBrowsingEClassicLinkIndicator {
+    private Observer<List<GBBagVariant>> bagObserver;
+
     public SwipeBrowsingEBagLinkIndicator(SwipeBrowsingElementClassicLink browsingElem) {
         super(browsingElem);
     }
@@ -31,13 +33,17 @@ public class SwipeBrowsingEBagLinkIndicator extends SwipeBrowsingEClassicLinkInd
                     getObjectData().bulletBackgroundColor);
         }
         if (GBCommerceModuleManager.getInstance().isModuleActivated()) {
-            GBCommerceModuleManager.getInstance().getBridgeImplementation().getBagModule().getLiveBagListVariants().observe((LifecycleOwner) viewHolder.getView().getContext(), new Observer<List<GBBagVariant>>() {
+            if (bagObserver != null) {
+                GBCommerceModuleManager.getInstance().getBridgeImplementation().getBagModule().getLiveBagListVariants().removeObserver(bagObserver);
+            }
+            bagObserver = new Observer<List<GBBagVariant>>() {
                 @Override
                 public void onChanged(List<GBBagVariant> bagVariantList) {
                     int bulletvalue = GBCommerceModuleManager.getInstance().getBridgeImplementation().getBagModule().getBagVariantsCount();
                     viewHolder.getView().getViewBulletCounter().setBulletValue(bulletvalue, false);
                 }
-            });
+            };
+            GBCommerceModuleManager.getInstance().getBridgeImplementation().getBagModule().getLiveBagListVariants().observe((LifecycleOwner) viewHolder.getView().getContext(), bagObserver);
         }
     }
 }
