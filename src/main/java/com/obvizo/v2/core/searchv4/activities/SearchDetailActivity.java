@@ -170,11 +170,14 @@ public class SearchDetailActivity extends DetailSwipeActivity implements
     @Override
     public void onResume() {
         super.onResume();
-        String parentSectionId = mItemList.get(mSelectedIndex).getParentSectionId();
-        manageOverlayFragments(parentSectionId);
+        boolean hasItem = mItemList.size() > mSelectedIndex;
+        if (hasItem) {
+            String parentSectionId = mItemList.get(mSelectedIndex).getParentSectionId();
+            manageOverlayFragments(parentSectionId);
+        }
 
 
-        if (!(mPagerAdapter.getItem(mSelectedIndex) instanceof BaseSoundDetailFragment)) {
+        if (!hasItem || !(mPagerAdapter.getItem(mSelectedIndex) instanceof BaseSoundDetailFragment)) {
             mAdView.initializeAdBanner(mSectionId, SearchDetailActivity.this);
         }
     }
