@@ -56,6 +56,13 @@ public class SearchFragment extends SimpleNavbarFragment implements NavbarSearch
 			}
 
 			@Override
+			public Object instantiateItem(ViewGroup container, int position) {
+				SearchResultFragment fragment = (SearchResultFragment) super.instantiateItem(container, position);
+				mResultFragments[position] = fragment;
+				return fragment;
+			}
+
+			@Override
 			public int getCount() {
 				return mResultFragments.length;
 			}
