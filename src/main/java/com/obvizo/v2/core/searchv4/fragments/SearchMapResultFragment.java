@@ -66,10 +66,13 @@ public class SearchMapResultFragment extends SearchResultFragment {
             mMapContainer.setLayoutParams(params);
 
             FragmentManager fragmentManager = getChildFragmentManager();
-            searchMapFragment = new SearchMapFragment(mSectionId);
-            FragmentTransaction transaction = fragmentManager.beginTransaction();
-            transaction.add(mMapContainer.getId(), searchMapFragment, TAG_MAP_FRAGENT);
-            transaction.commit();
+            searchMapFragment = (SearchMapFragment) fragmentManager.findFragmentByTag(TAG_MAP_FRAGENT);
+            if (searchMapFragment == null) {
+                searchMapFragment = new SearchMapFragment(mSectionId);
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
+                transaction.add(mMapContainer.getId(), searchMapFragment, TAG_MAP_FRAGENT);
+                transaction.commit();
+            }
 
             mImageButton = new ImageButton(getContext());
             mFragmentLayout.addView(mImageButton);
