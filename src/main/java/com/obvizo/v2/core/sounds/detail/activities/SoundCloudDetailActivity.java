@@ -110,6 +110,13 @@ public class SoundCloudDetailActivity extends DetailSwipeActivity implements Bas
             @Override
             public void onPageSelected(int i) {
                 setCurrentSound(i);
+                if (isSongCurrentlyPlaying()) {
+                    updatePlayerState(GBSoundPlayerManager.INSTANCE.getPlayerStateLiveData().getValue());
+                } else {
+                    updatePlayerStatus(PlayerStatus.STOPPED);
+                    mStart.setText(DateUtils.formatElapsedTime(0));
+                    mEnd.setText(DateUtils.formatElapsedTime(0));
+                }
                 mRewindButton.setEnabled(!isFirstSong());
                 mForwardButton.setEnabled(!isLastSong());
                 StatsManager.getInstance().trackPageView("SoundCloudDetail");
