@@ -177,7 +177,7 @@ public class SoundPodcastDetailFragment extends BaseSoundDetailFragment implemen
 
         updatePlayerStatus(PlayerStatus.STOPPED);
 
-        GBSoundPlayerManager.INSTANCE.getPlayerStateLiveData().observe(this, new Observer<PlayerState>() {
+        GBSoundPlayerManager.INSTANCE.getPlayerStateLiveData().observe(getViewLifecycleOwner(), new Observer<PlayerState>() {
             @Override
             public void onChanged(PlayerState playerState) {
                 if (isSongCurrentlyPlayed()) {
@@ -187,7 +187,7 @@ public class SoundPodcastDetailFragment extends BaseSoundDetailFragment implemen
                 }
             }
         });
-        GBSoundPlayerManager.INSTANCE.getCurrentSoundPositionMillis().observe(this, new Observer<Long>() {
+        GBSoundPlayerManager.INSTANCE.getCurrentSoundPositionMillis().observe(getViewLifecycleOwner(), new Observer<Long>() {
             @Override
             public void onChanged(Long positionMillis) {
                 if (isSongCurrentlyPlayed()) {
@@ -195,7 +195,7 @@ public class SoundPodcastDetailFragment extends BaseSoundDetailFragment implemen
                 }
             }
         });
-        GBSoundPlayerManager.INSTANCE.getSoundEventDispatcherLiveData().observe(this, new Observer<SoundEventData>() {
+        GBSoundPlayerManager.INSTANCE.getSoundEventDispatcherLiveData().observe(getViewLifecycleOwner(), new Observer<SoundEventData>() {
             @Override
             public void onChanged(SoundEventData soundEventData) {
                 if (soundEventData != null && soundEventData.getEventType() == SoundEventType.SOUND_FINISHED) {
