@@ -104,7 +104,7 @@ class SoundPodcastDetailToolbarUpBannerFragment : BaseSoundDetailFragment() {
     }
 
     private fun initObservers() {
-        GBSoundPlayerManager.getPlayerStateLiveData().observe(this, androidx.lifecycle.Observer<PlayerState> { state ->
+        GBSoundPlayerManager.getPlayerStateLiveData().observe(viewLifecycleOwner, androidx.lifecycle.Observer<PlayerState> { state ->
             if (isSongCurrentlyPlayed()) {
                 updatePlayerState(state)
             } else if (state.status == PlayerStatus.STOPPED) {
@@ -112,9 +112,9 @@ class SoundPodcastDetailToolbarUpBannerFragment : BaseSoundDetailFragment() {
             }
         })
 
-        GBSoundPlayerManager.getCurrentSoundPositionMillis().observe(this, androidx.lifecycle.Observer { mills -> if (isSongCurrentlyPlayed())  updateProgress(mills!!) })
+        GBSoundPlayerManager.getCurrentSoundPositionMillis().observe(viewLifecycleOwner, androidx.lifecycle.Observer { mills -> if (isSongCurrentlyPlayed())  updateProgress(mills!!) })
 
-        GBSoundPlayerManager.getSoundEventDispatcherLiveData().observe(this, androidx.lifecycle.Observer<SoundEventData> { eventData ->
+        GBSoundPlayerManager.getSoundEventDispatcherLiveData().observe(viewLifecycleOwner, androidx.lifecycle.Observer<SoundEventData> { eventData ->
             if (eventData != null) {
                 if (eventData.eventType === SoundEventType.SOUND_FINISHED) {
                     updatePlayerStatus(PlayerStatus.STOPPED)
