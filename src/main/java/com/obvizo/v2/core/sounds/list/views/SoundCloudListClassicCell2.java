@@ -72,6 +72,7 @@ public class SoundCloudListClassicCell2 extends CommonCell2 {
 
 	public void initUI(SoundCloudClassicCell2UIParameters options) {
 		super.initUI(options);
+		mSectionId = options.mSectionId;
 		mTitle = findViewById(R.id.soundcloud_title);
 		mInfosContainer = findViewById(R.id.soundcloud_infos);
 		mPlayCount = findViewById(R.id.soundcloud_play_count);
