@@ -255,11 +255,11 @@ public abstract class AbstractSubmitDetailActivity extends Activity{
             }
 
             // Check if the result comes from the gallery or the camera
-            if (data != null) {
-                if (data.hasExtra("data")) {
+            if (data != null || mOutputFileUri != null) {
+                if (data != null && data.hasExtra("data")) {
                     mSelectedImage = data.getParcelableExtra("data");
                 }
-                else if (data.getData() != null) {
+                else if (data != null && data.getData() != null) {
                     mOutputFileUri = data.getData();
                     GBLog.i(TAG, "Uri = " + mOutputFileUri.toString());
                     try {
