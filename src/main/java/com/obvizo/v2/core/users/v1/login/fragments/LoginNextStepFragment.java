@@ -143,8 +143,16 @@ public class LoginNextStepFragment extends Fragment{
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		recoverBundle(savedInstanceState != null ? savedInstanceState : getArguments());
+		recoverBundle(getArguments());
+		if (savedInstanceState != null)
+			mCameraPhotoUri = savedInstanceState.getParcelable("cameraPhotoUri");
 		super.onCreate(savedInstanceState);
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("cameraPhotoUri", mCameraPhotoUri);
 	}
 	
 	@Override
