@@ -91,7 +91,7 @@ public class LoginOrSignupFirstStepFragment extends Fragment implements IAccessi
 
     @Override
     public void onCreate(final Bundle savedInstanceState) {
-        recoverBundle(savedInstanceState != null ? savedInstanceState : getArguments());
+        recoverBundle(getArguments());
         super.onCreate(savedInstanceState);
     }
 
