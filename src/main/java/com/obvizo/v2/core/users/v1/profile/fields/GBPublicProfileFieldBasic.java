@@ -89,6 +89,7 @@ public class GBPublicProfileFieldBasic extends GBPublicProfileFieldCommon {
 				}
 				catch (Exception e) {
 					GBLog.e(TAG, e.toString());
+					return;
 				}
 				String choice = Settings.getGbsettingsSectionsFieldsChoices(Settings.getProfileSectionId(), mIndex)[index];
 				mInfoTextView.setText(choice);
