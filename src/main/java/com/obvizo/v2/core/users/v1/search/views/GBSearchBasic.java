@@ -48,7 +48,7 @@ public class GBSearchBasic extends GBSearch {
 		
 		setEditTextInput();
 		
-		String name = Settings.getGbsettingsSectionsFieldsName(sectionIndex, fieldIndex);
+		String name = Settings.getGbsettingsSectionsFieldsName(profilSectionIndex, fieldIndex);
 		if(!Utils.isStringValid(name)) {
 			name = getSpecificName();
 		}
