@@ -168,8 +168,8 @@ public class VideoDetailBannerFragment extends Fragment implements IDataManager.
 
 			@Override
 			public void onPageFinished(WebView view, String url) {
-                List<GBItemPhoto> images = mVideo.getImages();
-                if (!imagesRequested) {
+                List<GBItemPhoto> images = mVideo != null ? mVideo.getImages() : null;
+                if (!imagesRequested && mVideo != null) {
                     GBVideo video = mVideo;
                     Point imageDimen = UiUtils.getScreenDimensions(GBApplication.getAppContext());
                     DataManager.instance().getItemPhoto(video.getId(), video.getLargeThumbnail(), VideoDetailBannerFragment.this,
@@ -228,7 +228,7 @@ public class VideoDetailBannerFragment extends Fragment implements IDataManager.
 		mWebView.addJavascriptInterface(mOpenPhotoJavascriptInterface, "GalleryPicture");
 		mWebView.setBackgroundColor(0x00000000);
 		if (Utils.hasLollipop_API21()) {
-			mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
 
 		super.onStart();
@@ -332,7 +332,7 @@ public class VideoDetailBannerFragment extends Fragment implements IDataManager.
 		htmlTemplate = "[EMBEDHTML]" + htmlTemplate.replace("[EMBEDHTML]", "");
         String img = '<' + "img ";
         String iframe = '<' + "iframe ";
-		String renderedhtml = mVideo.replaceTagsInString(htmlTemplate)
+		String renderedhtml = mVideo == null ? "" : mVideo.replaceTagsInString(htmlTemplate)
                 .replaceAll(img, img + "max-width=\"100%\" height=auto ")
 				.replaceAll(iframe, iframe + "max-width=\"100%\" height=auto ")
                 .replaceAll("(\r\n|\n)", "<" + "br" + ">");
