@@ -93,7 +93,7 @@ public class VideoListGridUneCell1 extends CommonSpacedCell
 		{
             rlIcon = this.findViewById(R.id.rl_icon);
             DisplayMetrics metrics = GBApplication.getAppResources().getDisplayMetrics();
-            int width = metrics.widthPixels - (GBApplication.getAppResources().getDimensionPixelSize(R.dimen.common_padding) + params.mMarginLeft) + (GBApplication.getAppResources().getDimensionPixelSize(R.dimen.common_padding) + params.mMarginRight);
+            int width = metrics.widthPixels - (GBApplication.getAppResources().getDimensionPixelSize(R.dimen.common_padding) + params.mMarginLeft) - (GBApplication.getAppResources().getDimensionPixelSize(R.dimen.common_padding) + params.mMarginRight);
             RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(width, (int) (width*0.5625f));
             rlIcon.setLayoutParams(params1);
             rlIcon.setVisibility(View.VISIBLE);
