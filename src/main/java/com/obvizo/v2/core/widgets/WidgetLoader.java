@@ -155,7 +155,7 @@ public abstract class WidgetLoader {
 				
 				String allCategoryId = (String) Settings.getGbsettingsSectionsSubsectionsContentsourceObject(sectionId, i).getParams().get("category_index");
 				
-				if (allCategoryId.equals(widgetCategoryId)) {
+				if (allCategoryId != null && allCategoryId.equals(widgetCategoryId)) {
 					
 					subCategoryIndex = Integer.toString(i);
 				}
