@@ -46,7 +46,7 @@ public class WidgetUtils {
 				
 				String allCategoryId = (String) Settings.getGbsettingsSectionsSubsectionsContentsourceObject(sectionId, i).getParams().get("category_index");
 				
-				if (allCategoryId.equals(widgetCategoryId)) {
+				if (widgetCategoryId.equals(allCategoryId)) {
 					
 					subCategoryIndex = Integer.toString(i);
 				}
