@@ -79,7 +79,7 @@ public class WArticleListCardCell extends WidgetUnderNavbarCommonCell
 
         //Text fields visibility
         viewTextSubtitle.setVisibility(params.mShowInfos ? View.VISIBLE : View.GONE);
-        viewTextSubtitle.setVisibility(params.mShowText ? View.VISIBLE : View.GONE);
+        viewTextInfos.setVisibility(params.mShowText ? View.VISIBLE : View.GONE);
 
         //Sets background and triangle shape color
         int cardColor = getSplitCardColor(params);
@@ -109,6 +109,7 @@ public class WArticleListCardCell extends WidgetUnderNavbarCommonCell
                 getViewTriangleShape().setVisibility(View.GONE);
                 //Relatives params (Align infos layout below the image)
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) viewLinearInfosContainer.getLayoutParams();
+                params.addRule(RelativeLayout.ALIGN_TOP, 0);
                 params.addRule(RelativeLayout.BELOW, R.id.frameWArticleListCardThumbnailContainer);
                 params.topMargin = getResources().getDimensionPixelSize(R.dimen.widget_common_list_card_top_margin);
                 viewLinearInfosContainer.setLayoutParams(params);
@@ -126,6 +127,7 @@ public class WArticleListCardCell extends WidgetUnderNavbarCommonCell
                 getViewTriangleShape().setVisibility(View.VISIBLE);
                 //Relatives params (Align infos layout on top of triangle)
                 RelativeLayout.LayoutParams splitParams = (RelativeLayout.LayoutParams) viewLinearInfosContainer.getLayoutParams();
+                splitParams.addRule(RelativeLayout.BELOW, 0);
                 splitParams.addRule(RelativeLayout.ALIGN_TOP, R.id.viewWArticleListCardTriangleShape);
                 splitParams.topMargin = getResources().getDimensionPixelSize(R.dimen.widget_common_list_split_top_margin);
                 viewLinearInfosContainer.setLayoutParams(splitParams);
