@@ -95,11 +95,13 @@ public class WEventBannerPolaroidCell extends WidgetCommonCell {
             mDateDay.setVisibility(View.GONE);
             mDateMonth.setVisibility(View.GONE);
             mDateTodayBullet.setVisibility(View.VISIBLE);
+            mDateAllDayIcon.setVisibility(View.GONE);
             mDateTodayBullet.setText(todayText);
         } else if (Utils.isStringNonNull(day) && Utils.isStringNonNull(month)) {
             mDateDay.setVisibility(View.VISIBLE);
             mDateMonth.setVisibility(View.VISIBLE);
             mDateTodayBullet.setVisibility(View.GONE);
+            mDateAllDayIcon.setVisibility(View.GONE);
             mDateContainer.setVisibility(View.VISIBLE);
             mDateDay.setText(day);
             mDateMonth.setText(month);
