@@ -136,6 +136,7 @@ public class WEventBannerVisualCell extends WidgetCommonCell
 			viewTextDateDay.setVisibility(View.GONE);
 			viewTextDateMonth.setVisibility(View.GONE);
 			viewTextDateTodayBullet.setVisibility(View.VISIBLE);
+			viewImageAllDayIcon.setVisibility(View.GONE);
 			viewTextDateTodayBullet.setText(mention);
 		}
 		else if (Utils.isStringValid(day) && Utils.isStringValid(month))
@@ -143,6 +144,7 @@ public class WEventBannerVisualCell extends WidgetCommonCell
 			viewTextDateDay.setVisibility(View.VISIBLE);
 			viewTextDateMonth.setVisibility(View.VISIBLE);
 			viewTextDateTodayBullet.setVisibility(View.GONE);
+			viewImageAllDayIcon.setVisibility(View.GONE);
 			
 			viewDateContainer.setVisibility(View.VISIBLE);
 			viewTextDateDay.setText(day);
