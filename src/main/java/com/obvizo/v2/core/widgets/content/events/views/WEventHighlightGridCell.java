@@ -135,12 +135,14 @@ public class WEventHighlightGridCell extends WidgetCommonCell
 			viewTextDayAbove.setVisibility(View.GONE);
 			viewTextMonthAbove.setVisibility(View.GONE);
 			viewTextTodayBulletAbove.setVisibility(View.VISIBLE);
+			viewImageAllDayIconAbove.setVisibility(View.GONE);
 			viewTextTodayBulletAbove.setText(mention);
 			
 			viewContainerDate.setVisibility(View.VISIBLE);
 			viewTextDay.setVisibility(View.GONE);
 			viewTextMonth.setVisibility(View.GONE);
 			viewTextTodayBullet.setVisibility(View.VISIBLE);
+			viewImageAllDayIcon.setVisibility(View.GONE);
 			viewTextTodayBullet.setText(mention);
 		}
 		else if (Utils.isStringNonNull(day) && Utils.isStringNonNull(month))
@@ -148,6 +150,7 @@ public class WEventHighlightGridCell extends WidgetCommonCell
 			viewTextDayAbove.setVisibility(View.VISIBLE);
 			viewTextMonthAbove.setVisibility(View.VISIBLE);
 			viewTextTodayBulletAbove.setVisibility(View.GONE);
+			viewImageAllDayIconAbove.setVisibility(View.GONE);
 			viewContainerDateAbove.setVisibility(View.VISIBLE);
 			viewTextDayAbove.setText(day);
 			viewTextMonthAbove.setText(month);
@@ -155,6 +158,7 @@ public class WEventHighlightGridCell extends WidgetCommonCell
 			viewTextDay.setVisibility(View.VISIBLE);
 			viewTextMonth.setVisibility(View.VISIBLE);
 			viewTextTodayBullet.setVisibility(View.GONE);
+			viewImageAllDayIcon.setVisibility(View.GONE);
 			viewContainerDate.setVisibility(View.VISIBLE);
 			viewTextDay.setText(day);
 			viewTextMonth.setText(month);
