@@ -82,7 +82,7 @@ public class WPodcastListCardCell extends WidgetUnderNavbarCommonCell{
 
 		
 		viewTextSubtitle.setVisibility(params.mShowInfos?View.VISIBLE:View.GONE);
-		viewTextSubtitle.setVisibility(params.mShowText?View.VISIBLE:View.GONE);
+		viewTextInfos.setVisibility(params.mShowText?View.VISIBLE:View.GONE);
 
 		int backgroundColor = getSplitCardColor(uiParams);
 		mContent.setBackgroundColor(backgroundColor);
@@ -111,6 +111,7 @@ public class WPodcastListCardCell extends WidgetUnderNavbarCommonCell{
 			
 			// Mise a jour de la position
 			RelativeLayout.LayoutParams paramLinearLayoutCard = (RelativeLayout.LayoutParams)viewLinearInfosContainer.getLayoutParams();
+			paramLinearLayoutCard.addRule(RelativeLayout.ALIGN_TOP,0);
 			paramLinearLayoutCard.addRule(RelativeLayout.BELOW,R.id.frameWPodcastListCardThumbnailContainer);
 			paramLinearLayoutCard.topMargin=getResources().getDimensionPixelSize(R.dimen.widget_common_list_card_top_margin);
 			viewLinearInfosContainer.setLayoutParams(paramLinearLayoutCard); 
@@ -133,6 +134,7 @@ public class WPodcastListCardCell extends WidgetUnderNavbarCommonCell{
 			
 			// Mise a jour de la position
 			RelativeLayout.LayoutParams paramLinearLayout = (RelativeLayout.LayoutParams)viewLinearInfosContainer.getLayoutParams();
+			paramLinearLayout.addRule(RelativeLayout.BELOW,0);
 			paramLinearLayout.addRule(RelativeLayout.ALIGN_TOP,R.id.viewWPodcastListCardTriangleShape);		
 			paramLinearLayout.topMargin=getResources().getDimensionPixelSize(R.dimen.widget_common_list_split_top_margin);
 			viewLinearInfosContainer.setLayoutParams(paramLinearLayout); 
