@@ -68,7 +68,7 @@ public class WVideoListCardCell extends WidgetUnderNavbarCommonCell {
 		viewTextInfos.setGBSettingsFont(params.mUneTextFont);
 		
 		viewTextSubtitle.setVisibility(params.mShowInfos ? View.VISIBLE : View.GONE);
-		viewTextSubtitle.setVisibility(params.mShowText ? View.VISIBLE : View.GONE);
+		viewTextInfos.setVisibility(params.mShowText ? View.VISIBLE : View.GONE);
 		
 		int splitCardColor = getSplitCardColor(widgetParams);
 		mContent.setBackgroundColor(splitCardColor);
