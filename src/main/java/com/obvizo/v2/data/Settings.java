@@ -2265,7 +2265,7 @@ public class Settings {
 
     public static String getString(JsonNode node, String key, String defaultValue) {
         JsonNode value = node.path(key);
-        return value.isValueNode() && value.asText().length() > 0 ? value.asText() : defaultValue;
+        return value.isValueNode() && !value.isNull() && value.asText().length() > 0 ? value.asText() : defaultValue;
     }
 
     public static boolean getBoolean(JsonNode node, String key, boolean defaultValue) {
