@@ -180,7 +180,7 @@ public class AboutListClassicFragment extends SimpleNavbarFragment implements Ob
         mWebView.addJavascriptInterface(new HTML5VideoInterface(getActivity()), "VideoHTML5");
     	mWebView.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
     	mWebView.setBackgroundColor(0x01000000); // almost fully transparent background
-    	if (Utils.hasLollipop_API21()) mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+    	if (Utils.hasLollipop_API21()) mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
     	
     	int padding = mNavbar.getNavBarHeight() + (int) (mMarginTop * screenDensity);
         loadWV(padding);

@@ -362,7 +362,7 @@ public class AboutListImageFragment extends SimpleNavbarFragment implements Abou
         mWebView.setBackgroundColor(color); 
         mHeaderContainer.setBackgroundColor(color);
 		if (Utils.hasLollipop_API21()) {
-			mWebView.getSettings().setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);			
+			mWebView.getSettings().setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);			
 		}
 
         loadWV(mNavbar.getNavBarHeight());

@@ -116,7 +116,7 @@ public class NodeListScratchFragment extends SimpleNavbarFragment
 		wv.setOverScrollMode(View.OVER_SCROLL_NEVER);
 		wv.setVerticalScrollBarEnabled(false);
 		if (Utils.hasLollipop_API21())
-			wv.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			wv.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		return rootView;
 	}
 

@@ -242,7 +242,7 @@ public class EventDetailClassicFragment extends Fragment implements ObservableWe
 
             final Point screenSizePixels = UiUtils.getScreenDimensions(GBApplication.getAppContext());
             if(Utils.hasLollipop_API21()) {
-                mDescriptionWebview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                mDescriptionWebview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             }
             mDescriptionWebview.setWebViewClient(new CustomWebViewClient() {
 

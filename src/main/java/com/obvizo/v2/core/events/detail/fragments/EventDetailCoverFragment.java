@@ -307,7 +307,7 @@ public class EventDetailCoverFragment extends Fragment implements IDataManager.I
 			mWebView.addJavascriptInterface(new HTML5VideoInterface(getActivity()), "VideoHTML5");
 			mWebView.addJavascriptInterface(mOpenPhotoJavascriptInterface,"GalleryPicture");
 			if(Utils.hasLollipop_API21())
-				mWebView.getSettings().setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+				mWebView.getSettings().setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 
 			final Point screenSize = UiUtils.getScreenDimensions(GBApplication.getAppContext());
 			mWebView.setWebViewClient(new CustomWebViewClient() {

@@ -706,7 +706,7 @@ public class MapsDetailFragment extends Fragment implements IDataManager.ImageLi
 		mWebView.setBackgroundColor(Color.parseColor("#01FFFFFF"));
 
 		if (Utils.hasLollipop_API21())
-			mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 
 		loadWV();
 		super.onStart();

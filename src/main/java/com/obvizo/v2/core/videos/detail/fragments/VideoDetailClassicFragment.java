@@ -269,7 +269,7 @@ public class VideoDetailClassicFragment extends Fragment implements IDataManager
         mWebView.setBackgroundColor(0);
 
         if (Utils.hasLollipop_API21()) {
-            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         super.onStart();
     }   
