@@ -116,10 +116,12 @@ public class ArticleDetailToolbarSwipeActivity extends ArticleDetailActivity
 			}
 		});
 
-		setCurrentSelection(mPager.getCurrentItem());
 		mPager.setAdapter(mPagerAdapter);
 		
 		mPager.setCurrentItem(mSelectedIndex);
+		if (mPager.getCurrentItem() == 0) {
+			setCurrentSelection(mPager.getCurrentItem());
+		}
 		
 		mPagerAdapter.notifyDataSetChanged();
 		

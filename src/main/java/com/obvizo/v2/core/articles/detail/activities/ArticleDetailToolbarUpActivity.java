@@ -99,10 +99,12 @@ public class ArticleDetailToolbarUpActivity extends ArticleDetailActivity
 			}
 		});
 
-		setCurrentSelection(mPager.getCurrentItem());
 		mPager.setAdapter(mPagerAdapter);
 
 		mPager.setCurrentItem(mSelectedIndex);
+		if (mPager.getCurrentItem() == 0) {
+			setCurrentSelection(mPager.getCurrentItem());
+		}
 
 		mPagerAdapter.notifyDataSetChanged();
 		
