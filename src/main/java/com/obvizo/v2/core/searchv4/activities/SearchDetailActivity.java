@@ -302,7 +302,7 @@ public class SearchDetailActivity extends DetailSwipeActivity implements
 
     @Override
     public void onPageSelected(final int position) {
-        if (!getDetailPhotoNavbar().getIsVisible() && !(mPagerAdapter.getItem(position) instanceof PhotoDetailFragment)) {
+        if (!getDetailPhotoNavbar().getIsVisible() && mPagerAdapter.getItem(mSelectedIndex) instanceof PhotoDetailFragment && !(mPagerAdapter.getItem(position) instanceof PhotoDetailFragment)) {
             ((PhotoDetailFragment) mPagerAdapter.getItem(mSelectedIndex)).onClickImage();
             refreshUI();
             restoreBackground();
