@@ -78,7 +78,7 @@ public class HomeListFragment extends HomeBaseFragment implements  SwipeRefreshL
         mWidgetsManager.loadWidgets();
         mHomeListAdapter.callActivityLifecycleMethodListeners(GBBaseRecyclerAdapter.ActivityLifeCycleMethod.ONCREATE, savedInstanceState);
 
-        UiUtils.getSystemUIVisibility().observe(this, integer -> {
+        UiUtils.getSystemUIVisibility().observe(getViewLifecycleOwner(), integer -> {
             mWidgetsManager.refreshWidgets();
         });
 

@@ -520,7 +520,7 @@ public class LivePlusRadioClassicFragment extends LiveClassicFragment implements
         //initialize player with correct master player button and metadata
         updatePlayerStatus(PlayerStatus.STOPPED);
 
-        GBSoundPlayerManager.INSTANCE.getPlayerStateLiveData().observe(this, new Observer<PlayerState>() {
+        GBSoundPlayerManager.INSTANCE.getPlayerStateLiveData().observe(getViewLifecycleOwner(), new Observer<PlayerState>() {
             @Override public void onChanged(PlayerState playerState) {
                 if (playerState != null && GBSoundPlayerManager.INSTANCE.isSectionCurrentPlaylist(mSectionId)) {
                     updatePlayerStatus(playerState.getStatus());

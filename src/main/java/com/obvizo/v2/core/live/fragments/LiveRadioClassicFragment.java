@@ -242,7 +242,7 @@ public class LiveRadioClassicFragment extends LiveClassicFragment implements IDa
             mProgressCircle.setLayoutParams(layoutParams);
         }
 
-        GBSoundPlayerManager.INSTANCE.getPlayerStateLiveData().observe(this, new Observer<PlayerState>() {
+        GBSoundPlayerManager.INSTANCE.getPlayerStateLiveData().observe(getViewLifecycleOwner(), new Observer<PlayerState>() {
             @Override public void onChanged(PlayerState playerState) {
                 if (playerState != null && GBSoundPlayerManager.INSTANCE.isSectionCurrentPlaylist(mSectionId)) {
                     updatePlayerStatus(playerState.getStatus());
