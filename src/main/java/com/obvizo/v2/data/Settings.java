@@ -2307,7 +2307,7 @@ public class Settings {
             for (JsonNode value : array) {
                 values.add(value.asText());
             }
-        } else if (array.isValueNode() && array.asText().length() > 0) {
+        } else if (array.isValueNode() && !array.isNull() && array.asText().length() > 0) {
             values.add(array.asText());
         }
         return values;

@@ -260,7 +260,7 @@ public class BrowsingSettings {
 
     private static String getString(JsonNode node, String key, String defaultValue) {
         JsonNode value = node.path(key);
-        return value.isValueNode() && value.asText().length() > 0 ? value.asText() : defaultValue;
+        return value.isValueNode() && !value.isNull() && value.asText().length() > 0 ? value.asText() : defaultValue;
     }
 
     private static int getColor(JsonNode node, String key, int defaultValue) {

@@ -46,7 +46,7 @@ public class NavbarSettings {
     }
 
     private static String getString(JsonNode value, String defaultValue) {
-        return value.isValueNode() && value.asText().length() > 0 ? value.asText() : defaultValue;
+        return value.isValueNode() && !value.isNull() && value.asText().length() > 0 ? value.asText() : defaultValue;
     }
 
     private static int getColor(JsonNode value, int defaultValue) {
