@@ -91,7 +91,7 @@ public class GBNavbarElement {
 
     private static int parseColor(String color, int defaultColor) {
         try {
-            return color != null ? Color.parseColor(color) : defaultColor;
+            return color != null && !color.isEmpty() ? Color.parseColor(color) : defaultColor;
         } catch (IllegalArgumentException e) {
             return defaultColor;
         }
