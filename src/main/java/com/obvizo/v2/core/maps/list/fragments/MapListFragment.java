@@ -110,6 +110,9 @@ public class MapListFragment extends SupportMapFragment implements GoogleMap.Inf
             public void onMapReady(GoogleMap map) {
 
                 mMap = map;
+                if (mMap != null) {
+                    mMap.setOnInfoWindowClickListener(onInfoWindowClickListener);
+                }
                 if (GBGeolocModuleManager.getInstance().isModuleActivated()) { //If external geloc module is present
                     if (mMap != null && GBGeolocModuleManager.getInstance().getBridgeImplementation().isLocationPermissionGranted()) {
                         mMap.setMyLocationEnabled(true);
@@ -120,8 +123,6 @@ public class MapListFragment extends SupportMapFragment implements GoogleMap.Inf
 
 
                         mMap.setPadding(0,topPadding,0,bottomPadding);
-
-                        mMap.setOnInfoWindowClickListener(onInfoWindowClickListener);
 
                     }
                     else{
