@@ -3717,8 +3717,10 @@ public class DataManager implements IDataManager {
 								GBLog.e(TAG, "404 on " + url);
 							}
 						}
-						input = result.getDownloadStream();
-						settingsCache.saveDataStream(input, localFontPath);
+						if (result.is2XX()) {
+							input = result.getDownloadStream();
+							settingsCache.saveDataStream(input, localFontPath);
+						}
 						showProgression(++currentDownloadIndex, nbDownloadsExpected);
 					}
 				}
