@@ -140,7 +140,7 @@ public class EventDetailCoverFragment extends Fragment implements IDataManager.I
 		screenDensity = getResources().getDisplayMetrics().density;
 		screenDensity = ((int)screenDensity == 0) ? 1f : screenDensity;
 		imageContainerInitialHeight = getResources().getDimension(R.dimen.event_detail_banner_image_header_height);
-		String description = mEvent.getContent().replace("\n", "<br />");
+		String description = mEvent != null && mEvent.getContent() != null ? mEvent.getContent().replace("\n", "<br />") : "";
 		mHtmlContent = formatHtml().replace("[CONTENT]", description);
 		mHtmlContent = getFirstImageAndReplaceInHTML(mHtmlContent);
 		GBLog.bigString(TAG, new StringBuilder(mHtmlContent));
@@ -163,6 +163,9 @@ public class EventDetailCoverFragment extends Fragment implements IDataManager.I
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.event_detail_cover_fragment, container, false);
+		if (mEvent == null) {
+			return view;
+		}
 		mImageHeaderContainer = (RelativeLayout) view.findViewById(R.id.event_detail_banner_image_cover_container);
 		scrollView = (ObservableScrollView) view.findViewById(R.id.event_scrollview);
 		LinearLayout layout = (LinearLayout) view.findViewById(R.id.event_detail_root);
@@ -451,7 +454,7 @@ public class EventDetailCoverFragment extends Fragment implements IDataManager.I
 	}
 
 	private String getFirstImageAndReplaceInHTML(String htmlContent) {
-		if (mEvent.getImages().size() > 0 && isStringValid(mEvent.getImages().get(0).getUrl())) {
+		if (mEvent != null && mEvent.getImages() != null && mEvent.getImages().size() > 0 && mEvent.getImages().get(0) != null && isStringValid(mEvent.getImages().get(0).getUrl())) {
 			mHeaderImageUrl = mEvent.getImages().get(0).getUrl(); 
 			mHeaderImageId = mEvent.getImages().get(0).getId();
 			htmlContent = removeImageInHTMLWithID(htmlContent, mEvent.getImages().get(0).getId());
