@@ -204,9 +204,9 @@ public class VideoDetailClassicFragment extends Fragment implements IDataManager
         mWebView.setWebViewClient(new CustomWebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
-                List<GBItemPhoto> imgUrls = mVideo.getImages();
+                List<GBItemPhoto> imgUrls = mVideo != null ? mVideo.getImages() : null;
   
-                if (!imagesRequested ) {
+                if (!imagesRequested && mVideo != null) {
                  // Call async to retrieve the thumbnail
                     GBVideo video = mVideo;
                     Point pt = UiUtils.getScreenDimensions(GBApplication.getAppContext());
@@ -380,7 +380,7 @@ public class VideoDetailClassicFragment extends Fragment implements IDataManager
         mPaddingBottom += UiUtils.convertPixelsToDp(mAditionnalPaddingBottom, getActivity());
 
         String content = Settings.getGbsettingsSectionDetailHtmltemplate(mSectionId);
-        content = mVideo.replaceTagsInString(content);
+        content = mVideo == null ? "" : mVideo.replaceTagsInString(content);
 
         content = content.replaceAll("<img ","<img max-width=\"100%\" height=auto ");
         content = content.replaceAll("<iframe ","<iframe max-width=\"100%\" height=auto ");
