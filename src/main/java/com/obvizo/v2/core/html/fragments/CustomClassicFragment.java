@@ -459,20 +459,32 @@ public class CustomClassicFragment extends SimpleNavbarFragment implements Timeo
 
         @JavascriptInterface
         public void goPush(final String u, final String postParams) {
-
-            CustomClassicFragment.this.goPush(u, postParams);
+            mWebview.post(new Runnable() {
+                @Override
+                public void run() {
+                    CustomClassicFragment.this.goPush(u, postParams);
+                }
+            });
         }
 
         @JavascriptInterface
         public void goModal(final String url, final String postParams) {
-
-            CustomClassicFragment.this.goModal(url, postParams);
+            mWebview.post(new Runnable() {
+                @Override
+                public void run() {
+                    CustomClassicFragment.this.goModal(url, postParams);
+                }
+            });
         }
 
         @JavascriptInterface
         public void goBack() {
-
-            CustomClassicFragment.this.goBack();
+            mWebview.post(new Runnable() {
+                @Override
+                public void run() {
+                    CustomClassicFragment.this.goBack();
+                }
+            });
         }
 
         @JavascriptInterface
