@@ -711,9 +711,9 @@ public class FormsListClassicFragment extends SimpleNavbarFragment implements GB
             uri = Uri.parse(url);
         } else {
             uri = Uri.parse(String.format("mailto:%s?subject=%s&body=%s",
-                    mailTo.getTo() != null ? mailTo.getTo() : "",
-                    mailTo.getSubject() != null ? mailTo.getSubject() : "",
-                    mailTo.getBody() != null ? mailTo.getBody() : ""));
+                    mailTo.getTo() != null ? Uri.encode(mailTo.getTo(), "@,") : "",
+                    mailTo.getSubject() != null ? Uri.encode(mailTo.getSubject()) : "",
+                    mailTo.getBody() != null ? Uri.encode(mailTo.getBody()) : ""));
         }
         Intent intent = new Intent(Intent.ACTION_SENDTO);
         intent.setData(uri);

@@ -1803,8 +1803,8 @@ public class CustomClassicFragment extends SimpleNavbarFragment implements Timeo
 
         if (Utils.isStringValid(mt.getTo()) || Utils.isStringValid(mt.getSubject()) || Utils.isStringValid(mt.getBody())) {
 
-            String newUrl = String.format("mailto:%s?subject=%s&body=%s", mt.getTo(),
-                    mt.getSubject() != null ? mt.getSubject() : "", mt.getBody() != null ? mt.getBody() : "");
+            String newUrl = String.format("mailto:%s?subject=%s&body=%s", Uri.encode(mt.getTo(), "@,"),
+                    mt.getSubject() != null ? Uri.encode(mt.getSubject()) : "", mt.getBody() != null ? Uri.encode(mt.getBody()) : "");
 
             url = newUrl;
         }
