@@ -193,8 +193,7 @@ public class CustomBrowserActivity extends GBNavbarActivity
 				// Handling links of type market://
 				else if (urlSt.startsWith("market://"))
 				{
-					Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(urlSt));
-					startActivity(browserIntent);
+					IntentUtils.doActionView(CustomBrowserActivity.this, urlSt);
 					finish();
 					return true;
 				}

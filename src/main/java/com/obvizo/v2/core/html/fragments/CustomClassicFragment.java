@@ -578,7 +578,7 @@ public class CustomClassicFragment extends SimpleNavbarFragment implements Timeo
             }
 
         } else if (mParams.GOOGLEPLAY_ACCESS && targetUrl.contains("market://")) {
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(targetUrl)));
+            IntentUtils.doActionView(getActivity(), targetUrl);
 
         } else if (mParams.MAIL_ACCESS && targetUrl.startsWith("mailto:")) {
             startMail(url); // pass the original url to prevent multiple decoding

@@ -130,8 +130,7 @@ public class CustomShopUrlClassicFragment extends SimpleNavbarFragment {
 
                 else if (decodedUrl.contains("market://"))
                 {
-                    Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(decodedUrl));
-                    startActivity(i);
+                    IntentUtils.doActionView(getActivity(), decodedUrl);
                     return true;
                 }
 
