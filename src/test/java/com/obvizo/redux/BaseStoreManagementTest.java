@@ -13,7 +13,7 @@ import kotlin.coroutines.Continuation;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A dispatched action runs its side effect (which shows a toast) and is reduced into the store's state. */
+/** A dispatched action runs its side effect (which shows a toast) and is reduced into the store's state; each kind of action keeps its own side effect. */
 @RunWith(RobolectricTestRunner.class)
 public class BaseStoreManagementTest {
 
@@ -37,6 +37,15 @@ public class BaseStoreManagementTest {
         }
     }
 
+    static class OtherAction extends BaseActionStore { }
+
+    static class OtherEffect extends BaseSideEffect<BaseActionStore, CountState> {
+        @Override public Object run(BaseActionStore action, CountState state, Continuation<? super BaseActionStore> continuation) {
+            displayToast(RuntimeEnvironment.getApplication(), "other " + state.mCount);
+            return action;
+        }
+    }
+
     static class CountStore extends BaseStoreManagement<CountState, BaseStoreSelector> {
         @Override protected CountState reduce(CountState state, BaseActionStore action) {
             return new CountState(state.mCount + 1);
@@ -55,7 +64,7 @@ public class BaseStoreManagementTest {
         }
 
         @Override protected BaseSideEffect<?, CountState> mapSideEffects(BaseActionStore action) {
-            return new ToastEffect();
+            return action instanceof OtherAction ? new OtherEffect() : new ToastEffect();
         }
     }
 
@@ -71,5 +80,24 @@ public class BaseStoreManagementTest {
         }
         assertEquals(1, store.getStateData().mCount);
         assertEquals("counted 0", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void eachKindOfActionRunsItsOwnSideEffect() throws Exception {
+        CountStore store = new CountStore();
+        shadowOf(Looper.getMainLooper()).idle();
+        store.dispatchAction(new BaseActionStore() { });
+        waitForCount(store, 1);
+        store.dispatchAction(new OtherAction());
+        waitForCount(store, 2);
+        assertEquals("other 1", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static void waitForCount(CountStore store, int count) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 10000;
+        while ((store.getStateData().mCount < count || ShadowToast.getTextOfLatestToast() == null) && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
     }
 }
