@@ -8,11 +8,14 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.obvizo.migrantes.TestServer;
+import com.obvizo.v2.core.common.activities.SplashscreenActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import static com.obvizo.v2.core.events.EventSectionsTest.nextActivity;
 import static com.obvizo.v2.core.events.EventSectionsTest.openSection;
@@ -72,5 +75,17 @@ public class ContactSectionsTest {
             assertNotNull(entry[1] + " sends an intent", sent);
             assertEquals(entry[2], sent.getDataString());
         }
+    }
+
+    @Test
+    public void contactKeepsItsSectionWhenRecreated() throws Exception {
+        Activity splash = Robolectric.buildActivity(SplashscreenActivity.class,
+                new Intent(Intent.ACTION_MAIN).putExtra("sectionId", "316")).setup().get();
+        Intent root = nextActivity(splash);
+        ActivityController<? extends Activity> contact = Robolectric.buildActivity(
+                Class.forName(root.getComponent().getClassName()).asSubclass(Activity.class), root).setup();
+        waitForText(contact.get(), "Open Monday to Friday");
+        contact.recreate();
+        waitForText(contact.get(), "Open Monday to Friday");
     }
 }
