@@ -251,11 +251,7 @@ public class WEventListCardCell extends WidgetUnderNavbarCommonCell {
 
 
         @Override
-        public WidgetCommonBaseUIParameters generateWidgetParameters(String newSectionId, String newSectionJson) {
-            return this.generateWidgetParameters_2(newSectionId, newSectionJson);
-        }
-
-        public WEventListCardUIParameters generateWidgetParameters_2(String newSectionId, String newSectionJson) {
+        public WEventListCardUIParameters generateWidgetParameters(String newSectionId, String newSectionJson) {
             super.generateWidgetParameters(newSectionId, newSectionJson);
 
             mUneTitleFont = WidgetsSettings.getGbsettingsWidgetsUnetitlefont(newSectionJson);

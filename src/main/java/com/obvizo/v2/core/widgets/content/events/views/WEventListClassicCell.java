@@ -137,11 +137,7 @@ public class WEventListClassicCell extends WidgetCommonCell
         public int mDateBackgroundColor;
 
         @Override
-        public WidgetCommonBaseUIParameters generateWidgetParameters(String newSectionId, String newSectionJson) {
-            return this.generateWidgetParameters_2(newSectionId, newSectionJson);
-        }
-
-        public WEventListClassicUIParameters generateWidgetParameters_2(String newSectionId, String newSectionJson) {
+        public WEventListClassicUIParameters generateWidgetParameters(String newSectionId, String newSectionJson) {
             super.generateWidgetParameters(newSectionId, newSectionJson);
 
             mDateColor = WidgetsSettings.getGbsettingsWidgetsDateColor(newSectionJson);
