@@ -1,6 +1,5 @@
 package com.obvizo.v2.core.common.views;
 
-import android.app.Activity;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
@@ -64,7 +63,7 @@ public class GBAdBannerContainerView extends RelativeLayout implements AdsManage
 		if (AdsModuleManager.getInstance().isModuleActivated() && Utils.isStringValid(mSectiondId))
 		{
 			if (bannerManager == null) {
-				bannerManager = AdsModuleManager.getInstance().getBridgeImplementation().buildAdsBannerManager((Activity) Utils.getActivityFromContext(getContext()), this, mSectiondId);
+				bannerManager = AdsModuleManager.getInstance().getBridgeImplementation().buildAdsBannerManager(Utils.getActivityFromContext(getContext()), this, mSectiondId);
 			}
 			else
 			{
@@ -89,7 +88,7 @@ public class GBAdBannerContainerView extends RelativeLayout implements AdsManage
 		if (AdsModuleManager.getInstance().isModuleActivated() && Utils.isStringValid(mSectiondId))
 		{
 			if (bannerManager == null) {
-				bannerManager = AdsModuleManager.getInstance().getBridgeImplementation().buildAdsBannerManager((Activity) Utils.getActivityFromContext(getContext()), this, mSectiondId);
+				bannerManager = AdsModuleManager.getInstance().getBridgeImplementation().buildAdsBannerManager(Utils.getActivityFromContext(getContext()), this, mSectiondId);
 			}
 		}
 	}
@@ -97,7 +96,7 @@ public class GBAdBannerContainerView extends RelativeLayout implements AdsManage
 	public void refreshAdBanner() 
 	{
 		if (bannerManager != null) {
-			bannerManager.refreshBanner((Activity) Utils.getActivityFromContext(getContext()));
+			bannerManager.refreshBanner(Utils.getActivityFromContext(getContext()));
 		}
 	}
 
