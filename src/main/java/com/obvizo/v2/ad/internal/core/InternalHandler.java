@@ -44,7 +44,6 @@ public class InternalHandler extends AbsAdUserActionHandler {
 
 	private AdsHandlerListener mListener;
 	private InternalAdItem mItem = null;
-	private int index;
 	private long mLastTimeAdHasBeenRefreshed = -1;
 
 	public InternalHandler(InternalAdItem itemToUpdate, AdsHandlerListener listener) {
