@@ -134,7 +134,7 @@ class TransversalPlayerView : RelativeLayout {
                 })
 
         findViewById<GBRecyclerView>(R.id.view_sound_title_recycler_view).setOnTouchListener(onTitleSwipeListener)
-        findViewById<GBRecyclerView>(R.id.view_sound_title_recycler_view).addOnScrollListener(OnRecyclerPageChanged(TransversalPlayerViewConfigureSoundTitleRecyclerViewClosure2))
+        findViewById<GBRecyclerView>(R.id.view_sound_title_recycler_view).addOnScrollListener(OnRecyclerPageChanged(TransversalPlayerViewConfigureSoundTitleRecyclerViewClosure))
     }
 
     /**
