@@ -1,6 +1,7 @@
 package com.obvizo.v2.core.html;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
@@ -40,7 +42,9 @@ import static com.obvizo.v2.core.events.EventSectionsTest.nextActivity;
 import static com.obvizo.v2.core.events.EventSectionsTest.openSection;
 import static com.obvizo.v2.core.events.EventSectionsTest.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,6 +91,13 @@ public class CustomClassicFragmentTest {
     public void aShopUrlSectionLoadsItsUrl() throws Exception {
         WebView web = urlLoadedIn(openSection("331"));
         assertEquals(TestServer.start() + "/html/shop.html", shadowOf(web).getLastLoadedUrl());
+        // the shop page asks for the location: the reader refuses
+        Boolean[] allowed = new Boolean[1];
+        shadowOf(web).getWebChromeClient().onGeolocationPermissionsShowPrompt(TestServer.start(), (origin, allow, retain) -> allowed[0] = allow);
+        assertNull(allowed[0]);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(allowed[0]);
     }
 
     @Test
@@ -116,6 +127,16 @@ public class CustomClassicFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         WebView browserView = browsing.findViewById(R.id.custom_browser_webview);
         assertEquals("http://example.org/news", shadowOf(browserView).getLastLoadedUrl());
+
+        // the page asks for the location: it gets it only once the reader allows it
+        Boolean[] allowed = new Boolean[1];
+        shadowOf(browserView).getWebChromeClient().onGeolocationPermissionsShowPrompt("http://example.org/", (origin, allow, retain) -> allowed[0] = allow);
+        assertNull(allowed[0]);
+        AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("http://example.org/", shadowOf(prompt).getMessage().toString());
+        prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(allowed[0]);
 
         // the reader follows a link, then the navbar's previous and next buttons move in the history
         shadowOf(browserView).pushEntryToHistory("http://example.org/news");
