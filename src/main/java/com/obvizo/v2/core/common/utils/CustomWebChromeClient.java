@@ -5,7 +5,7 @@ import android.webkit.GeolocationPermissions;
 import android.webkit.WebChromeClient;
 
 /**
- * WebChromeClient of the app's web views: page console messages go to the log, pages may ask for the location
+ * WebChromeClient of the app's web views: page console messages go to the log, pages that ask for the location are refused
  */
 public class CustomWebChromeClient extends WebChromeClient {
 
@@ -19,6 +19,6 @@ public class CustomWebChromeClient extends WebChromeClient {
 
 	@Override
 	public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-		callback.invoke(origin, true, false);
+		callback.invoke(origin, false, false);
 	}
 }

@@ -71,6 +71,10 @@ public class ArticleListFragmentTest {
         Activity list = AppScreens.openSection("100", "Finding a room: first steps");
         Activity detail = AppScreens.start(AppScreens.click(list, "Finding a room: first steps"), null);
         WebView webView = AppScreens.findView(detail.getWindow().getDecorView(), WebView.class);
+        // the article's page gets no location
+        Boolean[] allowed = new Boolean[1];
+        shadowOf(webView).getWebChromeClient().onGeolocationPermissionsShowPrompt("about:blank", (origin, allow, retain) -> allowed[0] = allow);
+        assertEquals(false, allowed[0]);
         OpenPhotoJavascriptInterface gallery = (OpenPhotoJavascriptInterface) shadowOf(webView).getJavascriptInterface("GalleryPicture");
         gallery.showDetailGalleryImage("img1001", false, 0, 100, 0, 0);
         Intent intent = AppScreens.nextStarted(detail);
