@@ -435,8 +435,7 @@ public class CommonPhotoSlideshowView extends RelativeLayout
                             / Math.abs(mVelocityTracker.getYVelocity())
                             * mRecyclerView.getHeight() / 2.3f);
             _averageVelocity = _averageVelocity != 0 ? _averageVelocity : Math
-                    .round(mVelocityTracker.getYVelocity()
-                            / Math.abs(mVelocityTracker.getYVelocity()));
+                    .round(Math.signum(mVelocityTracker.getYVelocity() != 0 ? mVelocityTracker.getYVelocity() : layoutParams.topMargin));
             int nbDeMesures = Math.round((_averageVelocity
                     / Math.abs(_averageVelocity)
                     * mRecyclerView.getHeight() / 2f - layoutParams.topMargin / 2)

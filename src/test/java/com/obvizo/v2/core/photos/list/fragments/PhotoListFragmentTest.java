@@ -2,6 +2,10 @@ package com.obvizo.v2.core.photos.list.fragments;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -9,6 +13,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.obvizo.migrantes.AppScreens;
 import com.obvizo.migrantes.R;
 import com.obvizo.v2.core.common.activities.PhotoSlideshowActivity;
+import com.obvizo.v2.core.common.views.TouchImageView;
 import com.obvizo.v2.core.photos.detail.activities.PhotoDetailActivity;
 
 import org.junit.Before;
@@ -17,10 +22,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Photo sections list their photos (instagram, pinterest); a photo opens its detail, swiped through; the slideshow shows them. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,5 +69,15 @@ public class PhotoListFragmentTest {
         RecyclerView photos = slideshow.findViewById(R.id.cell_recyclerview);
         assertNotNull(photos);
         assertEquals(3, photos.getAdapter().getItemCount());
+
+        // a photo dragged down a third of the screen, held still, then released flies away
+        View photo = AppScreens.findView(photos, TouchImageView.class);
+        int drag = photos.getHeight() / 3;
+        long start = SystemClock.uptimeMillis();
+        photo.dispatchTouchEvent(MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        photo.dispatchTouchEvent(MotionEvent.obtain(start, start + 1000, MotionEvent.ACTION_MOVE, 10, 10 + drag, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        photo.dispatchTouchEvent(MotionEvent.obtain(start, start + 1001, MotionEvent.ACTION_UP, 10, 10 + drag, 0));
+        assertNotNull(photo.getAnimation());
     }
 }
