@@ -41,7 +41,11 @@ class GBImageCache (cacheParams: ImageCacheParams) {
 
     private fun init(cacheParams: ImageCacheParams) {
         GBLog.i("GBImageCache", "Memory cache created (size = " + cacheParams.memCacheSize + ")")
-        mMemoryCache = LruCache(cacheParams.memCacheSize)
+        mMemoryCache = object : LruCache<String, GBImageData?>(cacheParams.memCacheSize) {
+            // The size is in kilobytes, as memCacheSize
+            override fun sizeOf(key: String, value: GBImageData): Int =
+                maxOf(1, (value.mBitmap?.byteCount ?: value.mImageByteArray?.size ?: 0) / 1024)
+        }
     }
 
     //endregion
