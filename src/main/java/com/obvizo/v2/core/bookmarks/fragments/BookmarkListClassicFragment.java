@@ -93,10 +93,10 @@ public class BookmarkListClassicFragment extends BookmarkBaseListFragment {
             if (bottom != 0) mMainContainer.findViewById(R.id.cell_border_bottom).setBackgroundColor(borderColor);
 
             setTemplateMargins(left, top, right, getResources().getDimensionPixelOffset(R.dimen.floatingbutton_list_bottom_padding), true);
+            setUpItemTouchHelper();
         }
 
         refreshScreen();
-        setUpItemTouchHelper();
         return mMainContainer;
     }
 

@@ -3,7 +3,12 @@ package com.obvizo.v2.core.bookmarks.fragments;
 import android.app.Activity;
 import android.content.Intent;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.obvizo.migrantes.AppScreens;
+import com.obvizo.migrantes.R;
 import com.obvizo.v2.core.bookmarks.activities.BookmarkDetailActivity;
 import com.obvizo.v2.core.common.views.toolbars.AbstractToolbar;
 import com.obvizo.v2.core.common.views.toolbars.CommonToolbarItem;
@@ -53,5 +58,13 @@ public class BookmarkListClassicFragmentTest {
         assertEquals(BookmarkDetailActivity.class.getName(), opened.getComponent().getClassName());
         Activity bookmarkDetail = AppScreens.start(opened, null);
         assertTrue("the bookmark detail shows the item as bookmarked", findItem(bookmarkDetail.getWindow().getDecorView(), CommonToolbarItem.ItemType.FAVORITE).isSelected());
+
+        // the list's view made again (as on coming back to it) keeps one swipe-to-delete helper
+        RecyclerView bookmarksList = bookmarks.findViewById(R.id.boorkmarks_list);
+        int decorations = bookmarksList.getItemDecorationCount();
+        Fragment fragment = FragmentManager.findFragment(bookmarksList);
+        fragment.getParentFragmentManager().beginTransaction().detach(fragment).commitNow();
+        fragment.getParentFragmentManager().beginTransaction().attach(fragment).commitNow();
+        assertEquals(decorations, bookmarksList.getItemDecorationCount());
     }
 }
