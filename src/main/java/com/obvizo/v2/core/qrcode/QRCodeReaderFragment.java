@@ -288,7 +288,7 @@ public class QRCodeReaderFragment extends SimpleNavbarFragment implements QRCode
             @Override
             public void run() {
                 try {
-                    if (mydecoderview != null) {
+                    if (mydecoderview != null && isResumed()) {
                         mydecoderview.startCamera();
                     }
                 } catch (Exception e) {
