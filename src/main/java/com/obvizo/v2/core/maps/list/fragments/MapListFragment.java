@@ -350,6 +350,7 @@ public class MapListFragment extends SupportMapFragment implements GoogleMap.Inf
                 if (placemark == null)
                     continue;
 
+                try {
                 //GET THE BASICS
                 String styleUrl = placemark.getStyleUrl();
                 String markerSymbol = "";
@@ -452,7 +453,6 @@ public class MapListFragment extends SupportMapFragment implements GoogleMap.Inf
 
                 }
 
-                try {
 
 
                     //DRAW
