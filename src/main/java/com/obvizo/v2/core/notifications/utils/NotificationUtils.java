@@ -131,7 +131,18 @@ public class NotificationUtils {
         Intent intent = new Intent(c, ChatDetailActivity.class);
         intent.putExtra("sectionId", Settings.getChatSectionId());
 
-        final GBUserChat userChat = getUserFromCache(explicit_sender_id);
+        int notificationId = (int)(Math.random() * 100);
+        if (NumberUtils.isNumber(explicit_sender_id))
+            notificationId = Integer.parseInt(explicit_sender_id);
+        final int shownNotificationId = notificationId;
+        final GBUserChat userChat = getUserFromCache(explicit_sender_id, new Runnable() {
+            @Override
+            public void run() {
+                // the sender's info came after the notification: a notification with it replaces it
+                ((NotificationManager) c.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(shownNotificationId);
+                generateChatNotification(c, msg, msg_id, explicit_sender_id, sender_id, sound);
+            }
+        });
         String title = c.getString(R.string.app_name);
         if(userChat != null){
             intent.putExtra("userId", userChat.getUserId());
@@ -160,9 +171,6 @@ public class NotificationUtils {
         builder.setColor(notification_background_icon);
         builder.setCategory(NotificationCompat.CATEGORY_MESSAGE);
         builder.setPriority(Notification.PRIORITY_HIGH);
-        int notificationId = (int)(Math.random() * 100);
-        if (NumberUtils.isNumber(explicit_sender_id))
-            notificationId = Integer.parseInt(explicit_sender_id);
         if(Utils.hasNougat_API24()) {
             Intent replyIntent = new Intent(c, ReplyNotificationBroadcastReceiver.class);
             replyIntent.setAction("reply_action");
@@ -214,15 +222,15 @@ public class NotificationUtils {
 
 
 
-    private static GBUserChat getUserFromCache(String sender_id){
+    private static GBUserChat getUserFromCache(String sender_id, Runnable onUserDownloaded){
         if(GBChatApiManager.instance().getChatListUsersCache().isEmpty() || !GBChatApiManager.instance().getChatListUsersCache().containsKey(sender_id))
-            getUserNotification(sender_id);
+            getUserNotification(sender_id, onUserDownloaded);
         final Map<String, GBUserChat> usersCache = GBChatApiManager.instance().getChatListUsersCache();
 
         return (usersCache == null || !usersCache.containsKey(sender_id)) ? null : usersCache.get(sender_id);
     }
 
-    private static int getUserNotification(String sender_id){
+    private static int getUserNotification(final String sender_id, final Runnable onUserDownloaded){
         return GBChatApiManager.instance().getInfoChatUsersListAsync(sender_id, new GBChatApiManager.GBChatListApiListener() {
             @Override
             public void onRequestSuccess(List<GBChatConversation> convList) {
@@ -231,7 +239,8 @@ public class NotificationUtils {
 
             @Override
             public void onUserListDownload(Map<String, GBUserChat> userList) {
-
+                if (userList.containsKey(sender_id))
+                    onUserDownloaded.run();
             }
 
             @Override

@@ -19,6 +19,8 @@ import com.obvizo.v2.core.chat.detail.activities.ChatDetailActivity;
 import com.obvizo.v2.core.common.activities.SplashscreenActivity;
 import com.obvizo.v2.core.geofence.GBGeofenceManager;
 import com.obvizo.v2.core.notifications.activities.NotificationActivity;
+import com.obvizo.v2.core.users.UsersTest;
+import com.obvizo.v2.core.users.data.GBAppUser;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -109,6 +111,21 @@ public class NotificationUtilsTest {
         assertEquals(ChatDetailActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("42", chat.getStringExtra("exp"));
         assertEquals("On my way", chat.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void chatNotificationFromASenderNotYetKnownShowsTheSenderOnceFetched() throws Exception {
+        UsersTest.logIn("9", "bilal@migrantes.example", "bilal1234");
+        for (long deadline = System.currentTimeMillis() + 10000; !GBAppUser.instance().isValidClassicUser() && System.currentTimeMillis() < deadline; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        push("type", "chat", "message", "See you on Monday", "exp", "u3", "msg_id", "m2");
+        for (long deadline = System.currentTimeMillis() + 10000; !"Chiara".equals(String.valueOf(lastNotification().extras.getCharSequence(Notification.EXTRA_TITLE))) && System.currentTimeMillis() < deadline; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("Chiara", String.valueOf(lastNotification().extras.getCharSequence(Notification.EXTRA_TITLE)));
+        assertEquals("u3", shadowOf(lastNotification().contentIntent).getSavedIntent().getStringExtra("userId"));
+        assertEquals("one notification for the message", 1, shadowOf((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().size());
     }
 
     @Test
