@@ -1,6 +1,7 @@
 package com.obvizo.v2.ads.core;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -17,6 +18,7 @@ import com.obvizo.v2.ads.core.articles.list.indicators.ArticleListClassicAdIndic
 import com.obvizo.v2.ads.core.articles.list.views.ArticleListClassicAdCell;
 import com.obvizo.v2.core.articles.list.fragments.ArticleListFragment;
 import com.obvizo.v2.core.common.activities.SplashscreenActivity;
+import com.obvizo.v2.core.common.fragments.DefaultDialogFragment;
 import com.obvizo.v2.core.common.routes.FragmentFactory;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ObjectNode;
@@ -29,6 +31,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.time.Duration;
@@ -115,6 +119,33 @@ public class AdsTest {
 
         Activity root = Robolectric.buildActivity(Class.forName(started.get(0).getComponent().getClassName()).asSubclass(Activity.class), started.get(0)).setup().get();
         waitFor("the root under it shows its first section (with its banner)", () -> findBanner(root.getWindow().getDecorView()) != null);
+    }
+
+    @Test
+    public void ratingPopupStillAnswersItsButtonsAfterTheScreenIsRecreated() throws Exception {
+        // the sample app asks for no rating: this copy of the settings asks at each closing of an ad
+        ObjectNode settings = (ObjectNode) new ObjectMapper().readTree(new File("stubs/server/data/settings.json"));
+        ((ObjectNode) settings.path("gbsettings")).putObject("ratingpopup").put("enabled", true).put("launchingrate", 0).put("popupratetitle", "Rate us");
+        DataManager dataManager = (DataManager) DataManager.instance();
+        dataManager.saveSettings(settings);
+        dataManager.setSettingsTimestamp(System.currentTimeMillis());
+        Settings.invalidateSettings();
+        startApp();
+
+        ActivityController<AdInterstitialActivity> ad = Robolectric.buildActivity(AdInterstitialActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AdInterstitialActivity.class).putExtra("EXTRA_ADITEM_IDENTIFIER", "internal1")).setup();
+        ad.get().finish();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("the like dialog shows", ad.get().getSupportFragmentManager().findFragmentByTag("") instanceof DefaultDialogFragment);
+        ad.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull("no dialog is left whose buttons do nothing", ad.get().getSupportFragmentManager().findFragmentByTag(""));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        DefaultDialogFragment like = (DefaultDialogFragment) ad.get().getSupportFragmentManager().findFragmentByTag("");
+        ((AlertDialog) like.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Rate us", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
     }
 
     @Test
