@@ -7,11 +7,12 @@ import android.os.Bundle;
 import androidx.lifecycle.LifecycleObserver;
 
 import com.obvizo.v2.core.common.music.GBTransversalPlayerManager;
+import com.obvizo.v2.core.common.utils.ui.UiUtils;
 
 import java.lang.ref.WeakReference;
 
 /**
- * Follows the activities of the app (to know the one in the foreground)
+ * Follows the activities of the app (to know the one in the foreground, and their windows' system UI visibility)
  */
 public class GBApplicationLifecycleHandler implements Application.ActivityLifecycleCallbacks, LifecycleObserver {
 
@@ -27,6 +28,7 @@ public class GBApplicationLifecycleHandler implements Application.ActivityLifecy
 
     @Override
     public void onActivityStarted(Activity activity) {
+        UiUtils.followSystemUIVisibility(activity);
     }
 
     @Override

@@ -123,6 +123,20 @@ public class HomeListFragmentTest {
         }
         assertEquals("the first article in the list and in the classic, minimal and polaroid banners", 4,
                 Collections.frequency(texts, "New reception centre opens in Rome"));
+
+        // the status and navigation bars shown or hidden: the widgets build their items again
+        boolean[] rebuilt = new boolean[1];
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                rebuilt[0] = true;
+            }
+        });
+        list.getRootView().dispatchSystemUiVisibilityChanged(View.SYSTEM_UI_FLAG_FULLSCREEN);
+        for (long deadline = System.currentTimeMillis() + 10000; !rebuilt[0] && System.currentTimeMillis() < deadline; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("the widgets were built again", rebuilt[0]);
     }
 
     @Test

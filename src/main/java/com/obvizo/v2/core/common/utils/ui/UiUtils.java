@@ -101,6 +101,13 @@ public class UiUtils {
 	}
 
 	/**
+	 * Reports the system UI visibility changes of the activity's window to getSystemUIVisibility()
+	 */
+	public static void followSystemUIVisibility(Activity activity) {
+		activity.getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(sSystemUIVisibility::setValue);
+	}
+
+	/**
 	 * Settings images exist in 3x for screens of very high density
 	 */
 	public static boolean useImages3x() {
