@@ -2,10 +2,8 @@ package com.obvizo.v2.core.common.activities;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.ClipData;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -27,13 +25,13 @@ import com.obvizo.migrantes.R;
 import com.obvizo.v2.GBApplication;
 import com.obvizo.v2.core.common.navbar.views.CommonNavbarButton;
 import com.obvizo.v2.core.common.routes.NavigationAndDetailsFactory;
+import com.obvizo.v2.core.common.utils.CustomWebChromeClient;
 import com.obvizo.v2.core.common.utils.CustomWebViewClient;
 import com.obvizo.v2.core.common.utils.GBLog;
 import com.obvizo.v2.core.common.utils.HTML5VideoInterface;
 import com.obvizo.v2.core.common.utils.IntentUtils;
 import com.obvizo.v2.core.common.utils.Utils;
 import com.obvizo.v2.core.common.utils.ui.NavigationAnimationUtils;
-import com.obvizo.v2.core.data.languages.Languages;
 import com.obvizo.v2.core.data.sharing.FacebookManager;
 import com.obvizo.v2.core.data.stats.StatsManager;
 import com.obvizo.v2.data.Settings;
@@ -120,26 +118,10 @@ public class CustomBrowserActivity extends GBNavbarActivity
 		mWebview.setWebChromeClient(new WebChromeClient(){
 			
 	        @Override
-	        public void onGeolocationPermissionsShowPrompt(final String origin,
-	                final GeolocationPermissions.Callback callback)
+	        public void onGeolocationPermissionsShowPrompt(String origin,
+	                GeolocationPermissions.Callback callback)
 	        {
-	            new AlertDialog.Builder(CustomBrowserActivity.this)
-	                    .setTitle(Languages.getLocation())
-	                    .setMessage(origin)
-	                    .setPositiveButton(Languages.getYes(), new DialogInterface.OnClickListener() {
-	                        @Override
-	                        public void onClick(DialogInterface dialog, int which) {
-	                            callback.invoke(origin, true, false);
-	                        }
-	                    })
-	                    .setNegativeButton(Languages.getNo(), new DialogInterface.OnClickListener() {
-	                        @Override
-	                        public void onClick(DialogInterface dialog, int which) {
-	                            callback.invoke(origin, false, false);
-	                        }
-	                    })
-	                    .setCancelable(false)
-	                    .show();
+	            CustomWebChromeClient.askForLocation(CustomBrowserActivity.this, origin, callback);
 	        }
 	        
 	        // for Lollipop, all in one
